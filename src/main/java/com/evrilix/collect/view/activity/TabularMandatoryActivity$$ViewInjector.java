@@ -1,0 +1,39 @@
+package com.evrilix.collect.view.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.evrilix.collect.R;
+
+public class TabularMandatoryActivity$$ViewInjector
+{
+    public TabularMandatoryActivity$$ViewInjector()
+    {
+    }
+
+    public static void inject(ButterKnife.Finder finder, final TabularMandatoryActivity target, Object source)
+    {
+        View view;
+        view = finder.findRequiredView(source, R.id.et_frag_survey_search, "field 'search'");
+        target.search = (EditText)view;
+        view = finder.findRequiredView(source, R.id.gridView, "field 'grid'");
+        target.grid = (ListView)view;
+        view = finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.title = (TextView)view;
+        view = finder.findRequiredView(source, R.id.close, "field 'close'");
+        target.close = (ImageView)view;
+    }
+
+    public static void reset(TabularMandatoryActivity target)
+    {
+        target.search = null;
+        target.grid = null;
+        target.title = null;
+        target.close = null;
+    }
+}
