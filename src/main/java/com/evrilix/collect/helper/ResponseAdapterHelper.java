@@ -103,7 +103,7 @@ public class ResponseAdapterHelper {
         if(item.getTimeTaken() != null) {
             try
             {
-                if (!item.getTimeStamp().isEmpty()) {
+                if (!item.getTimeTaken().isEmpty()) {
                     String time_taken = context.getString(R.string.time_taken) + getDurationString(Double.parseDouble(item.getTimeTaken()));
                     answerHolder.timeTaken.setText(time_taken);
                     answerHolder.timeTaken.setVisibility(View.VISIBLE);

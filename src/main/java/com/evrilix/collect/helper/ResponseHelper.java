@@ -38,16 +38,16 @@ import java.util.Iterator;
  */
 public class ResponseHelper {
 
-    public static HashMap<Object, Object> answerMap = new HashMap<>();
-    public static HashMap<Object, Object> answerMinorMap = new HashMap<>();
-    public static HashMap<Object, Object> timeMinorStamp = new HashMap<>();
-    public static HashMap<Object, Object> timeStamp = new HashMap<>();
-    public static HashMap<Object, Object> answerBy = new HashMap<>();
+    public static HashMap<String, String> answerMap = new HashMap<>();
+    public static HashMap<String, String> answerMinorMap = new HashMap<>();
+    public static HashMap<String, String> timeMinorStamp = new HashMap<>();
+    public static HashMap<String, String> timeStamp = new HashMap<>();
+    public static HashMap<String, String> answerBy = new HashMap<>();
     public static String answerId = "";
     public static HashMap<String, MapLocation> mapLocations = new HashMap<>();
-    public static HashMap<Object, Object> filterValues = new HashMap<>();
+    public static HashMap<String, String> filterValues = new HashMap<>();
     public static String pos = "";
-    public static HashMap<Object, Object> minorSurvey = new HashMap<>();
+    public static HashMap<String, String> minorSurvey = new HashMap<>();
     public static Response response = new Response();
     private static String TAG = ResponseHelper.class.getSimpleName();
     public static ArrayList<TabularAnswer> mAPair = new ArrayList<>();
@@ -110,7 +110,7 @@ public class ResponseHelper {
      *                    id
      */
     public static void setMinorSurvey(HashMap<Object, Object> minorSurvey) {
-        ResponseHelper.minorSurvey = minorSurvey;
+        ResponseHelper.minorSurvey = (HashMap) minorSurvey;
     }
 
 
@@ -357,7 +357,7 @@ public class ResponseHelper {
      * @param answerMinorMap --map for storing answers of minor surveys.
      */
     public static void setAnswerMinorMap(HashMap<Object, Object> answerMinorMap) {
-        ResponseHelper.answerMinorMap = answerMinorMap;
+        ResponseHelper.answerMinorMap = (HashMap) answerMinorMap;
     }
 
     /**

@@ -239,7 +239,7 @@ public class SaveResponseFile {
         response.setDeviceId(Utils.getSharedPreferences(context, "deviceId"));
         response.setUserId(kinveyClient.user().getId());
         response.setMonitorBaseId(QuestionListActivity.monitorBaseId);
-        response.setMonitorHashMap(QuestionListActivity.monitorValue);
+        response.setMonitorHashMap((HashMap) QuestionListActivity.monitorValue);
         response.setMapLocation(new ArrayList<>(ResponseHelper.mapLocations.values()));
         if (location != null) {
             response.setGeoCoord(location);

@@ -21,9 +21,9 @@ import retrofit.Retrofit;
 
 public class RestClient {
 
-    private final String ROOT = "https://baas.kinvey.com";
-    private final String monitorUrl = "http://monitor.example";
-    private String url = "https://answers.example";
+    private final String ROOT = System.getProperty("collect.kinvey.url", "https://baas.kinvey.com");
+    private final String monitorUrl = System.getProperty("collect.monitor.url", "http://monitor.example");
+    private String url = System.getProperty("collect.answers.url", "https://answers.example");
     private RestApi REST_CLIENT;
 
     public RestClient(String value) {

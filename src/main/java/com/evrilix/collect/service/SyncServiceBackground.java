@@ -105,6 +105,8 @@ public class SyncServiceBackground extends IntentService {
         } else {
           uploadResponse(offlineResponses, pos + 1);
         }
+      } else {
+        uploadResponse(offlineResponses, pos + 1);
       }
     } else {
       stopSelf();

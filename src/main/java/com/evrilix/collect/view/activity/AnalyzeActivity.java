@@ -227,7 +227,7 @@ public class AnalyzeActivity extends Activity {
             responseCountBySurvey.clear();
             responseCount = new JSONObject(result);
             JSONArray responseCountArray = responseCount.getJSONArray("responseCount");
-            for (int i = 1; i < responseCountArray.length() - 1; ++i) {
+            for (int i = 0; i < responseCountArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseCountArray.get(i).toString());
                 if (surveyNames.get(obj.getString("_id")) != null && obj.getString("value") != null) {
                     surveyNameList2.add(surveyNames.get(obj.getString("_id")));
@@ -365,7 +365,7 @@ public class AnalyzeActivity extends Activity {
             avgTimeTaken.clear();
             averageTime = new JSONObject(result);
             JSONArray averageTimeArray = averageTime.getJSONArray("averageTime");
-            for (int i = 1; i < averageTimeArray.length(); ++i) {
+            for (int i = 0; i < averageTimeArray.length(); ++i) {
                 JSONObject obj = new JSONObject(averageTimeArray.get(i).toString());
                 if (surveyNames.get(obj.getString("_id")) != null && obj.getString("value") != null) {
                     surveyNameList.add(surveyNames.get(obj.getString("_id")));

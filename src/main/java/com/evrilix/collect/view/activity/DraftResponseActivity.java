@@ -71,12 +71,12 @@ public class DraftResponseActivity extends Activity {
     private void init() {
         ButterKnife.inject(activity);
         positionMap.clear();
+        kinveyClient = BootstrapApplication.getInstance().getKinveyService();
         try {
             new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
 
         }
-        kinveyClient = BootstrapApplication.getInstance().getKinveyService();
     }
 
     private void setPausedSurveysTime() {

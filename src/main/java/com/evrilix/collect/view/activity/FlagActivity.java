@@ -115,6 +115,7 @@ public class FlagActivity extends Activity {
                     fetchResponses();
                 } else {
                     Utils.showCenteredToast(activity, getString(R.string.internet_error));
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

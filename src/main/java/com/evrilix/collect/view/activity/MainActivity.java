@@ -199,6 +199,7 @@ public class MainActivity extends FragmentActivity {
 
         Query query = new Query();
         query.equals("iA", true);
+        apkFileController.getApkWithQuery(query, kinveyListCallback());
     }
 
     private KinveyListCallback<ApkFiles> kinveyListCallback() {
@@ -242,7 +243,7 @@ public class MainActivity extends FragmentActivity {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
-                                        });
+                                        }).show();
                             } catch (Exception ex) {
                                 Utils.logDebugMessage("main activity error update",ex.toString());
                             }

@@ -428,7 +428,7 @@ public class MonitorFilterActivity extends Activity {
                 BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
 
             } else {
-                BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
+                BootstrapApplication.getInstance().storeDataSubDirectory("alltimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
 
             }
         }

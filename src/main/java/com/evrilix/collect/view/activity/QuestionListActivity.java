@@ -65,6 +65,7 @@ import com.evrilix.collect.object.EventDialog;
 import com.evrilix.collect.object.FlaggedNote;
 import com.evrilix.collect.object.FlowDetails;
 import com.evrilix.collect.object.Logs;
+import com.evrilix.collect.object.OptionCode;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.ResponseValidation;
 import com.evrilix.collect.object.SMS;
@@ -117,15 +118,15 @@ import static io.nlopez.smartlocation.location.config.LocationParams.NAVIGATION;
 
 public class QuestionListActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
-    public static HashMap<Object, Object> monitorValue = new HashMap<>();
-    public static HashMap<Object, Object> monitor = new HashMap<>();
-    public static HashMap<Object, Object> imageMap = new HashMap<>();
-    public static HashMap<Object, Object> imageMinorMap = new HashMap<>();
-    public static HashMap<Object, Object> imageMinorName = new HashMap<>();
-    public static HashMap<Object, Object> imageName = new HashMap<>();
-    public static HashMap<Object, Object> optionIds = new HashMap<>();
-    public static HashMap<Object, Object> optionMinorIds = new HashMap<>();
-    public static HashMap<Object, Object> optionCode = new HashMap<>();
+    public static HashMap<String, String> monitorValue = new HashMap<>();
+    public static HashMap<String, String> monitor = new HashMap<>();
+    public static HashMap<String, String> imageMap = new HashMap<>();
+    public static HashMap<String, String> imageMinorMap = new HashMap<>();
+    public static HashMap<String, String> imageMinorName = new HashMap<>();
+    public static HashMap<String, String> imageName = new HashMap<>();
+    public static HashMap<String, ArrayList<String>> optionIds = new HashMap<>();
+    public static HashMap<String, ArrayList<String>> optionMinorIds = new HashMap<>();
+    public static HashMap<String, ArrayList<OptionCode>> optionCode = new HashMap<>();
     public static ArrayList<String> ids = new ArrayList<>();
     public static HashMap<Object, Object> mediaRecordingFlag = new HashMap<>();
     public static ArrayList<Question> questions;
@@ -481,7 +482,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             monValue = ResponseHelper.getAnswer().getMonitorValue();
         }
         if (ResponseHelper.getAnswer().getMonitorHashMap() != null) {
-            monitorValue = ResponseHelper.getAnswer().getMonitorHashMap();
+            monitorValue = (HashMap) ResponseHelper.getAnswer().getMonitorHashMap();
         } else {
             monitorValue.clear();
         }
@@ -889,7 +890,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                 draftSurvey.setAnswers((HashMap) ResponseHelper.answerMap.clone());
 
                 draftSurvey.setResponseId(((QuestionListActivity) activity).responseId);
-                draftSurvey.setOptionIds(optionIds);
+                draftSurvey.setOptionIds((HashMap) optionIds);
                 draftSurvey.setPrimaryId(primaryId);
                 draftSurvey.setParentResponseId(parentResponseId);
                 draftSurvey.setSurveyRevArrayId(surveyRevArrayId);
@@ -909,11 +910,11 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     Utils.logErrorMessage(TAG, "error draft survey package: " + e);
                 }
 
-                draftSurvey.setOptionCode(optionCode);
+                draftSurvey.setOptionCode((HashMap) optionCode);
                 draftSurvey.setUserId(BootstrapApplication.getInstance().getKinveyService().user().getId());
                 draftSurvey.setSurveyId(surveyId);
                 draftSurvey.setOrgId(Utils.getSharedPreferences(activity, "orgId"));
-                draftSurvey.setOptionMinorIds(optionMinorIds);
+                draftSurvey.setOptionMinorIds((HashMap) optionMinorIds);
                 draftSurvey.setTime((HashMap) ResponseHelper.timeStamp.clone());
                 draftSurvey.setMinorAnswer((HashMap) ResponseHelper.answerMinorMap.clone());
                 draftSurvey.setMinorTime((HashMap) ResponseHelper.timeMinorStamp.clone());
@@ -1049,13 +1050,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         }
 
         if (draftSurvey.getOptionIds() != null && !draftSurvey.getOptionIds().isEmpty()) {
-            optionIds = draftSurvey.getOptionIds();
+            optionIds = (HashMap) draftSurvey.getOptionIds();
         } else if (optionIds != null) {
             optionIds.clear();
         }
 
         if (draftSurvey.getOptionMinorIds() != null && !draftSurvey.getOptionMinorIds().isEmpty()) {
-            optionMinorIds = draftSurvey.getOptionMinorIds();
+            optionMinorIds = (HashMap) draftSurvey.getOptionMinorIds();
         } else if (optionMinorIds != null) {
             optionMinorIds.clear();
         }
@@ -2792,7 +2793,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             String eventType = availableFlows.get(position).getDialogInfo().getEventType();
             final ArrayList<EventDialog> eventDialogs = availableFlows.get(position).getDialogInfo().getEventDialog();
             if (eventType != null) {
-                if (eventType.equalsIgnoreCase("boolean_event") && eventDialogs.size() > 0) {
+                if (eventType.equalsIgnoreCase("boolean_event") && eventDialogs.size() > 1) {
 
                     new AlertDialog.Builder(activity)
                             .setTitle(title)

@@ -116,7 +116,7 @@ public class ResponseDateAnalyticsActivity extends Activity {
     public ArrayList<LineDataSet> getDataSetResponseAndDate() {
         ArrayList<LineDataSet> dataSets = new ArrayList<>();
         ArrayList<Entry> valueSet = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < Math.min(10, AnalyzeActivity.dateResponse.size()); i++) {
             valueSet.add(new Entry(AnalyzeActivity.dateResponse.get(i), i));
 
         }

@@ -126,7 +126,7 @@ public class ResponseTimeAnalyticsActivity extends Activity {
             counter=AnalyzeActivity.avgTimeTaken.size();
         for(int i=0;i<counter;i++)
         {
-            valueSet.add(new BarEntry(AnalyzeActivity.avgTimeTaken.get(i),i));
+            valueSet.add(new BarEntry(AnalyzeActivity.avgTimeTaken.get(i).floatValue(),i));
         }
         BarDataSet barDataSet = new BarDataSet(valueSet, "Avg. Response time (in seconds)");
         barDataSet.setValueFormatter(new ValueFormatterAnalyze());

@@ -81,6 +81,7 @@ public class MonitorFilterAdapter extends BaseAdapter {
         Question question = questions.get(position);
         String type = question.getType();
         setTitle(holder, position);
+        holder.input.setTag(question.getObjectId());
         Utils.logDebugMessage(TAG, "question title: " + question.getTitle());
         Utils.logDebugMessage(TAG, "question type: " + question.getType());
         setView(type, holder, position);
@@ -248,6 +249,7 @@ public class MonitorFilterAdapter extends BaseAdapter {
                 holder.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                        ResponseHelper.filterValues.put((String) textView.getTag(), textView.getText().toString());
                         return false;
                     }
                 });

@@ -264,8 +264,6 @@ public class ProfileFrag extends Fragment {
 
 			count();
 
-			speed.performClick();
-
 			speed.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

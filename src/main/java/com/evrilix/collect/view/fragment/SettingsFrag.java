@@ -214,6 +214,7 @@ public class SettingsFrag extends Fragment {
 
     private void onGetTutorial(Tutorials[] tutorials){
         if (tutorials!=null && tutorials.length>0) {
+            tutorialsArrayList.clear();
             for(int i=0;i<tutorials.length;i++){
                 tutorialsArrayList.add(tutorials[i]);
             }
@@ -368,6 +369,7 @@ public class SettingsFrag extends Fragment {
             answerArrayFAQObject=gson.fromJson(jString,type);
             faqObject=new ArrayList<FAQObject>();
             overviewObject=new ArrayList<OverviewObject>();
+            faqQuestionText.clear(); faqAnswerText.clear(); faqImageURL.clear(); overviewImageURL.clear();
             if(answerArrayFAQObject!=null) {
                 faqObject.addAll(answerArrayFAQObject.getAnswerArray());
                 overviewObject.addAll(answerArrayFAQObject.getOverviewArray());

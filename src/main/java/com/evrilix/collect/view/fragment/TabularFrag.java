@@ -290,7 +290,7 @@ public class TabularFrag extends Fragment{
 
                 String answer = String.valueOf(items.size());
                 ResponseHelper.minorSurvey.put(id,answer);
-                ((QuestionListActivity) activity).endTabular(position,"minor Survey", String.valueOf(timeTaken));
+                ((QuestionListActivity) activity).endTabular(position,"minor Survey", TimeUtils.currentDateString());
             }else {
                 Intent intent = new Intent(getActivity(), TabularMandatoryActivity.class);
                 intent.putExtra("id",id);

@@ -1,0 +1,4 @@
+package com.evrilix.collect.object;
+
+public class DraftUpload {
+}

@@ -1,0 +1,142 @@
+package com.evrilix.collect.view.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.evrilix.collect.R;
+import com.evrilix.collect.configuration.BootstrapApplication;
+import com.evrilix.collect.util.Utils;
+import com.evrilix.collect.view.adapter.NavigationDrawerAdapter;
+import com.evrilix.collect.view.fragment.SettingsFrag;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * FAQ screen: the drawer lists the FAQ questions that SettingsFrag read from the downloaded faq file
+ * (SettingsFrag.faqQuestionText/faqAnswerText/faqImageURL, duplicates dropped); the page shows the
+ * chosen question, its answer and its picture (a URL, or a file name in the "faq" or "Pictures" folder).
+ * No extras, no result.
+ */
+public class NavigationDrawerFAQ extends Activity {
+
+    private String TAG = NavigationDrawerFAQ.class.getSimpleName();
+    private DrawerLayout drawerLayout;
+    private ListView drawerList;
+    private TextView question;
+    private TextView answer;
+    private ImageView image;
+
+    private ArrayList<String> questions = new ArrayList<>();
+    private ArrayList<String> answers = new ArrayList<>();
+    private ArrayList<String> images = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(createLayout());
+        readFaq();
+        drawerList.setAdapter(new NavigationDrawerAdapter(this, R.layout.drawer_list_item, questions));
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                showFaq(position);
+                drawerLayout.closeDrawer(drawerList);
+            }
+        });
+        if (questions.isEmpty()) {
+            question.setText("No FAQ available");
+        } else {
+            showFaq(0);
+            drawerLayout.openDrawer(drawerList);
+        }
+    }
+
+    private View createLayout() {
+        drawerLayout = new DrawerLayout(this);
+
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.setBackgroundColor(Color.WHITE);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setPadding(24, 24, 24, 24);
+        question = new TextView(this);
+        question.setId(R.id.title);
+        question.setTextSize(18);
+        question.setTextColor(Color.BLACK);
+        question.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(drawerList);
+            }
+        });
+        answer = new TextView(this);
+        answer.setPadding(0, 24, 0, 24);
+        image = new ImageView(this);
+        image.setAdjustViewBounds(true);
+        content.addView(question);
+        content.addView(answer);
+        content.addView(image);
+        scrollView.addView(content);
+        drawerLayout.addView(scrollView, new DrawerLayout.LayoutParams(
+                DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT));
+
+        drawerList = new ListView(this);
+        drawerList.setBackgroundColor(Color.WHITE);
+        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
+                (int) (280 * getResources().getDisplayMetrics().density), DrawerLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.START;
+        drawerLayout.addView(drawerList, params);
+        return drawerLayout;
+    }
+
+    /**
+     * Copies the FAQ lists of SettingsFrag, keeping the first entry of each question.
+     */
+    private void readFaq() {
+        for (int i = 0; i < SettingsFrag.faqQuestionText.size(); i++) {
+            String text = SettingsFrag.faqQuestionText.get(i);
+            if (!questions.contains(text)) {
+                questions.add(text);
+                answers.add(i < SettingsFrag.faqAnswerText.size() ? SettingsFrag.faqAnswerText.get(i) : "");
+                images.add(i < SettingsFrag.faqImageURL.size() ? SettingsFrag.faqImageURL.get(i) : "");
+            }
+        }
+    }
+
+    private void showFaq(int position) {
+        question.setText(questions.get(position));
+        answer.setText(answers.get(position));
+        String picture = images.get(position);
+        image.setVisibility(View.GONE);
+        if (picture == null || picture.isEmpty()) {
+            return;
+        }
+        if (picture.startsWith("http")) {
+            image.setVisibility(View.VISIBLE);
+            Picasso.with(this).load(picture).error(R.drawable.ic_action_error).into(image);
+            return;
+        }
+        File file = BootstrapApplication.getInstance().getFile(picture, "faq");
+        if (file == null) {
+            file = BootstrapApplication.getInstance().getFile(picture, "Pictures");
+        }
+        if (file != null) {
+            image.setVisibility(View.VISIBLE);
+            Picasso.with(this).load(file).error(R.drawable.ic_action_error).into(image);
+        } else {
+            Utils.logDebugMessage(TAG, "no faq picture: " + picture);
+        }
+    }
+}
