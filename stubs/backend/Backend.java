@@ -747,7 +747,9 @@ public class Backend {
             for (JsonElement q : questions) {
                 JsonObject ap = q.getAsJsonObject().getAsJsonObject("ap");
                 if (ap != null && ap.has("iMI") && ap.get("iMI").getAsBoolean()) {
-                    values.add(answerOf(r, questions, text(q.getAsJsonObject(), "_id"), false));
+                    // "title: answer", the lines the app shows and splits at ':' (MonitorListAdapter.getValues)
+                    String answer = answerOf(r, questions, text(q.getAsJsonObject(), "_id"), false);
+                    values.add(answer.isEmpty() ? "" : text(q.getAsJsonObject(), "ti") + ": " + answer);
                 }
             }
             JsonObject monitor = new JsonObject();
