@@ -48,7 +48,7 @@ public class MonitorController {
 
                 } else {
 
-                    callback.getResponse(new MonitorResponseData());
+                    callback.getResponse(null);
                 }
 
             }
@@ -57,7 +57,7 @@ public class MonitorController {
             public void onFailure(Throwable t) {
 
                 Utils.logErrorMessage(TAG, "on failure error: " + t.toString());
-                callback.getResponse(new MonitorResponseData());
+                callback.getResponse(null);
             }
         });
     }
@@ -96,7 +96,7 @@ public class MonitorController {
                     callback.getResponse(response.body());
 
                 }else {
-                    callback.getResponse(new MonitorValueResponseData());
+                    callback.getResponse(null);
 
                 }
             }
@@ -105,7 +105,7 @@ public class MonitorController {
             public void onFailure(Throwable t) {
 
                 Utils.logErrorMessage(TAG, "on failure error: " + t.toString());
-                callback.getResponse(new MonitorValueResponseData());
+                callback.getResponse(null);
             }
         });
     }
@@ -131,7 +131,7 @@ public class MonitorController {
 
                 } else {
 
-                    callback.getResponse(new MonitorValueResponseData());
+                    callback.getResponse(null);
                 }
 
             }
@@ -140,7 +140,7 @@ public class MonitorController {
             public void onFailure(Throwable t) {
 
                 Utils.logErrorMessage(TAG, "on failure error: " + t.toString());
-                callback.getResponse(new MonitorValueResponseData());
+                callback.getResponse(null);
             }
         });
     }

@@ -171,7 +171,9 @@ public class MonitorFilterActivity extends Activity {
             public void getResponse(MonitorResponseData result) {
 
                 String data = gson.toJson(result);
-                BootstrapApplication.getInstance().storeDataSubDirectory("count" + id, data, "Monitor");
+                if (result != null) {
+                    BootstrapApplication.getInstance().storeDataSubDirectory("count" + id, data, "Monitor");
+                }
 
                 // read file
                 String monitoringData = BootstrapApplication.getInstance().readFileSubDirectory("count" + id, "Monitor");

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
+import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.helper.SurveyHelper;
 import com.google.gson.JsonParser;
@@ -35,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,6 +112,26 @@ public class MonitorSurveyActivityTest extends AppTestCase {
         answer(filter, survey);
         assertTrue(survey.isFinishing());
         assertNull(shadowOf(survey).getResultIntent());
+    }
+
+    @Test
+    public void whenTheMonitorServiceFailsAnErrorShowsAndTheCachedCountsStay() throws Exception {
+        postResponses();
+        MonitorSurveyActivity online = openMonitorQuestion();
+        counts(follow(online));
+        String cached = BootstrapApplication.getInstance().readFileSubDirectory("countsv-household", "Monitor");
+        assertTrue(cached, cached.contains("\"this\":\"1\""));
+
+        int port = backend.getPort();
+        backend.stop();
+        try {
+            MonitorSurveyActivity survey = Robolectric.buildActivity(MonitorSurveyActivity.class, online.getIntent()).setup().get();
+            final MonitorFilterActivity filter = follow(survey);
+            waitFor(() -> filter.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(cached, BootstrapApplication.getInstance().readFileSubDirectory("countsv-household", "Monitor"));
+        } finally {
+            backend = Backend.start(port);
+        }
     }
 
     /** Logs in and opens the monitor question of the follow-up survey as its row does. */
