@@ -165,7 +165,7 @@ public class ProfileFrag extends Fragment {
 
 	private DeviceBandwidthSampler mDeviceBandwidthSampler;
 
-	private String mURL = "http://connectionclass.parseapp.com/m100_hubble_4060.jpg";
+	private String mURL = System.getProperty("collect.speed.url", "http://connectionclass.parseapp.com/m100_hubble_4060.jpg");
 	private ConnectionQuality mConnectionClass = ConnectionQuality.UNKNOWN;
 
 	/*
@@ -295,6 +295,8 @@ public class ProfileFrag extends Fragment {
 
 				}
 			});
+
+			speed.performClick();
 
 		}
 	}

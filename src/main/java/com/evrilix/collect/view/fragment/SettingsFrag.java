@@ -347,6 +347,7 @@ public class SettingsFrag extends Fragment {
             arrayDownloadMetaDataObject=gson.fromJson(jsonString,type);
             metaDataObject.addAll(arrayDownloadMetaDataObject.getMetaData());
             Log.d("TAG","Meta Data Object is downloaded "+metaDataObject);
+            fileName.clear(); downloadLink.clear(); downloadStatus.clear(); counter=0;
             for(int i=0;i<metaDataObject.size();i++){
                 fileName.add(metaDataObject.get(i).getName());
                 downloadLink.add(metaDataObject.get(i).getUrl());

@@ -1,0 +1,116 @@
+package com.evrilix.collect.view.fragment;
+
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.configuration.BootstrapApplication;
+import com.evrilix.collect.helper.Authenticator;
+import com.evrilix.collect.view.activity.AnalyzeActivity;
+import com.evrilix.collect.view.activity.MainActivity;
+import com.evrilix.collect.view.activity.NavigationDrawerFAQ;
+import com.evrilix.collect.view.activity.ReleaseNotesActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import static com.evrilix.collect.view.activity.MainActivityTest.asSeedUser;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsFragTest extends AppTestCase {
+
+    private static final String FIRST = "How do I send my responses?";
+    private static final String SECOND = "Can I change a response I sent?";
+
+    @After
+    public void resetLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void faqFilesAreDownloadedOncePerVersionAndEachQuestionListedOnce() throws Exception {
+        MainActivity main = logIn();
+        main.findViewById(R.id.image_settings).performClick();
+        waitFor(() -> BootstrapApplication.getInstance().getFile("overview.png", "faq") != null
+                && SettingsFrag.faqQuestionText.size() == 2);
+        idle(1000);
+        assertEquals(Arrays.asList(FIRST, SECOND), SettingsFrag.faqQuestionText);
+        main.findViewById(R.id.faq).performClick();
+        NavigationDrawerFAQ faq = follow(main);
+        ListView drawer = find(faq.getWindow().getDecorView(), ListView.class);
+        assertEquals(2, drawer.getAdapter().getCount());
+        assertEquals(FIRST, drawer.getAdapter().getItem(0));
+
+        // the backend's faq file changes, its version does not: the app keeps the file it has
+        String faqFile = "{\"AnswerArray\": [{\"question\": \"Where is the map?\", \"answer\": \"In the survey.\", "
+                + "\"imageURL\": \"\"}], \"Overview\": []}";
+        asSeedUser("PUT", "/blobdata/faq.txt", faqFile);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1500);
+        assertEquals(Arrays.asList(FIRST, SECOND), SettingsFrag.faqQuestionText);
+
+        // a new version is downloaded
+        asSeedUser("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-faq",
+                "{\"title\":\"faq.txt\",\"ver\":\"2\",\"link\":\"{base}/blobdata/faq.txt\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SettingsFrag.faqQuestionText.equals(Arrays.asList("Where is the map?")));
+    }
+
+    @Test
+    public void settingsOpenReleaseNotesAnalyticsAndChangeOrientationAndLanguage() throws Exception {
+        MainActivity main = logIn();
+        main.findViewById(R.id.image_settings).performClick();
+
+        main.findViewById(R.id.release).performClick();
+        ReleaseNotesActivity notes = follow(main);
+        assertEquals("v1.0", ((TextView) notes.findViewById(R.id.text_version)).getText().toString());
+        main.findViewById(R.id.analyze).performClick();
+        assertEquals(AnalyzeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.orientation).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        MainActivity landscape = follow(main);
+        assertTrue(main.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, landscape.getRequestedOrientation());
+
+        landscape.findViewById(R.id.image_settings).performClick();
+        final Resources resources = landscape.getResources();
+        landscape.findViewById(R.id.language).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> "hi".equals(resources.getConfiguration().locale.getLanguage()));
+    }
+
+    /** Runs the main looper for the given time: replies that should change nothing have come by then. */
+    private static void idle(final long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
