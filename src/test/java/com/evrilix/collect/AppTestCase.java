@@ -44,6 +44,7 @@ public abstract class AppTestCase {
         System.setProperty("collect.kinvey.url", url);
         System.setProperty("collect.answers.url", url);
         System.setProperty("collect.monitor.url", url);
+        System.setProperty("collect.speed.url", url + "/blobdata/profile.png");
     }
 
     @AfterClass

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +34,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileFragTest extends AppTestCase {
-
-    @BeforeClass
-    public static void sampleTheSpeedFromTheBackend() {
-        System.setProperty("collect.speed.url", "http://127.0.0.1:" + backend.getPort() + "/blobdata/profile.png");
-    }
 
     @After
     public void forgetTheSpeed() {
