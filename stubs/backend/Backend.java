@@ -591,7 +591,7 @@ public class Backend {
         String uI = firstOf(input, userId, "uI", "userId", "user_id");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject r : responses) {
-            if (text(r, "uI").equals(uI) && !(r.has("iA") && !r.get("iA").getAsBoolean())) {
+            if (text(r, "uI").equals(uI) && !(r.has("iA") && !r.get("iA").getAsBoolean()) && !edited(r)) {
                 mine.add(r);
             }
         }
@@ -687,6 +687,16 @@ public class Backend {
             default:
                 throw new Refusal(404, "EndpointNotFound " + name);
         }
+    }
+
+    /** Whether a later response was sent as the edit of this one (names it as parent, pI). */
+    private boolean edited(JsonObject r) {
+        for (JsonObject other : responses) {
+            if (text(other, "pI").equals(text(r, "_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Flagged responses not yet answered again (no later response names them as parent). */

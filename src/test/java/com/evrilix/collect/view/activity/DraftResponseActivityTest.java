@@ -169,14 +169,19 @@ public class DraftResponseActivityTest extends AppTestCase {
 
     /** Opens the drafts list from the profile tab. */
     static DraftResponseActivity openDrafts(MainActivity main) throws Exception {
+        final DraftResponseActivity drafts = openFromProfile(main, R.id.draft_responses);
+        waitFor(() -> drafts.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return drafts;
+    }
+
+    /** Taps a button of the profile tab (it answers once the tab has loaded) and returns the screen it opens. */
+    static <T extends Activity> T openFromProfile(final MainActivity main, int buttonId) throws Exception {
         main.findViewById(R.id.image_profile).performClick();
-        final View button = main.findViewById(R.id.draft_responses);
+        final View button = main.findViewById(buttonId);
         waitFor(() -> {
             button.performClick();
             return shadowOf(main).peekNextStartedActivity() != null;
         });
-        final DraftResponseActivity drafts = follow(main);
-        waitFor(() -> drafts.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return drafts;
+        return follow(main);
     }
 }
