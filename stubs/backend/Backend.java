@@ -699,11 +699,11 @@ public class Backend {
         return false;
     }
 
-    /** Flagged responses not yet answered again (no later response names them as parent). */
+    /** Responses a supervisor flagged (iF) not yet answered again (no later response names them as parent). */
     private List<JsonObject> flagged(List<JsonObject> mine) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject r : mine) {
-            if (text(r, "flagged").equalsIgnoreCase("true")) {
+            if (r.has("iF") && r.get("iF").getAsBoolean()) {
                 boolean redone = false;
                 for (JsonObject other : responses) {
                     redone |= text(other, "pI").equals(text(r, "_id"));
