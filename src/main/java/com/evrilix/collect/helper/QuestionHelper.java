@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -520,6 +521,8 @@ public class QuestionHelper {
             return;
         input.setHint(format);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(format.length())});
+        // a digits-only key listener would take out the separators that the mask puts in
+        input.setKeyListener(DigitsKeyListener.getInstance("0123456789" + format.replaceAll("[A-Za-z]", "")));
         input.addTextChangedListener(new TextWatcher() {
             private boolean editing;
 

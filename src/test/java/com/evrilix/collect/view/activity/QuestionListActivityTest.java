@@ -151,6 +151,9 @@ public class QuestionListActivityTest extends AppTestCase {
 
     /** Taps the question's row, answers its screen with fill and hands the result back. */
     public static void answer(QuestionListActivity list, String id, Consumer<QuestionActivity> fill) throws Exception {
+        while (shadowOf(list).getNextStartedActivityForResult() != null) {
+            // earlier starts of the app, not this question's
+        }
         row(list, id).findViewById(R.id.parent_layout).performClick();
         answerStarted(list, fill);
     }

@@ -1,0 +1,67 @@
+package com.evrilix.collect.view.activity;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.SeekBar;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.camera.CameraActivity;
+import com.evrilix.collect.helper.ResponseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.evrilix.collect.view.activity.QuestionListActivityTest.answer;
+import static com.evrilix.collect.view.activity.QuestionListActivityTest.openSurvey;
+import static com.evrilix.collect.view.activity.QuestionListActivityTest.row;
+import static com.evrilix.collect.view.activity.QuestionListActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class QuestionActivityTest extends AppTestCase {
+
+    @Test
+    public void eachTypeIsAnsweredAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        here.setLongitude(77.59);
+        here.setAccuracy(8);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        QuestionListActivity list = openSurvey("Facility Assessment");
+
+        row(list, "fa-consent").findViewById(R.id.yes).performClick();
+        waitFor(() -> "Yes".equals(ResponseHelper.getAnswer("fa-consent")));
+        answer(list, "fa-email", q -> type(q, "clinic@example.org"));
+        answer(list, "fa-date", q -> type(q, "10012025"));
+        answer(list, "fa-time", q -> type(q, "0930"));
+        answer(list, "fa-note", q -> type(q, "Clean and tidy"));
+        answer(list, "fa-rating", q -> {
+            ((SeekBar) q.findViewById(R.id.seekBar_que_scale_select)).setProgress(3);
+            q.findViewById(R.id.done).performClick();
+        });
+        answer(list, "fa-entrance", q -> {
+            assertEquals(12.97, q.getIntent().getDoubleExtra("lat", 0), 0.001);
+            ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult camera = shadowOf(q).getNextStartedActivityForResult();
+            CameraActivity picture = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+            shadowOf(q).receiveResult(camera.intent, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+            q.findViewById(R.id.done).performClick();
+        });
+
+        assertTrue(texts(row(list, "fa-email")).contains("clinic@example.org"));
+        assertTrue(texts(row(list, "fa-date")).contains("10/01/2025"));
+        assertTrue(texts(row(list, "fa-time")).contains("09:30"));
+        assertTrue(texts(row(list, "fa-note")).contains("Clean and tidy"));
+        assertTrue(texts(row(list, "fa-rating")).contains("4"));
+        assertTrue(texts(row(list, "fa-entrance")).contains("Image Saved -  Tap to change"));
+    }
+}
