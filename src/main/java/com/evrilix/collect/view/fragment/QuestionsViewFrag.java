@@ -104,7 +104,6 @@ public class QuestionsViewFrag extends Fragment {
         search.setCursorVisible(false);
 
         imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
-        activity.finish();
       }
     });
   }
