@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap: keeps its markers, camera, map type and listeners (nothing is drawn).
 // With "my location" on, the last known location of android.location.LocationManager is handed to the
-// OnMyLocationChangeListener on the main thread.
+// OnMyLocationChangeListener on the main thread. A click at a point of the map's view goes to the OnMapClickListener
+// with the position under it (a flat projection around the camera target, 256 << zoom pixels for 360 degrees).
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -57,6 +58,18 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraPosition = update.position;
+    }
+
+    void click(float x, float y, int width, int height) {
+        if (mapClickListener == null) {
+            return;
+        }
+        double pixelsPerDegree = 256 * Math.pow(2, cameraPosition.zoom) / 360.0;
+        double latitude = cameraPosition.target.latitude - (y - height / 2.0) / pixelsPerDegree;
+        double longitude = cameraPosition.target.longitude + (x - width / 2.0) / pixelsPerDegree;
+        latitude = Math.max(-85, Math.min(85, latitude));
+        longitude = ((longitude + 540) % 360) - 180;
+        mapClickListener.onMapClick(new LatLng(latitude, longitude));
     }
 
     public void setMyLocationEnabled(boolean enabled) {

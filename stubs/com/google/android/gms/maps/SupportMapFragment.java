@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' SupportMapFragment: a support-v4 Fragment with a blank view that owns one GoogleMap.
+// Stand-in for Google Maps' SupportMapFragment: a support-v4 Fragment with a blank view that owns one GoogleMap;
+// a tap on the view is a click on the map at that point.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -6,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,7 +18,17 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && getMap() != null) {
+                    getMap().click(event.getX(), event.getY(), v.getWidth(), v.getHeight());
+                }
+                return true;
+            }
+        });
+        return view;
     }
 
     public GoogleMap getMap() {

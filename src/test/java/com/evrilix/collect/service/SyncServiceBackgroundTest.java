@@ -1,6 +1,9 @@
 package com.evrilix.collect.service;
 
+import android.app.ProgressDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,47 +12,65 @@ import android.widget.SeekBar;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
-import com.evrilix.collect.helper.ResponseHelper;
+import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.object.Response;
 import com.evrilix.collect.view.activity.OfflineActivity;
+import com.evrilix.collect.view.activity.QuestionActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.answer;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.fetchAnswers;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.openSurvey;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.submit;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static com.evrilix.collect.camera.CameraActivityTest.answer;
+import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
+import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
+import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SyncServiceBackgroundTest extends AppTestCase {
 
     @Test
-    public void responseWithoutConnectionStaysOfflineAndAFailedUploadKeepsIt() throws Exception {
-        QuestionListActivity list = openSurvey("Facility Assessment");
-        answer(list, "fa-rating", q -> {
-            ((SeekBar) q.findViewById(R.id.seekBar_que_scale_select)).setProgress(3);
-            q.findViewById(R.id.done).performClick();
-        });
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        submit(list);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    public void responseSubmittedOfflineIsUploadedWhenTheConnectionReturns() throws Exception {
+        final String responseId = submitOffline();
+        assertEquals(0, responsesOnTheBackend().size());
 
+        setOnline(true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SyncServiceBackground.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SyncServiceBackground.class, started).create().startCommand(0, 1);
+
+        until(() -> responsesOnTheBackend().size() == 1);
+        assertEquals(responseId, responsesOnTheBackend().get(0).getAsJsonObject().get("response_id").getAsString());
+        until(() -> "[]".equals(offlineIndex()));
+    }
+
+    @Test
+    public void responseWithoutConnectionIsListedOfflineAndAFailedUploadKeepsIt() throws Exception {
+        submitOffline();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
         ListView listed = (ListView) offline.findViewById(R.id.listView);
         assertEquals(1, listed.getAdapter().getCount());
         assertEquals("sv-facility", ((Response) listed.getAdapter().getItem(0)).getSurveyId());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         System.setProperty("collect.answers.url", "http://127.0.0.1:1");
         try {
             Robolectric.buildService(SyncServiceBackground.class,
@@ -58,7 +79,52 @@ public class SyncServiceBackgroundTest extends AppTestCase {
         } finally {
             System.setProperty("collect.answers.url", "http://127.0.0.1:" + backend.getPort());
         }
-        assertTrue(ResponseHelper.readResponseFromOfflineFolder("offlinesurveyor01").contains("surveyor01"));
-        assertEquals(0, fetchAnswers().size());
+        assertTrue(offlineIndex().contains("surveyor01"));
+        assertEquals(0, responsesOnTheBackend().size());
+    }
+
+    /** Answers the mandatory rating of "Facility Assessment" and submits it with no connection; returns the response id. */
+    public static String submitOffline() throws Exception {
+        QuestionListActivity list = openSurvey("Facility Assessment");
+        QuestionActivity rating = openQuestion(list, "fa-rating");
+        ((SeekBar) rating.findViewById(R.id.seekBar_que_scale_select)).setProgress(3);
+        answer(list, rating);
+        setOnline(false);
+        list.findViewById(R.id.question_done).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> list.isFinishing());
+        JsonArray pending = JsonParser.parseString(offlineIndex()).getAsJsonArray();
+        assertEquals(1, pending.size());
+        return pending.get(0).getAsJsonObject().get("answerId").getAsString();
+    }
+
+    public static String offlineIndex() {
+        return BootstrapApplication.getInstance().readFileSubDirectory("offline" + "surveyor01", "Offline");
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        shadowOf(manager).setActiveNetworkInfo(info);
+    }
+
+    /** The responses of the seed user, as the app's answers list asks the backend for them. */
+    public static JsonArray responsesOnTheBackend() throws Exception {
+        String token = BootstrapApplication.getInstance().getKinveyService().user().getAuthToken();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
+                + "/rpc/kid/custom/fetchAnswers").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Kinvey " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write("{\"uI\":\"surveyor01\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonArray();
+        }
     }
 }

@@ -1,4 +1,5 @@
 // Stand-in for Google Play Services' GoogleApiClient: connecting always succeeds and reports onConnected on the main thread.
+// It keeps the context it was built with (getContext) for the APIs that need it.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public abstract class GoogleApiClient {
 
     public abstract boolean isConnected();
 
+    public abstract Context getContext();
+
     public interface ConnectionCallbacks {
 
         void onConnected(android.os.Bundle bundle);
@@ -35,8 +38,10 @@ public abstract class GoogleApiClient {
 
         private final List<Api<?>> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addApi(Api<?> api) {
@@ -54,19 +59,21 @@ public abstract class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new Client(apis, callbacks);
+            return new Client(context, apis, callbacks);
         }
     }
 
     private static final class Client extends GoogleApiClient {
 
+        private final Context context;
         private final List<Api<?>> apis;
         private final List<ConnectionCallbacks> callbacks;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private boolean connecting;
         private boolean connected;
 
-        Client(List<Api<?>> apis, List<ConnectionCallbacks> callbacks) {
+        Client(Context context, List<Api<?>> apis, List<ConnectionCallbacks> callbacks) {
+            this.context = context;
             this.apis = apis;
             this.callbacks = callbacks;
         }
@@ -102,6 +109,11 @@ public abstract class GoogleApiClient {
         @Override
         public boolean isConnected() {
             return connected;
+        }
+
+        @Override
+        public Context getContext() {
+            return context;
         }
     }
 }

@@ -42,6 +42,7 @@ public class DialogActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }

@@ -1,7 +1,5 @@
 package com.evrilix.collect.view.activity;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,9 +7,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,24 +19,33 @@ import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.object.MapLocation;
 import com.evrilix.collect.util.Utils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Marks a polygon for a map question ("mp"). Started for result (111) with "id", "type", "position",
- * "isMinor" and "minorValue". The map is a plain world projection (longitude -180..180 left to right,
- * latitude 90..-90 top to bottom, no map tiles); each tap adds a vertex.
+ * "isMinor" and "minorValue". It hosts a SupportMapFragment like LocationWithMapsActivity; each click on the
+ * map adds a vertex there, shown as a marker.
  * "Done" (at least 3 vertices) stores the vertices as "lat,lng" strings in ResponseHelper.mapLocations
- * (key and MapLocation id = id, or id+minorValue for a tabular question), saves the drawing as
+ * (key and MapLocation id = id, or id+minorValue for a tabular question), saves a drawing of the polygon as
  * "MAP_"+key+"_"+time in "Pictures" and returns RESULT_OK with "id", "name", "path" and "latLngs"
  * (String ArrayList). "Undo" removes the last vertex, "Cancel" closes without a result.
  */
-public class GeoPolygonActivity extends Activity {
+public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCallback {
 
     private static final int MIN_POINTS = 3;
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 360;
     private String TAG = GeoPolygonActivity.class.getSimpleName();
-    private PolygonView polygonView;
+    private ArrayList<LatLng> points = new ArrayList<>();
+    private ArrayList<Marker> markers = new ArrayList<>();
     private String id;
     private boolean minor;
     private String minorValue;
@@ -50,14 +58,29 @@ public class GeoPolygonActivity extends Activity {
         minor = intent.getBooleanExtra("isMinor", false);
         minorValue = intent.getStringExtra("minorValue");
         setContentView(createLayout());
+        SupportMapFragment map = new SupportMapFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.map, map).commit();
+        map.getMapAsync(this);
+    }
+
+    @Override
+    public void onMapReady(final GoogleMap googleMap) {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public void onMapClick(LatLng latLng) {
+                points.add(latLng);
+                markers.add(googleMap.addMarker(new MarkerOptions().position(latLng).title(String.valueOf(points.size()))));
+            }
+        });
     }
 
     private View createLayout() {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
 
-        polygonView = new PolygonView(this);
-        root.addView(polygonView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        FrameLayout map = new FrameLayout(this);
+        map.setId(R.id.map);
+        root.addView(map, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -71,7 +94,7 @@ public class GeoPolygonActivity extends Activity {
         buttons.addView(button("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                polygonView.undo();
+                undo();
             }
         }), weight());
         buttons.addView(button("Done", new View.OnClickListener() {
@@ -97,15 +120,18 @@ public class GeoPolygonActivity extends Activity {
         return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
     }
 
-    /**
-     * Adds a vertex at the given position, used by taps on the map.
-     */
-    public void addPoint(double latitude, double longitude) {
-        polygonView.add(latitude, longitude);
+    private void undo() {
+        if (!points.isEmpty()) {
+            points.remove(points.size() - 1);
+            markers.remove(markers.size() - 1).remove();
+        }
     }
 
     private void save() {
-        ArrayList<String> latLngs = polygonView.getLatLngs();
+        ArrayList<String> latLngs = new ArrayList<>();
+        for (LatLng point : points) {
+            latLngs.add(point.latitude + "," + point.longitude);
+        }
         if (latLngs.size() < MIN_POINTS) {
             Utils.showCenteredToast(this, "Mark at least " + MIN_POINTS + " points");
             return;
@@ -118,7 +144,7 @@ public class GeoPolygonActivity extends Activity {
 
         String name = "MAP_" + key + "_" + System.currentTimeMillis();
         BootstrapApplication.getInstance().createSubDir("Pictures");
-        BootstrapApplication.getInstance().saveBitmap(name, "Pictures", polygonView.getBitmap());
+        BootstrapApplication.getInstance().saveBitmap(name, "Pictures", getBitmap());
         File file = BootstrapApplication.getInstance().getFile(name, "Pictures");
         if (file == null) {
             Utils.logErrorMessage(TAG, "map picture not saved: " + name);
@@ -135,92 +161,42 @@ public class GeoPolygonActivity extends Activity {
     }
 
     /**
-     * World projection on which taps add the polygon's vertices.
+     * The polygon drawn over its bounding box, with a margin, on a plain background.
      */
-    class PolygonView extends View {
-
-        private ArrayList<double[]> points = new ArrayList<>();
-        private Paint line = new Paint();
-        private Paint fill = new Paint();
-        private Paint grid = new Paint();
-
-        PolygonView(Context context) {
-            super(context);
-            line.setAntiAlias(true);
-            line.setColor(Color.RED);
-            line.setStyle(Paint.Style.STROKE);
-            line.setStrokeWidth(4f);
-            fill.setColor(Color.argb(80, 255, 0, 0));
-            fill.setStyle(Paint.Style.FILL);
-            grid.setColor(Color.LTGRAY);
+    private Bitmap getBitmap() {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(200, 225, 245));
+        double north = -90, south = 90, east = -180, west = 180;
+        for (LatLng point : points) {
+            north = Math.max(north, point.latitude);
+            south = Math.min(south, point.latitude);
+            east = Math.max(east, point.longitude);
+            west = Math.min(west, point.longitude);
         }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0 && getHeight() > 0) {
-                double longitude = event.getX() / getWidth() * 360.0 - 180.0;
-                double latitude = 90.0 - event.getY() / getHeight() * 180.0;
-                add(latitude, longitude);
+        double scale = Math.min(WIDTH * 0.8 / Math.max(east - west, 1e-9), HEIGHT * 0.8 / Math.max(north - south, 1e-9));
+        Paint line = new Paint();
+        line.setAntiAlias(true);
+        line.setColor(Color.RED);
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(4f);
+        Paint fill = new Paint();
+        fill.setColor(Color.argb(80, 255, 0, 0));
+        fill.setStyle(Paint.Style.FILL);
+        Path path = new Path();
+        for (int i = 0; i < points.size(); i++) {
+            float x = (float) (WIDTH / 2.0 + (points.get(i).longitude - (east + west) / 2) * scale);
+            float y = (float) (HEIGHT / 2.0 - (points.get(i).latitude - (north + south) / 2) * scale);
+            if (i == 0) {
+                path.moveTo(x, y);
+            } else {
+                path.lineTo(x, y);
             }
-            return true;
+            canvas.drawCircle(x, y, 6f, line);
         }
-
-        void add(double latitude, double longitude) {
-            points.add(new double[]{latitude, longitude});
-            invalidate();
-        }
-
-        void undo() {
-            if (!points.isEmpty()) {
-                points.remove(points.size() - 1);
-                invalidate();
-            }
-        }
-
-        ArrayList<String> getLatLngs() {
-            ArrayList<String> list = new ArrayList<>();
-            for (double[] point : points) {
-                list.add(point[0] + "," + point[1]);
-            }
-            return list;
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            drawMap(canvas, getWidth(), getHeight());
-        }
-
-        private void drawMap(Canvas canvas, int width, int height) {
-            canvas.drawColor(Color.rgb(200, 225, 245));
-            for (int i = 1; i < 6; i++) {
-                canvas.drawLine(0, height * i / 6f, width, height * i / 6f, grid);
-                canvas.drawLine(width * i / 6f, 0, width * i / 6f, height, grid);
-            }
-            if (points.isEmpty()) {
-                return;
-            }
-            Path path = new Path();
-            for (int i = 0; i < points.size(); i++) {
-                float x = (float) ((points.get(i)[1] + 180.0) / 360.0 * width);
-                float y = (float) ((90.0 - points.get(i)[0]) / 180.0 * height);
-                if (i == 0) {
-                    path.moveTo(x, y);
-                } else {
-                    path.lineTo(x, y);
-                }
-                canvas.drawCircle(x, y, 6f, line);
-            }
-            path.close();
-            canvas.drawPath(path, fill);
-            canvas.drawPath(path, line);
-        }
-
-        Bitmap getBitmap() {
-            int width = getWidth() > 0 ? getWidth() : 720;
-            int height = getHeight() > 0 ? getHeight() : 360;
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            drawMap(new Canvas(bitmap), width, height);
-            return bitmap;
-        }
+        path.close();
+        canvas.drawPath(path, fill);
+        canvas.drawPath(path, line);
+        return bitmap;
     }
 }

@@ -152,6 +152,9 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
     private void setMarker(LatLng latLng, String title) {
         currentAddress = title;
         this.latLng = latLng;
+        if (currentLocation == null) {
+            currentLocation = new Location("map");
+        }
         currentLocation.setLatitude(latLng.latitude);
         currentLocation.setLongitude(latLng.longitude);
         location.setText(title);
@@ -300,8 +303,6 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
                             latLng = place.getLatLng();
 
                             currentAddress = (String) place.getAddress();
-                            currentLocation.setLongitude(latLng.longitude);
-                            currentLocation.setLatitude(latLng.latitude);
                             if (map != null) {
                                 if (previousSearchMarker != null) {
                                     previousSearchMarker.remove();
@@ -428,6 +429,14 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
+        }
     }
 
     @Override

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.QuestionHelper;
-import com.evrilix.collect.helper.ResponseHelper;
-import com.evrilix.collect.imageUtils.ImageUtil;
 import com.evrilix.collect.object.Appendix;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.Utils;
@@ -180,7 +178,7 @@ public class QuestionActivity extends Activity {
         audioColumn.setOrientation(LinearLayout.VERTICAL);
         chronometer = new Chronometer(this);
         record = text(0, View.VISIBLE);
-        record.setText("Start");
+        record.setText(getString(R.string.record));
         audioText = text(0, View.VISIBLE);
         clearUndo = new RelativeLayout(this);
         clearUndo.setVisibility(View.GONE);
@@ -414,25 +412,8 @@ public class QuestionActivity extends Activity {
             QuestionListActivity.imageMap.put(id, path);
             QuestionListActivity.imageName.put(id, name);
         }
-        if (requestCode == 111) {
-            storeMapAnswer(name, path);
-        }
         Utils.logDebugMessage(TAG, "picture for " + getKey() + ": " + path);
         return true;
-    }
-
-    /**
-     * The map view does not keep the answer of its picture, so it is stored here for its "done".
-     */
-    private void storeMapAnswer(String name, String path) {
-        Bitmap bitmap = ImageUtil.convertFileToBitmap(path);
-        if (minor) {
-            String answer = ImageUtil.setImageMinor(bitmap, path, name, changeImage, image, getKey());
-            ResponseHelper.answerMinorMap.put(getKey(), answer);
-        } else {
-            String answer = ImageUtil.setImage(bitmap, path, name, changeImage, image, id);
-            ResponseHelper.answerMap.put(id, answer);
-        }
     }
 
     private Bitmap readBitmap(Intent data) {

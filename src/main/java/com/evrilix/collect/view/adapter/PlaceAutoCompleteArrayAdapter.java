@@ -83,7 +83,7 @@ public class PlaceAutoCompleteArrayAdapter extends ArrayAdapter<PlaceAutoComplet
 
     private ArrayList<PlaceAutoComplete> getAutocomplete(CharSequence constraint) {
         ArrayList<PlaceAutoComplete> list = new ArrayList<>();
-        if (googleApiClient == null) {
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
             Utils.logErrorMessage(TAG, "Google API client is not connected for autocomplete query.");
             return list;
         }

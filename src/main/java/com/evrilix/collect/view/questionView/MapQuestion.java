@@ -76,9 +76,9 @@ public class MapQuestion {
 
             Bitmap bitmap1 = ImageUtil.convertFileToBitmap(path);
             if (!isMinor)
-                ImageUtil.setImage(bitmap1, path, name, changeImage, imageView, id);
+                answer = ImageUtil.setImage(bitmap1, path, name, changeImage, imageView, id);
             else
-                ImageUtil.setImageMinor(bitmap1, path, name, changeImage, imageView, id + minorValue);
+                answer = ImageUtil.setImageMinor(bitmap1, path, name, changeImage, imageView, id + minorValue);
         } else {
             startMapQuestionActivity(question);
         }

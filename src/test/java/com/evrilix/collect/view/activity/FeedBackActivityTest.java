@@ -1,0 +1,86 @@
+package com.evrilix.collect.view.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsSpinner;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.configuration.BootstrapApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static com.evrilix.collect.camera.CameraActivityTest.settle;
+import static com.evrilix.collect.camera.CameraActivityTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = FeedBackActivityTest.DeviceSpinner.class)
+public class FeedBackActivityTest extends AppTestCase {
+
+    /** A spinner as on a device: choosing an item is reported after the next layout, not from inside setSelection. */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner {
+    }
+
+    @Test
+    public void feedbackFormIsSentToTheBackend() throws Exception {
+        logIn();
+        final FeedBackActivity feedback = start();
+        ((Spinner) feedback.findViewById(R.id.SpinnerFeedbackType)).setSelection(2);
+        settle();
+        ((TextView) feedback.findViewById(R.id.EditTextFeedbackBody)).setText("The map screen needs a bigger done button");
+        feedback.findViewById(R.id.iv_question_done).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> feedback.isFinishing());
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+
+        String token = BootstrapApplication.getInstance().getKinveyService().user().getAuthToken();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
+                + "/appdata/kid/feedback").openConnection();
+        connection.setRequestProperty("Authorization", "Kinvey " + token);
+        String stored;
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            stored = scanner.useDelimiter("\\A").next();
+        }
+        assertTrue(stored, stored.contains("The map screen needs a bigger done button") && stored.contains("Feature request")
+                && stored.contains("surveyor01") && stored.contains("org-1"));
+    }
+
+    @Test
+    public void formWithoutTextIsRefused() throws Exception {
+        FeedBackActivity feedback = start();
+        ((Spinner) feedback.findViewById(R.id.SpinnerFeedbackType)).setSelection(1);
+        settle();
+        feedback.findViewById(R.id.iv_question_done).performClick();
+        assertEquals("Select a feedback type and write your feedback", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(feedback.isFinishing());
+    }
+
+    private static FeedBackActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,58 @@
+package com.evrilix.collect.view.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.helper.ResponseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evrilix.collect.camera.CameraActivityTest.answer;
+import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
+import static com.evrilix.collect.camera.CameraActivityTest.input;
+import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
+import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
+import static com.evrilix.collect.camera.CameraActivityTest.tap;
+import static com.evrilix.collect.camera.CameraActivityTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GeoPolygonActivityTest extends AppTestCase {
+
+    @Test
+    public void boundaryIsMarkedOnTheMapAndShownAsAnswer() throws Exception {
+        QuestionListActivity list = openSurvey("Facility Assessment");
+        QuestionActivity question = openQuestion(list, "fa-boundary");
+        final GeoPolygonActivity[] polygon = new GeoPolygonActivity[1];
+        answerFrom(question, GeoPolygonActivity.class, started -> {
+            View map = started.findViewById(R.id.map);
+            tap(map, 100, 100);
+            tap(map, 200, 100);
+            tap(map, 150, 200);
+            withText(started.getWindow().getDecorView(), "Done").performClick();
+            polygon[0] = (GeoPolygonActivity) started;
+        });
+        assertEquals(3, ResponseHelper.mapLocations.get("fa-boundary").getLatLngs().size());
+        answer(list, question);
+        assertEquals("Image Saved -  Tap to change", input(list, "fa-boundary"));
+    }
+
+    @Test
+    public void undoneVertexLeavesTooFewPoints() throws Exception {
+        Intent intent = new Intent().putExtra("id", "fa-boundary").putExtra("isMinor", false).putExtra("minorValue", "");
+        GeoPolygonActivity polygon = Robolectric.buildActivity(GeoPolygonActivity.class, intent).setup().get();
+        View map = polygon.findViewById(R.id.map);
+        tap(map, 100, 100);
+        tap(map, 200, 100);
+        tap(map, 150, 200);
+        withText(polygon.getWindow().getDecorView(), "Undo").performClick();
+        withText(polygon.getWindow().getDecorView(), "Done").performClick();
+        assertEquals("Mark at least 3 points", ShadowToast.getTextOfLatestToast());
+        assertFalse(polygon.isFinishing());
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrilix.collect.view.adapter;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.view.activity.QuestionListActivity;
+
+import org.junit.Test;
+
+import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
+import static com.evrilix.collect.camera.CameraActivityTest.row;
+import static com.evrilix.collect.camera.CameraActivityTest.setFix;
+import static com.evrilix.collect.camera.CameraActivityTest.until;
+
+public class QuestionListViewAdapterTest extends AppTestCase {
+
+    @Test
+    public void locationQuestionTakesAFixAndShowsIt() throws Exception {
+        setFix(12.97, 77.59, 5f);
+        final QuestionListActivity list = openSurvey("Household Survey");
+        row(list, "hh-location").findViewById(R.id.parent_layout).performClick();
+        until(() -> texts(row(list, "hh-location")).contains("Latitude: 12.97 Longitude: 77.59 Accuracy: 5.0"));
+    }
+}
