@@ -275,6 +275,8 @@ public class TabularAdapter extends BaseAdapter {
                             questions.get(position).getAppendix().getChoiceType().equalsIgnoreCase("location_stamp")) {
 
                         ((QuestionListActivity)activity).fetchLocationForMedia(questions.get(position).getAppendix().getAccuracy(), position, tabularAdapter, true);
+                    } else {
+                        startQuestionActivity(position);
                     }
 
                 } else {

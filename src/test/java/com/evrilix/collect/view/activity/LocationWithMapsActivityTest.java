@@ -140,16 +140,20 @@ public class LocationWithMapsActivityTest extends AppTestCase {
 
     /** The organisation's admin adds a survey whose one question is a location picked on the map. */
     private static void addSurveyWithMapLocation() throws Exception {
+        addSurvey("{\"_id\":\"sv-site\",\"ti\":\"Site Visit\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
+                + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-site-r1\",\"version_number\":\"1\","
+                + "\"app_version\":\"1.0\",\"force_submit_disabled\":false,\"lQ\":[{\"_id\":\"sv-site-place\",\"sI\":\"sv-site\","
+                + "\"tp\":\"ge\",\"ti\":\"Place of the site\",\"al\":\"place\",\"iA\":true,\"iM\":false,\"hl\":\"\","
+                + "\"ap\":{\"choice_type\":\"map\",\"accuracy\":\"100\"},\"cd\":[],\"dp\":[]}]}");
+    }
+
+    /** Adds the survey to the backend's survey collection, as the organisation's admin would. */
+    public static void addSurvey(String survey) throws Exception {
         JsonObject credentials = new JsonObject();
         credentials.addProperty("username", USER);
         credentials.addProperty("password", PASSWORD);
         String token = JsonParser.parseString(post("/user/kid/login", credentials.toString(), null))
                 .getAsJsonObject().getAsJsonObject("_kmd").get("authtoken").getAsString();
-        String survey = "{\"_id\":\"sv-site\",\"ti\":\"Site Visit\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
-                + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-site-r1\",\"version_number\":\"1\","
-                + "\"app_version\":\"1.0\",\"force_submit_disabled\":false,\"lQ\":[{\"_id\":\"sv-site-place\",\"sI\":\"sv-site\","
-                + "\"tp\":\"ge\",\"ti\":\"Place of the site\",\"al\":\"place\",\"iA\":true,\"iM\":false,\"hl\":\"\","
-                + "\"ap\":{\"choice_type\":\"map\",\"accuracy\":\"100\"},\"cd\":[],\"dp\":[]}]}";
         post("/appdata/kid/survey", survey, token);
     }
 

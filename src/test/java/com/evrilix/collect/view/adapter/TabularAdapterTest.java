@@ -1,0 +1,64 @@
+package com.evrilix.collect.view.adapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.R;
+import com.evrilix.collect.view.activity.QuestionActivity;
+import com.evrilix.collect.view.activity.QuestionListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
+import static com.evrilix.collect.camera.CameraActivityTest.row;
+import static com.evrilix.collect.camera.CameraActivityTest.until;
+import static com.evrilix.collect.view.activity.LocationWithMapsActivityTest.addSurvey;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TabularAdapterTest extends AppTestCase {
+
+    @Test
+    public void cameraQuestionOfATableWithoutLocationOpensItsQuestion() throws Exception {
+        addSurvey("{\"_id\":\"sv-rooms\",\"ti\":\"Room Photos\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
+                + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-rooms-r1\",\"version_number\":\"1\","
+                + "\"app_version\":\"1.0\",\"force_submit_disabled\":false,\"lQ\":["
+                + "{\"_id\":\"rp-rooms\",\"sI\":\"sv-rooms\",\"tp\":\"mg\",\"ti\":\"Rooms\",\"al\":\"rooms\",\"iA\":true,\"iM\":false,"
+                + "\"hl\":\"\",\"ap\":{\"co\":\"0\",\"hd\":\"Room 1|Room 2\",\"mCIds\":[\"rp-photo\"]},\"cd\":[],\"dp\":[]},"
+                + "{\"_id\":\"rp-photo\",\"sI\":\"sv-rooms\",\"tp\":\"cm\",\"ti\":\"Photo of the room\",\"al\":\"photo\",\"iA\":true,"
+                + "\"iM\":false,\"hl\":\"\",\"ap\":{\"iMC\":true},\"cd\":[],\"dp\":[]}]}");
+        final QuestionListActivity list = openSurvey("Room Photos");
+        row(list, "rp-rooms").findViewById(R.id.relativeLayout1).performClick();
+        until(() -> childRow(list) != null);
+        while (shadowOf(list).getNextStartedActivityForResult() != null) {
+            // only what the table row starts counts
+        }
+        childRow(list).findViewById(R.id.parent_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertNotNull("the row started nothing", started);
+        Intent asked = started.intent;
+        assertEquals(QuestionActivity.class.getName(), asked.getComponent().getClassName());
+        assertTrue(asked.getBooleanExtra("minor", false));
+    }
+
+    /** The row of the table's camera question in the table screen. */
+    private static View childRow(QuestionListActivity list) {
+        android.support.v4.app.Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        View table = fragment == null ? null : fragment.getView();
+        if (table == null) {
+            return null;
+        }
+        ListView rows = (ListView) table.findViewById(R.id.listView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("rp-photo".equals(rows.getChildAt(i).getTag(R.id.TAG_POSITION))) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
