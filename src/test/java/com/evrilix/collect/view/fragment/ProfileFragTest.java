@@ -44,7 +44,7 @@ public class ProfileFragTest extends AppTestCase {
     public void profileShowsTheUserTheCountsAndTheSpeed() throws Exception {
         String answers = "/appdata/" + Authenticator.getEnv() + "/allAnswersFiles/";
         asSeedUser("POST", answers, "{\"response_id\":\"p-1\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\"}");
-        asSeedUser("POST", answers, "{\"response_id\":\"p-2\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\",\"flagged\":\"true\"}");
+        asSeedUser("POST", answers, "{\"response_id\":\"p-2\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\",\"iF\":true}");
         // a bandwidth sample as the device sampler takes it while the app downloads
         ConnectionClassManager.getInstance().addBandwidth(1000000, 1000);
 
