@@ -9,7 +9,6 @@ import com.evrilix.collect.AppTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.evrilix.collect.camera.CameraActivityTest.settle;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.setOnline;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.realm.Realm;
 
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.responsesOnTheBackend;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.setOnline;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.submitOffline;

@@ -2,7 +2,6 @@ package com.evrilix.collect.service;
 
 import android.app.ProgressDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,17 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import static com.evrilix.collect.camera.CameraActivityTest.answer;
-import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,26 +93,7 @@ public class SyncServiceBackgroundTest extends AppTestCase {
     }
 
     public static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
-        shadowOf(manager).setActiveNetworkInfo(info);
-    }
-
-    /** The responses of the seed user, as the app's answers list asks the backend for them. */
-    public static JsonArray responsesOnTheBackend() throws Exception {
-        String token = BootstrapApplication.getInstance().getKinveyService().user().getAuthToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
-                + "/rpc/kid/custom/fetchAnswers").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Kinvey " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write("{\"uI\":\"surveyor01\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonArray();
-        }
+        connection(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

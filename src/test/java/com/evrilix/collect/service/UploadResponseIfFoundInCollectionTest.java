@@ -4,18 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evrilix.collect.AppTestCase;
-import com.evrilix.collect.configuration.BootstrapApplication;
+import com.evrilix.collect.helper.Authenticator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.responsesOnTheBackend;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.setOnline;
 import static com.evrilix.collect.service.SyncServiceBackgroundTest.submitOffline;
@@ -29,16 +25,8 @@ public class UploadResponseIfFoundInCollectionTest extends AppTestCase {
         String responseId = submitOffline();
         setOnline(true);
         // an earlier listing of the device's answer files named this response, whose upload never arrived
-        String token = BootstrapApplication.getInstance().getKinveyService().user().getAuthToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
-                + "/appdata/kid/allAnswersFilename").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Kinvey " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"files\":[\"" + responseId + "\"],\"uI\":\"surveyor01\"}").getBytes(StandardCharsets.UTF_8));
-        }
+        HttpURLConnection connection = backendRequest("POST", "/appdata/" + Authenticator.getEnv() + "/allAnswersFilename",
+                "application/json", "{\"files\":[\"" + responseId + "\"],\"uI\":\"surveyor01\"}");
         assertEquals(201, connection.getResponseCode());
 
         Application app = RuntimeEnvironment.getApplication();

@@ -5,19 +5,12 @@ import android.app.AlertDialog;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,35 +127,13 @@ public class AnalyzeActivityTest extends AppTestCase {
      * household survey (one normal, one forced), an edited one of the facility survey, and one of another user.
      */
     private static void postResponses() throws Exception {
-        String login = http("POST", "/user/app/login", "application/json", null, "{\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\"}");
-        String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("_kmd").get("authtoken").getAsString();
         String date = "\"date_created\":\"" + TODAY + "T10:00:00.000Z\"";
         for (String response : new String[]{
                 "{\"response_id\":\"an-1\",\"sI\":\"sv-household\",\"tT\":30," + date + "}",
                 "{\"response_id\":\"an-2\",\"sI\":\"sv-household\",\"tT\":50,\"fS\":true," + date + "}",
                 "{\"response_id\":\"an-3\",\"sI\":\"sv-facility\",\"tT\":20,\"pI\":\"an-0\"," + date + "}",
                 "{\"response_id\":\"an-4\",\"sI\":\"sv-facility\",\"uI\":\"someone-else\",\"tT\":90," + date + "}"}) {
-            http("POST", "/services/v1/responses", "multipart/form-data; boundary=b", "Kinvey " + token,
-                    "--b\r\nContent-Disposition: form-data; name=\"file\"\r\n\r\n" + response + "\r\n--b--\r\n");
+            uploadResponse(response);
         }
-    }
-
-    private static String http(String method, String path, String type, String auth, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (auth != null) {
-            c.setRequestProperty("Authorization", auth);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(reply);
-        }
-        return reply.toString("UTF-8");
     }
 }

@@ -3,14 +3,13 @@ package com.evrilix.collect.view.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AbsSpinner;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.R;
-import com.evrilix.collect.configuration.BootstrapApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,19 +19,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
-import static com.evrilix.collect.camera.CameraActivityTest.settle;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = FeedBackActivityTest.DeviceSpinner.class)
 public class FeedBackActivityTest extends AppTestCase {
@@ -55,14 +46,7 @@ public class FeedBackActivityTest extends AppTestCase {
         until(() -> feedback.isFinishing());
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
 
-        String token = BootstrapApplication.getInstance().getKinveyService().user().getAuthToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort()
-                + "/appdata/kid/feedback").openConnection();
-        connection.setRequestProperty("Authorization", "Kinvey " + token);
-        String stored;
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            stored = scanner.useDelimiter("\\A").next();
-        }
+        String stored = askBackend("GET", "/appdata/" + Authenticator.getEnv() + "/feedback", null);
         assertTrue(stored, stored.contains("The map screen needs a bigger done button") && stored.contains("Feature request")
                 && stored.contains("surveyor01") && stored.contains("org-1"));
     }

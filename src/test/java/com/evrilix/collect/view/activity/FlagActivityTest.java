@@ -17,13 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.answerOption;
 import static com.evrilix.collect.view.activity.DraftResponseActivityTest.openFromProfile;
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.waitForQuestions;
-import static com.evrilix.collect.view.activity.OfflineActivityTest.connection;
-import static com.evrilix.collect.view.activity.OfflineActivityTest.submit;
 import static com.evrilix.collect.view.activity.OnlineActivityTest.rows;
-import static com.evrilix.collect.view.activity.OnlineActivityTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +32,7 @@ public class FlagActivityTest extends AppTestCase {
     @Test
     public void flaggedResponseMayChangeOnlyItsFlaggedAnswerAndLeavesTheListOnceSent() throws Exception {
         MainActivity main = logIn();
-        upload("{\"sI\":\"sv-household\",\"response_id\":\"resp-flag-1\",\"uI\":\"surveyor01\",\"pI\":\"0\",\"iA\":true,\"tT\":60,"
+        uploadResponse("{\"sI\":\"sv-household\",\"response_id\":\"resp-flag-1\",\"uI\":\"surveyor01\",\"pI\":\"0\",\"iA\":true,\"tT\":60,"
                 + "\"iF\":true,\"fUI\":\"supervisor01\",\"note\":{\"msg\":\"Check the village\",\"fQIds\":[{\"qId\":\"hh-village\"}]},"
                 + "\"qA\":[{\"qI\":\"hh-name\",\"aT\":\"Gopal Das\"},{\"qI\":\"hh-village\",\"aT\":\"South\"}]}");
 
@@ -62,7 +57,7 @@ public class FlagActivityTest extends AppTestCase {
         questions.getAdapter().getView(0, null, questions).findViewById(R.id.parent_layout).performClick();
         assertEquals("Only flagged questions can be edited", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(edit).peekNextStartedActivity());
-        answerOption(edit, 1, "North");
+        answer(edit, "hh-village", q -> choose(q, "North"));
         submit(edit);
 
         Intent sync = shadowOf(edit).getNextStartedService();

@@ -11,16 +11,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answer;
 import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
-import static com.evrilix.collect.camera.CameraActivityTest.input;
-import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
 import static com.evrilix.collect.camera.CameraActivityTest.tap;
 import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GeoPolygonActivityTest extends AppTestCase {
 

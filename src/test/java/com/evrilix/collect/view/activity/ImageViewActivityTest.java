@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
-import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,9 +9,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.evrilix.collect.AppTestCase;
+import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,21 +20,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
-import static com.evrilix.collect.camera.CameraActivityTest.row;
 import static com.evrilix.collect.camera.CameraActivityTest.tap;
-import static com.evrilix.collect.camera.CameraActivityTest.settle;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,36 +129,10 @@ public class LocationWithMapsActivityTest extends AppTestCase {
 
     /** The organisation's admin adds a survey whose one question is a location picked on the map. */
     private static void addSurveyWithMapLocation() throws Exception {
-        addSurvey("{\"_id\":\"sv-site\",\"ti\":\"Site Visit\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
+        askBackend("POST", "/appdata/" + Authenticator.getEnv() + "/survey", "{\"_id\":\"sv-site\",\"ti\":\"Site Visit\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
                 + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-site-r1\",\"version_number\":\"1\","
                 + "\"app_version\":\"1.0\",\"force_submit_disabled\":false,\"lQ\":[{\"_id\":\"sv-site-place\",\"sI\":\"sv-site\","
                 + "\"tp\":\"ge\",\"ti\":\"Place of the site\",\"al\":\"place\",\"iA\":true,\"iM\":false,\"hl\":\"\","
                 + "\"ap\":{\"choice_type\":\"map\",\"accuracy\":\"100\"},\"cd\":[],\"dp\":[]}]}");
-    }
-
-    /** Adds the survey to the backend's survey collection, as the organisation's admin would. */
-    public static void addSurvey(String survey) throws Exception {
-        JsonObject credentials = new JsonObject();
-        credentials.addProperty("username", USER);
-        credentials.addProperty("password", PASSWORD);
-        String token = JsonParser.parseString(post("/user/kid/login", credentials.toString(), null))
-                .getAsJsonObject().getAsJsonObject("_kmd").get("authtoken").getAsString();
-        post("/appdata/kid/survey", survey, token);
-    }
-
-    private static String post(String path, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            connection.setRequestProperty("Authorization", "Kinvey " + token);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 }

@@ -2,10 +2,8 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,8 +92,7 @@ public class MonitorSurveyActivityTest extends AppTestCase {
         MonitorSurveyActivity online = openMonitorQuestion();
         counts(follow(online));
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        connection(null);
         MonitorSurveyActivity survey = Robolectric.buildActivity(MonitorSurveyActivity.class, online.getIntent()).setup().get();
         MonitorFilterActivity filter = follow(survey);
         assertEquals(Arrays.asList("Mine - 1", "All - 2"), counts(filter));
@@ -183,36 +174,14 @@ public class MonitorSurveyActivityTest extends AppTestCase {
      * of another survey by the user, Bilal's by someone else. Returns the backend's id of Asha's response.
      */
     private static String postResponses() throws Exception {
-        String login = http("POST", "/user/app/login", "application/json", null, "{\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\"}");
-        String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("_kmd").get("authtoken").getAsString();
         String asha = null;
         for (String response : new String[]{
                 "{\"response_id\":\"mo-1\",\"sI\":\"sv-household\",\"qA\":[{\"qI\":\"hh-name\",\"aT\":\"Asha\"},{\"qI\":\"hh-village\",\"aT\":\"North\"},{\"qI\":\"hh-children\",\"aT\":\"2\"}]}",
                 "{\"response_id\":\"mo-2\",\"sI\":\"sv-household\",\"uI\":\"someone-else\",\"qA\":[{\"qI\":\"hh-name\",\"aT\":\"Bilal\"},{\"qI\":\"hh-village\",\"aT\":\"South\"}]}",
                 "{\"response_id\":\"mo-3\",\"sI\":\"sv-facility\",\"qA\":[]}"}) {
-            String reply = http("POST", "/services/v1/responses", "multipart/form-data; boundary=b", "Kinvey " + token,
-                    "--b\r\nContent-Disposition: form-data; name=\"file\"\r\n\r\n" + response + "\r\n--b--\r\n");
+            String reply = uploadResponse(response);
             asha = asha != null ? asha : JsonParser.parseString(reply).getAsJsonObject().get("_id").getAsString();
         }
         return asha;
-    }
-
-    private static String http(String method, String path, String type, String auth, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.getPort() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (auth != null) {
-            c.setRequestProperty("Authorization", auth);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(reply);
-        }
-        return reply.toString("UTF-8");
     }
 }

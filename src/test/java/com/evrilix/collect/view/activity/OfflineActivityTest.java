@@ -1,9 +1,6 @@
 package com.evrilix.collect.view.activity;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -15,15 +12,10 @@ import com.evrilix.collect.service.SyncServiceBackground;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.answerOption;
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.answerText;
 import static com.evrilix.collect.view.activity.DraftResponseActivityTest.openFromProfile;
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.openSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +29,8 @@ public class OfflineActivityTest extends AppTestCase {
         MainActivity main = logIn();
         QuestionListActivity survey = openSurvey(main, "Household Survey");
         NetworkInfo network = connection(null);
-        answerText(survey, 0, "Lakshmi Rao");
-        answerOption(survey, 1, "East");
+        answer(survey, "hh-name", q -> type(q, "Lakshmi Rao"));
+        answer(survey, "hh-village", q -> choose(q, "East"));
         submit(survey);
         connection(network);
 
@@ -59,22 +51,5 @@ public class OfflineActivityTest extends AppTestCase {
         final ListView list = (ListView) online.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Household Survey", texts(list.getAdapter().getView(0, null, list)).get(0));
-    }
-
-    /** Sets the device's network (null: no connection) and returns the one it had. */
-    static NetworkInfo connection(NetworkInfo network) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(network);
-        return before;
-    }
-
-    /** Taps done and confirms the submission. */
-    static void submit(QuestionListActivity survey) throws Exception {
-        survey.findViewById(R.id.question_done).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(survey::isFinishing);
     }
 }

@@ -7,13 +7,7 @@ import android.widget.TextView;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
-import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.service.SyncServiceBackground;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.answerText;
 import static com.evrilix.collect.view.activity.DraftResponseActivityTest.openFromProfile;
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.rowInput;
-import static com.evrilix.collect.view.activity.DraftResponseActivityTest.waitForQuestions;
-import static com.evrilix.collect.view.activity.OfflineActivityTest.connection;
-import static com.evrilix.collect.view.activity.OfflineActivityTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +28,7 @@ public class OnlineActivityTest extends AppTestCase {
     @Test
     public void heldResponseIsListedKeptOpenedForEditAndSentAgain() throws Exception {
         MainActivity main = logIn();
-        upload("{\"sI\":\"sv-household\",\"response_id\":\"resp-online-1\",\"uI\":\"surveyor01\",\"pI\":\"0\",\"iA\":true,"
+        uploadResponse("{\"sI\":\"sv-household\",\"response_id\":\"resp-online-1\",\"uI\":\"surveyor01\",\"pI\":\"0\",\"iA\":true,"
                 + "\"flagged\":\"false\",\"tT\":95,\"qA\":[{\"qI\":\"hh-name\",\"aT\":\"Meera Nair\"},{\"qI\":\"hh-village\",\"aT\":\"South\"}]}");
 
         OnlineActivity online = openFromProfile(main, R.id.online_response);
@@ -60,8 +49,8 @@ public class OnlineActivityTest extends AppTestCase {
         QuestionListActivity edit = follow(kept);
         waitForQuestions(edit);
         assertEquals("Update", ((TextView) edit.findViewById(R.id.question_done)).getText().toString());
-        assertEquals("Meera Nair", rowInput(edit, 0));
-        answerText(edit, 0, "Meera K. Nair");
+        assertEquals("Meera Nair", input(edit, "hh-name"));
+        answer(edit, "hh-name", q -> type(q, "Meera K. Nair"));
         submit(edit);
 
         Intent sync = shadowOf(edit).getNextStartedService();
@@ -80,15 +69,5 @@ public class OnlineActivityTest extends AppTestCase {
             rows.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
-    }
-
-    /** Uploads a response to the answers service, as the app's sync does (multipart, part "file"). */
-    static void upload(String response) throws Exception {
-        RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
-                .addFormDataPart("file", "response", RequestBody.create(MediaType.parse("application/json"), response))
-                .build();
-        Request request = new Request.Builder().url("http://127.0.0.1:" + backend.getPort() + "/services/v1/responses")
-                .header("Authorization", Authenticator.getAuthToken()).post(body).build();
-        assertEquals(201, new OkHttpClient().newCall(request).execute().code());
     }
 }

@@ -1,7 +1,5 @@
 package com.evrilix.collect.view.activity;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.SeekBar;
 
 import com.evrilix.collect.AppTestCase;
@@ -15,10 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.answer;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.openSurvey;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.row;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.type;
+import static com.evrilix.collect.camera.CameraActivityTest.setFix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,14 +23,7 @@ public class QuestionActivityTest extends AppTestCase {
     @Test
     public void eachTypeIsAnsweredAndShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.97);
-        here.setLongitude(77.59);
-        here.setAccuracy(8);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        setFix(12.97, 77.59, 8);
         QuestionListActivity list = openSurvey("Facility Assessment");
 
         row(list, "fa-consent").findViewById(R.id.yes).performClick();

@@ -13,11 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answer;
 import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
-import static com.evrilix.collect.camera.CameraActivityTest.input;
-import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
 import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

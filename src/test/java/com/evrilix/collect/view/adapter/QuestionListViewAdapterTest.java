@@ -6,10 +6,7 @@ import com.evrilix.collect.view.activity.QuestionListActivity;
 
 import org.junit.Test;
 
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
-import static com.evrilix.collect.camera.CameraActivityTest.row;
 import static com.evrilix.collect.camera.CameraActivityTest.setFix;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
 
 public class QuestionListViewAdapterTest extends AppTestCase {
 

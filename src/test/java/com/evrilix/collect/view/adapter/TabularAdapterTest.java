@@ -6,16 +6,13 @@ import android.widget.ListView;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
+import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.view.activity.QuestionActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
-import static com.evrilix.collect.camera.CameraActivityTest.row;
-import static com.evrilix.collect.camera.CameraActivityTest.until;
-import static com.evrilix.collect.view.activity.LocationWithMapsActivityTest.addSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +22,7 @@ public class TabularAdapterTest extends AppTestCase {
 
     @Test
     public void cameraQuestionOfATableWithoutLocationOpensItsQuestion() throws Exception {
-        addSurvey("{\"_id\":\"sv-rooms\",\"ti\":\"Room Photos\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
+        askBackend("POST", "/appdata/" + Authenticator.getEnv() + "/survey", "{\"_id\":\"sv-rooms\",\"ti\":\"Room Photos\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
                 + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-rooms-r1\",\"version_number\":\"1\","
                 + "\"app_version\":\"1.0\",\"force_submit_disabled\":false,\"lQ\":["
                 + "{\"_id\":\"rp-rooms\",\"sI\":\"sv-rooms\",\"tp\":\"mg\",\"ti\":\"Rooms\",\"al\":\"rooms\",\"iA\":true,\"iM\":false,"

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import static com.evrilix.collect.view.activity.MainActivityTest.asSeedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +42,8 @@ public class ProfileFragTest extends AppTestCase {
     @Test
     public void profileShowsTheUserTheCountsAndTheSpeed() throws Exception {
         String answers = "/appdata/" + Authenticator.getEnv() + "/allAnswersFiles/";
-        asSeedUser("POST", answers, "{\"response_id\":\"p-1\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\"}");
-        asSeedUser("POST", answers, "{\"response_id\":\"p-2\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\",\"iF\":true}");
+        askBackend("POST", answers, "{\"response_id\":\"p-1\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\"}");
+        askBackend("POST", answers, "{\"response_id\":\"p-2\",\"uI\":\"surveyor01\",\"sI\":\"sv-household\",\"iF\":true}");
         // a bandwidth sample as the device sampler takes it while the app downloads
         ConnectionClassManager.getInstance().addBandwidth(1000000, 1000);
 
@@ -83,14 +82,14 @@ public class ProfileFragTest extends AppTestCase {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
         waitFor(() -> "Profile Picture Updated".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject user = JsonParser.parseString(asSeedUser("GET", "/user/" + Authenticator.getEnv() + "/surveyor01", null))
+        JsonObject user = JsonParser.parseString(askBackend("GET", "/user/" + Authenticator.getEnv() + "/surveyor01", null))
                 .getAsJsonObject();
         String url = user.get("iU").getAsString();
         assertTrue(url, url.endsWith("/blobdata/" + user.get("ig").getAsString()));
         assertTrue(user.get("ig").getAsString().startsWith("surveyor01_"));
         assertTrue(new java.net.URL(url).openStream().read() != -1);
         // the seed picture back: the other test of the class loads it
-        asSeedUser("PUT", "/user/" + Authenticator.getEnv() + "/surveyor01",
+        askBackend("PUT", "/user/" + Authenticator.getEnv() + "/surveyor01",
                 "{\"iU\":\"{base}/blobdata/profile.png\",\"ig\":\"profile.png\"}");
     }
 }

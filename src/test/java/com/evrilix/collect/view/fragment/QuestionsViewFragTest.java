@@ -10,7 +10,6 @@ import com.evrilix.collect.view.activity.QuestionListActivity;
 
 import org.junit.Test;
 
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.openSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

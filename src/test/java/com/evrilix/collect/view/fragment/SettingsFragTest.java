@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Locale;
 
-import static com.evrilix.collect.view.activity.MainActivityTest.asSeedUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,13 +56,13 @@ public class SettingsFragTest extends AppTestCase {
         // the backend's faq file changes, its version does not: the app keeps the file it has
         String faqFile = "{\"AnswerArray\": [{\"question\": \"Where is the map?\", \"answer\": \"In the survey.\", "
                 + "\"imageURL\": \"\"}], \"Overview\": []}";
-        asSeedUser("PUT", "/blobdata/faq.txt", faqFile);
+        askBackend("PUT", "/blobdata/faq.txt", faqFile);
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(1500);
         assertEquals(Arrays.asList(FIRST, SECOND), SettingsFrag.faqQuestionText);
 
         // a new version is downloaded
-        asSeedUser("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-faq",
+        askBackend("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-faq",
                 "{\"title\":\"faq.txt\",\"ver\":\"2\",\"link\":\"{base}/blobdata/faq.txt\"}");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SettingsFrag.faqQuestionText.equals(Arrays.asList("Where is the map?")));

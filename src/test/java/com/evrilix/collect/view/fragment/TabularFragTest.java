@@ -13,10 +13,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.answerStarted;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.openSurvey;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.row;
-import static com.evrilix.collect.view.activity.QuestionListActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,10 +9,6 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answer;
-import static com.evrilix.collect.camera.CameraActivityTest.input;
-import static com.evrilix.collect.camera.CameraActivityTest.openQuestion;
-import static com.evrilix.collect.camera.CameraActivityTest.openSurvey;
 import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 
