@@ -8,10 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evrilix.collect.R;
@@ -57,9 +54,11 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
         id = intent.getStringExtra("id");
         minor = intent.getBooleanExtra("isMinor", false);
         minorValue = intent.getStringExtra("minorValue");
-        setContentView(createLayout());
+        setContentView(R.layout.activity_pad);
+        ((TextView) findViewById(R.id.pad_undo)).setText("Undo");
+        clickListener();
         SupportMapFragment map = new SupportMapFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.map, map).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.pad, map).commit();
         map.getMapAsync(this);
     }
 
@@ -74,50 +73,26 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
         });
     }
 
-    private View createLayout() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-
-        FrameLayout map = new FrameLayout(this);
-        map.setId(R.id.map);
-        root.addView(map, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.addView(button(getString(R.string.cancel), new View.OnClickListener() {
+    private void clickListener() {
+        findViewById(R.id.pad_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }), weight());
-        buttons.addView(button("Undo", new View.OnClickListener() {
+        });
+        findViewById(R.id.pad_undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 undo();
             }
-        }), weight());
-        buttons.addView(button("Done", new View.OnClickListener() {
+        });
+        findViewById(R.id.pad_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
-        }), weight());
-        root.addView(buttons);
-        return root;
-    }
-
-    private TextView button(String text, View.OnClickListener listener) {
-        TextView button = new TextView(this);
-        button.setText(text);
-        button.setGravity(Gravity.CENTER);
-        button.setPadding(16, 32, 16, 32);
-        button.setOnClickListener(listener);
-        return button;
-    }
-
-    private LinearLayout.LayoutParams weight() {
-        return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        });
     }
 
     private void undo() {

@@ -9,10 +9,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evrilix.collect.R;
@@ -42,54 +41,33 @@ public class SignatureActivity extends Activity {
         qId = intent.getStringExtra("qId");
         minor = intent.getBooleanExtra("isMinor", false);
         minorValue = intent.getStringExtra("minorValue");
-        setContentView(createLayout());
+        setContentView(R.layout.activity_pad);
+        signatureView = new SignatureView(this);
+        ((FrameLayout) findViewById(R.id.pad)).addView(signatureView);
+        ((TextView) findViewById(R.id.pad_undo)).setText("Clear");
+        clickListener();
     }
 
-    private View createLayout() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        signatureView = new SignatureView(this);
-        root.addView(signatureView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        LinearLayout buttons = new LinearLayout(this);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        buttons.addView(button(getString(R.string.cancel), new View.OnClickListener() {
+    private void clickListener() {
+        findViewById(R.id.pad_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }), weight());
-        buttons.addView(button("Clear", new View.OnClickListener() {
+        });
+        findViewById(R.id.pad_undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signatureView.clear();
             }
-        }), weight());
-        buttons.addView(button("Done", new View.OnClickListener() {
+        });
+        findViewById(R.id.pad_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
-        }), weight());
-        root.addView(buttons);
-        return root;
-    }
-
-    private TextView button(String text, View.OnClickListener listener) {
-        TextView button = new TextView(this);
-        button.setText(text);
-        button.setGravity(Gravity.CENTER);
-        button.setPadding(16, 32, 16, 32);
-        button.setTextColor(Color.BLACK);
-        button.setOnClickListener(listener);
-        return button;
-    }
-
-    private LinearLayout.LayoutParams weight() {
-        return new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        });
     }
 
     private void save() {

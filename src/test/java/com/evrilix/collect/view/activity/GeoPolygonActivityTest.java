@@ -25,7 +25,7 @@ public class GeoPolygonActivityTest extends AppTestCase {
         QuestionActivity question = openQuestion(list, "fa-boundary");
         final GeoPolygonActivity[] polygon = new GeoPolygonActivity[1];
         answerFrom(question, GeoPolygonActivity.class, started -> {
-            View map = started.findViewById(R.id.map);
+            View map = started.findViewById(R.id.pad);
             tap(map, 100, 100);
             tap(map, 200, 100);
             tap(map, 150, 200);
@@ -41,7 +41,7 @@ public class GeoPolygonActivityTest extends AppTestCase {
     public void undoneVertexLeavesTooFewPoints() throws Exception {
         Intent intent = new Intent().putExtra("id", "fa-boundary").putExtra("isMinor", false).putExtra("minorValue", "");
         GeoPolygonActivity polygon = Robolectric.buildActivity(GeoPolygonActivity.class, intent).setup().get();
-        View map = polygon.findViewById(R.id.map);
+        View map = polygon.findViewById(R.id.pad);
         tap(map, 100, 100);
         tap(map, 200, 100);
         tap(map, 150, 200);
