@@ -21,27 +21,24 @@ public class AsyncUser extends User {
         this.client = client;
     }
 
-    public void login(final String username, final String password, KinveyClientCallback<User> callback) {
-        client.run(new Callable<User>() {
-            @Override
-            public User call() throws Exception {
-                JsonObject body = new JsonObject();
-                body.addProperty("username", username);
-                body.addProperty("password", password);
-                return signIn(client.call("POST", "/user/" + client.getAppKey() + "/login", body,
-                        Client.basic(username, password)));
-            }
-        }, callback);
+    public void login(String username, String password, KinveyClientCallback<User> callback) {
+        sendCredentials("login", username, password, callback);
     }
 
-    public void create(final String username, final String password, KinveyClientCallback<User> callback) {
+    public void create(String username, String password, KinveyClientCallback<User> callback) {
+        sendCredentials("", username, password, callback);
+    }
+
+    /** Posts the credentials to /user/{appKey}/{path} and signs in as the user the reply names. */
+    private void sendCredentials(final String path, final String username, final String password,
+                                 KinveyClientCallback<User> callback) {
         client.run(new Callable<User>() {
             @Override
             public User call() throws Exception {
                 JsonObject body = new JsonObject();
                 body.addProperty("username", username);
                 body.addProperty("password", password);
-                return signIn(client.call("POST", "/user/" + client.getAppKey() + "/", body,
+                return signIn(client.call("POST", "/user/" + client.getAppKey() + "/" + path, body,
                         Client.basic(username, password)));
             }
         }, callback);
