@@ -103,7 +103,6 @@ public class AsyncUser extends User {
     private synchronized void fill(JsonElement entity, String token) {
         getUnknownKeys().clear();
         id = null;
-        username = null;
         User read = KinveyJson.fromJson(entity, User.class);
         for (Map.Entry<String, Object> e : read.entrySet()) {
             set(e.getKey(), e.getValue());
@@ -115,7 +114,6 @@ public class AsyncUser extends User {
     private synchronized void endSession() {
         getUnknownKeys().clear();
         id = null;
-        username = null;
         authToken = null;
         client.clearSession();
     }

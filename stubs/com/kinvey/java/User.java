@@ -10,17 +10,10 @@ public class User extends GenericJson {
     @Key("_id")
     protected String id;
 
-    @Key("username")
-    protected String username;
-
     protected String authToken;
 
     public String getId() {
         return id;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public String getAuthToken() {

@@ -4,7 +4,6 @@ package com.google.android.gms.common;
 public class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
 
     private final int errorCode;
 

@@ -73,13 +73,6 @@ public class TouchImageView extends ImageView {
         return true;
     }
 
-    /**
-     * Zoom level of the picture, 1 when not zoomed.
-     */
-    public float getCurrentZoom() {
-        return scale;
-    }
-
     private void applyMatrix() {
         if (scale <= MIN_SCALE) {
             matrix.reset();

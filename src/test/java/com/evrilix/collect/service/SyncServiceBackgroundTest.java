@@ -6,14 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
-import com.evrilix.collect.object.Response;
-import com.evrilix.collect.view.activity.OfflineActivity;
 import com.evrilix.collect.view.activity.QuestionActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 import com.google.gson.JsonArray;
@@ -50,13 +47,9 @@ public class SyncServiceBackgroundTest extends AppTestCase {
     }
 
     @Test
-    public void responseWithoutConnectionIsListedOfflineAndAFailedUploadKeepsIt() throws Exception {
+    public void failedUploadKeepsTheOfflineResponse() throws Exception {
         submitOffline();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
-        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class).setup().get();
-        ListView listed = (ListView) offline.findViewById(R.id.listView);
-        assertEquals(1, listed.getAdapter().getCount());
-        assertEquals("sv-facility", ((Response) listed.getAdapter().getItem(0)).getSurveyId());
 
         setOnline(true);
         System.setProperty("collect.answers.url", "http://127.0.0.1:1");

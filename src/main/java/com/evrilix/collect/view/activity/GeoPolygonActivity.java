@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
@@ -20,7 +19,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.File;
@@ -32,8 +30,7 @@ import java.util.ArrayList;
  * map adds a vertex there, shown as a marker.
  * "Done" (at least 3 vertices) stores the vertices as "lat,lng" strings in ResponseHelper.mapLocations
  * (key and MapLocation id = id, or id+minorValue for a tabular question), saves a drawing of the polygon as
- * "MAP_"+key+"_"+time in "Pictures" and returns RESULT_OK with "id", "name", "path" and "latLngs"
- * (String ArrayList). "Undo" removes the last vertex, "Cancel" closes without a result.
+ * "MAP_"+key+"_"+time in "Pictures" and returns RESULT_OK with "name" and "path". "Cancel" closes without a result.
  */
 public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -42,7 +39,6 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
     private static final int HEIGHT = 360;
     private String TAG = GeoPolygonActivity.class.getSimpleName();
     private ArrayList<LatLng> points = new ArrayList<>();
-    private ArrayList<Marker> markers = new ArrayList<>();
     private String id;
     private boolean minor;
     private String minorValue;
@@ -55,7 +51,7 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
         minor = intent.getBooleanExtra("isMinor", false);
         minorValue = intent.getStringExtra("minorValue");
         setContentView(R.layout.activity_pad);
-        ((TextView) findViewById(R.id.pad_undo)).setText("Undo");
+        findViewById(R.id.pad_clear).setVisibility(View.GONE);
         clickListener();
         SupportMapFragment map = new SupportMapFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.pad, map).commit();
@@ -68,7 +64,7 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
             @Override
             public void onMapClick(LatLng latLng) {
                 points.add(latLng);
-                markers.add(googleMap.addMarker(new MarkerOptions().position(latLng).title(String.valueOf(points.size()))));
+                googleMap.addMarker(new MarkerOptions().position(latLng).title(String.valueOf(points.size())));
             }
         });
     }
@@ -81,25 +77,12 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
                 finish();
             }
         });
-        findViewById(R.id.pad_undo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                undo();
-            }
-        });
         findViewById(R.id.pad_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-    }
-
-    private void undo() {
-        if (!points.isEmpty()) {
-            points.remove(points.size() - 1);
-            markers.remove(markers.size() - 1).remove();
-        }
     }
 
     private void save() {
@@ -127,10 +110,8 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
             return;
         }
         Intent data = new Intent();
-        data.putExtra("id", id);
         data.putExtra("name", name);
         data.putExtra("path", file.getAbsolutePath());
-        data.putStringArrayListExtra("latLngs", latLngs);
         setResult(RESULT_OK, data);
         finish();
     }

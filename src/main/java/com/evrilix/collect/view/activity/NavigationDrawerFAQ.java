@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * FAQ screen: the drawer lists the FAQ questions that SettingsFrag read from the downloaded faq file
- * (SettingsFrag.faqQuestionText/faqAnswerText/faqImageURL, duplicates dropped); the page shows the
+ * (SettingsFrag.faqQuestionText/faqAnswerText/faqImageURL); the page shows the
  * chosen question, its answer and its picture (a URL, or a file name in the "faq" or "Pictures" folder).
  * No extras, no result.
  */
@@ -102,17 +102,12 @@ public class NavigationDrawerFAQ extends Activity {
     }
 
     /**
-     * Copies the FAQ lists of SettingsFrag, keeping the first entry of each question.
+     * Copies the FAQ lists of SettingsFrag.
      */
     private void readFaq() {
-        for (int i = 0; i < SettingsFrag.faqQuestionText.size(); i++) {
-            String text = SettingsFrag.faqQuestionText.get(i);
-            if (!questions.contains(text)) {
-                questions.add(text);
-                answers.add(i < SettingsFrag.faqAnswerText.size() ? SettingsFrag.faqAnswerText.get(i) : "");
-                images.add(i < SettingsFrag.faqImageURL.size() ? SettingsFrag.faqImageURL.get(i) : "");
-            }
-        }
+        questions.addAll(SettingsFrag.faqQuestionText);
+        answers.addAll(SettingsFrag.faqAnswerText);
+        images.addAll(SettingsFrag.faqImageURL);
     }
 
     private void showFaq(int position) {

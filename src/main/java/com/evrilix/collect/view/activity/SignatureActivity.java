@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
@@ -44,7 +43,6 @@ public class SignatureActivity extends Activity {
         setContentView(R.layout.activity_pad);
         signatureView = new SignatureView(this);
         ((FrameLayout) findViewById(R.id.pad)).addView(signatureView);
-        ((TextView) findViewById(R.id.pad_undo)).setText("Clear");
         clickListener();
     }
 
@@ -56,7 +54,7 @@ public class SignatureActivity extends Activity {
                 finish();
             }
         });
-        findViewById(R.id.pad_undo).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pad_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signatureView.clear();

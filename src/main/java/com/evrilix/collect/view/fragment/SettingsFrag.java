@@ -347,7 +347,10 @@ public class SettingsFrag extends Fragment {
             arrayDownloadMetaDataObject=gson.fromJson(jsonString,type);
             metaDataObject.addAll(arrayDownloadMetaDataObject.getMetaData());
             Log.d("TAG","Meta Data Object is downloaded "+metaDataObject);
-            fileName.clear(); downloadLink.clear(); downloadStatus.clear(); counter=0;
+            fileName.clear();
+            downloadLink.clear();
+            downloadStatus.clear();
+            counter=0;
             for(int i=0;i<metaDataObject.size();i++){
                 fileName.add(metaDataObject.get(i).getName());
                 downloadLink.add(metaDataObject.get(i).getUrl());
@@ -370,7 +373,10 @@ public class SettingsFrag extends Fragment {
             answerArrayFAQObject=gson.fromJson(jString,type);
             faqObject=new ArrayList<FAQObject>();
             overviewObject=new ArrayList<OverviewObject>();
-            faqQuestionText.clear(); faqAnswerText.clear(); faqImageURL.clear(); overviewImageURL.clear();
+            faqQuestionText.clear();
+            faqAnswerText.clear();
+            faqImageURL.clear();
+            overviewImageURL.clear();
             if(answerArrayFAQObject!=null) {
                 faqObject.addAll(answerArrayFAQObject.getAnswerArray());
                 overviewObject.addAll(answerArrayFAQObject.getOverviewArray());

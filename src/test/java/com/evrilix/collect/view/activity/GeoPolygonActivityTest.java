@@ -11,9 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
-import static com.evrilix.collect.camera.CameraActivityTest.tap;
-import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -35,19 +32,5 @@ public class GeoPolygonActivityTest extends AppTestCase {
         assertEquals(3, ResponseHelper.mapLocations.get("fa-boundary").getLatLngs().size());
         answer(list, question);
         assertEquals("Image Saved -  Tap to change", input(list, "fa-boundary"));
-    }
-
-    @Test
-    public void undoneVertexLeavesTooFewPoints() throws Exception {
-        Intent intent = new Intent().putExtra("id", "fa-boundary").putExtra("isMinor", false).putExtra("minorValue", "");
-        GeoPolygonActivity polygon = Robolectric.buildActivity(GeoPolygonActivity.class, intent).setup().get();
-        View map = polygon.findViewById(R.id.pad);
-        tap(map, 100, 100);
-        tap(map, 200, 100);
-        tap(map, 150, 200);
-        withText(polygon.getWindow().getDecorView(), "Undo").performClick();
-        withText(polygon.getWindow().getDecorView(), "Done").performClick();
-        assertEquals("Mark at least 3 points", ShadowToast.getTextOfLatestToast());
-        assertFalse(polygon.isFinishing());
     }
 }

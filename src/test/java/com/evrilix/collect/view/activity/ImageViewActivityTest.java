@@ -11,7 +11,6 @@ import com.evrilix.collect.imageUtils.TouchImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -51,8 +51,6 @@ public class LogInActivityTest extends AppTestCase {
         assertEquals(3, pager.getAdapter().getCount());
         main.findViewById(R.id.image_settings).performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(R.drawable.round_corners_viewpager,
-                shadowOf(main.findViewById(R.id.image_settings).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
-import static com.evrilix.collect.camera.CameraActivityTest.answerFrom;
-import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

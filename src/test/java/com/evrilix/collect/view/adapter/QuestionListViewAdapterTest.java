@@ -6,7 +6,6 @@ import com.evrilix.collect.view.activity.QuestionListActivity;
 
 import org.junit.Test;
 
-import static com.evrilix.collect.camera.CameraActivityTest.setFix;
 
 public class QuestionListViewAdapterTest extends AppTestCase {
 

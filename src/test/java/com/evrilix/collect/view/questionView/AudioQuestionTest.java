@@ -9,7 +9,6 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.evrilix.collect.camera.CameraActivityTest.withText;
 import static org.junit.Assert.assertEquals;
 
 public class AudioQuestionTest extends AppTestCase {
