@@ -338,7 +338,10 @@ public class Backend {
         if (!kmd.has("ect")) {
             kmd.addProperty("ect", now());
         }
-        kmd.addProperty("lmt", now());
+        if (userId != null || !kmd.has("lmt")) {
+            // a write sets its time; seed data keeps its own
+            kmd.addProperty("lmt", now());
+        }
         entity.add("_kmd", kmd);
         if (!entity.has("_id")) {
             entity.addProperty("_id", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
@@ -591,7 +594,7 @@ public class Backend {
         String uI = firstOf(input, userId, "uI", "userId", "user_id");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject r : responses) {
-            if (text(r, "uI").equals(uI) && !(r.has("iA") && !r.get("iA").getAsBoolean()) && !edited(r)) {
+            if (text(r, "uI").equals(uI) && !(r.has("iA") && !r.get("iA").getAsBoolean())) {
                 mine.add(r);
             }
         }
@@ -689,28 +692,12 @@ public class Backend {
         }
     }
 
-    /** Whether a later response was sent as the edit of this one (names it as parent, pI). */
-    private boolean edited(JsonObject r) {
-        for (JsonObject other : responses) {
-            if (text(other, "pI").equals(text(r, "_id"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Responses a supervisor flagged (iF) not yet answered again (no later response names them as parent). */
+    /** Active responses a supervisor flagged (iF). */
     private List<JsonObject> flagged(List<JsonObject> mine) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject r : mine) {
             if (r.has("iF") && r.get("iF").getAsBoolean()) {
-                boolean redone = false;
-                for (JsonObject other : responses) {
-                    redone |= text(other, "pI").equals(text(r, "_id"));
-                }
-                if (!redone) {
-                    found.add(r);
-                }
+                found.add(r);
             }
         }
         return found;

@@ -27,7 +27,7 @@ public class Comparator implements java.util.Comparator<Response>
         Date temps = new Date();
         String formattedTime = temp.getMeta().getLastModifiedTime();
         if(formattedTime!=null) {
-            formattedTime = formattedTime.replace("Z", "+00:00");
+            formattedTime = formattedTime.replace("Z", "+0000");
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             try {
                 temps = df.parse(formattedTime);

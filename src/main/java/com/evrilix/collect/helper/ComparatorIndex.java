@@ -28,7 +28,7 @@ public class ComparatorIndex implements java.util.Comparator<ResponseIndex>
         Date temps = new Date();
         String formattedTime = temp.getTimeStamp();
         if(formattedTime!=null) {
-            formattedTime = formattedTime.replace("Z", "+00:00");
+            formattedTime = formattedTime.replace("Z", "+0000");
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
             try {

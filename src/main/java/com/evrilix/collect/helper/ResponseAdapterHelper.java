@@ -63,7 +63,7 @@ public class ResponseAdapterHelper {
 
         if(item.getTimeStamp() != null)
         {
-            String formattedTime = item.getTimeStamp().replace("Z", "+00:00");
+            String formattedTime = item.getTimeStamp().replace("Z", "+0000");
             Utils.logDebugMessage("date online",formattedTime);
 
                 try

@@ -27,7 +27,7 @@ public class SurveyComparator implements Comparator<Surveys> {
 
         if(formattedTime != null){
             formattedTime = formattedTime.replace("Z",
-                    "+00:00");
+                    "+0000");
             try {
                 temp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").parse(formattedTime);
             }catch (ParseException e){

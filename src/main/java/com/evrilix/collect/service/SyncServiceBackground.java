@@ -11,6 +11,7 @@ import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.object.AnswerCallback;
+import com.evrilix.collect.object.AnswerEdit;
 import com.evrilix.collect.object.OfflineResponse;
 import com.evrilix.collect.object.Response;
 import com.evrilix.collect.util.Utils;
@@ -103,7 +104,7 @@ public class SyncServiceBackground extends IntentService {
         if (answers.getObjectId().isEmpty()) {
           saveResponse(file, answers, pos, offlineResponses);
         } else {
-          uploadResponse(offlineResponses, pos + 1);
+          updateResponse(answers, pos, offlineResponses);
         }
       } else {
         uploadResponse(offlineResponses, pos + 1);
@@ -123,27 +124,51 @@ public class SyncServiceBackground extends IntentService {
     restClient.get()
         .submitAnswerEndPoint(ResponseHelper.getHashMap(responseInFile.getResponseId(), image),
             Authenticator.getAuthToken())
-        .enqueue(new Callback<AnswerCallback>() {
-          @Override public void onResponse(retrofit.Response<AnswerCallback> response,
-              Retrofit retrofit) {
+        .enqueue(uploaded(responseInFile, pos, offlineResponses));
+  }
 
-            if ((response.code() == 201) || response.code()
-                == 200) {
-              if (response.body() != null && !response.body().getId().isEmpty()) {
-                responseSubmitted(responseInFile);
-              }
-            } else {
-              Utils.logErrorMessage(TAG, "save response code: " + response.code());
-            }
+  /**
+   * Sends the edit of a response the server already holds (its _id): its state, such as iA false for
+   * the old copy of an edited response.
+   */
+  private void updateResponse(final Response responseInFile, final int pos,
+      final ArrayList<OfflineResponse> offlineResponses) {
 
-            uploadResponse(offlineResponses, pos + 1);
+    AnswerEdit answerEdit = new AnswerEdit();
+    answerEdit.setObjectId(responseInFile.getObjectId());
+    answerEdit.setResponseId(responseInFile.getResponseId());
+    answerEdit.setResponseFamilyId(responseInFile.getResponseFamilyId());
+    answerEdit.setActive(responseInFile.isActive());
+
+    new RestClient("answer").get()
+        .updateAnswerEndPoint(responseInFile.getObjectId(), Authenticator.getContentType(),
+            Authenticator.getAuthToken(), answerEdit)
+        .enqueue(uploaded(responseInFile, pos, offlineResponses));
+  }
+
+  private Callback<AnswerCallback> uploaded(final Response responseInFile, final int pos,
+      final ArrayList<OfflineResponse> offlineResponses) {
+    return new Callback<AnswerCallback>() {
+      @Override public void onResponse(retrofit.Response<AnswerCallback> response,
+          Retrofit retrofit) {
+
+        if ((response.code() == 201) || response.code()
+            == 200) {
+          if (response.body() != null && !response.body().getId().isEmpty()) {
+            responseSubmitted(responseInFile);
           }
+        } else {
+          Utils.logErrorMessage(TAG, "save response code: " + response.code());
+        }
 
-          @Override public void onFailure(Throwable t) {
-            uploadResponse(offlineResponses, pos + 1);
-            Utils.logErrorMessage(TAG, t.toString());
-          }
-        });
+        uploadResponse(offlineResponses, pos + 1);
+      }
+
+      @Override public void onFailure(Throwable t) {
+        uploadResponse(offlineResponses, pos + 1);
+        Utils.logErrorMessage(TAG, t.toString());
+      }
+    };
   }
 
   /**

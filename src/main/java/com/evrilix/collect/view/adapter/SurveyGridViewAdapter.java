@@ -134,7 +134,7 @@ public class SurveyGridViewAdapter extends BaseAdapter implements Filterable {
             });
 
             if (survey.getMeta() != null) {
-                temp = survey.getMeta().getLastModifiedTime().replace("Z", "+00:00");
+                temp = survey.getMeta().getLastModifiedTime().replace("Z", "+0000");
 
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");

@@ -22,6 +22,7 @@ import static com.evrilix.collect.view.activity.OnlineActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,6 +39,7 @@ public class FlagActivityTest extends AppTestCase {
 
         FlagActivity flagged = openFromProfile(main, R.id.flag_response);
         assertEquals("Household Survey", rows(flagged, 1).get(0).get(0));
+        assertTrue(rows(flagged, 1).get(0).stream().anyMatch(OnlineActivityTest::isDate));
 
         NetworkInfo network = connection(null);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) flagged.findViewById(R.id.swipeView);

@@ -2,6 +2,7 @@ package com.evrilix.collect.view.activity;
 
 import android.content.Intent;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ public class OnlineActivityTest extends AppTestCase {
         List<String> row = rows(online, 1).get(0);
         assertEquals("Household Survey", row.get(0));
         assertTrue(row.toString(), row.contains("Time taken: 01m 35s"));
+        assertTrue(row.toString(), row.stream().anyMatch(OnlineActivityTest::isDate));
         online.finish();
 
         NetworkInfo network = connection(null);
@@ -58,6 +60,13 @@ public class OnlineActivityTest extends AppTestCase {
         Robolectric.buildIntentService(SyncServiceBackground.class, sync).create().handleIntent();
         OnlineActivity after = openFromProfile(main, R.id.online_response);
         waitFor(() -> rows(after, -1).size() == 1 && rows(after, 1).get(0).contains("Edited"));
+        OfflineActivity offline = openFromProfile(main, R.id.offline_response);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.no_answers).getVisibility());
+    }
+
+    /** Whether the text is a date as the response rows show it. */
+    static boolean isDate(String text) {
+        return text.matches("\\d{2}-\\w{3}-\\d{4} \\d{2}:\\d{2}");
     }
 
     /** Texts of the list's rows, once it shows count rows (any number for -1). */
