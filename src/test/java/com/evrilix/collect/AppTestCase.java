@@ -126,7 +126,10 @@ public abstract class AppTestCase {
         final LogInActivity login = launchToLogin();
         signIn(login, USER, PASSWORD);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return follow(login);
+        MainActivity main = follow(login);
+        // the resync services that the start asks for: their own tests run them
+        shadowOf(main).clearStartedServices();
+        return main;
     }
 
     /** The texts that the views under root show. */

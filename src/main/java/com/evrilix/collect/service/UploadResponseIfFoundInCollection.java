@@ -88,6 +88,11 @@ public class UploadResponseIfFoundInCollection extends IntentService {
 
     String id = body.get(i).getResponseId();
     File file = ResponseHelper.getFileFromAnswerFolder(id);
+    if (file == null) {
+      Utils.logErrorMessage(TAG, "no answer file: " + id);
+      uploadResponse(body, i + 1);
+      return;
+    }
 
     RestClient restClient = new RestClient("answer");
     restClient.get()

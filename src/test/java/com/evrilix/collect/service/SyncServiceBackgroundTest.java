@@ -2,6 +2,7 @@ package com.evrilix.collect.service;
 
 import android.app.ProgressDialog;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.widget.SeekBar;
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
+import com.evrilix.collect.view.activity.MainActivity;
 import com.evrilix.collect.view.activity.QuestionActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 import com.google.gson.JsonArray;
@@ -79,6 +81,21 @@ public class SyncServiceBackgroundTest extends AppTestCase {
         JsonArray pending = JsonParser.parseString(offlineIndex()).getAsJsonArray();
         assertEquals(1, pending.size());
         return pending.get(0).getAsJsonObject().get("answerId").getAsString();
+    }
+
+    /** Opens the app again with the user logged in, as after a restart, and runs the service of the class that its start asked for. */
+    public static void runServiceStartedByTheApp(Class<? extends IntentService> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildIntentService(service, started).create().handleIntent();
+                return;
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " not started");
     }
 
     public static String offlineIndex() {

@@ -30,6 +30,8 @@ import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.controller.ApkFileController;
 import com.evrilix.collect.object.ApkFiles;
+import com.evrilix.collect.service.SyncAllResponsePresentAsFiles;
+import com.evrilix.collect.service.UploadResponseIfFoundInCollection;
 import com.evrilix.collect.util.NetworkUtils;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.adapter.TabsPagerAdapter;
@@ -125,8 +127,11 @@ public class MainActivity extends FragmentActivity {
 
         viewPager.setOnPageChangeListener(swipePageChange);
 
-        if (NetworkUtils.isConnected(context))
+        if (NetworkUtils.isConnected(context)) {
             checkApplicationUpdate();
+            startService(new Intent(context, SyncAllResponsePresentAsFiles.class));
+            startService(new Intent(context, UploadResponseIfFoundInCollection.class));
+        }
     }
 
     private void setPreferencesToolTip() {

@@ -47,6 +47,7 @@ import com.evrilix.collect.object.Tutorials;
 import com.evrilix.collect.util.NetworkUtils;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.AnalyzeActivity;
+import com.evrilix.collect.view.activity.FeedBackActivity;
 import com.evrilix.collect.view.activity.LogInActivity;
 import com.evrilix.collect.view.activity.MainActivity;
 import com.evrilix.collect.view.activity.NavigationDrawerFAQ;
@@ -401,7 +402,12 @@ public class SettingsFrag extends Fragment {
     }
 
     private void clickListener() {
-        contactLayout.setVisibility(View.GONE);
+        contactLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FeedBackActivity.class));
+            }
+        });
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

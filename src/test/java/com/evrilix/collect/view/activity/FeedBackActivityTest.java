@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.AbsSpinner;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,8 +11,6 @@ import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,8 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @Config(shadows = FeedBackActivityTest.DeviceSpinner.class)
@@ -35,8 +31,7 @@ public class FeedBackActivityTest extends AppTestCase {
 
     @Test
     public void feedbackFormIsSentToTheBackend() throws Exception {
-        logIn();
-        final FeedBackActivity feedback = start();
+        final FeedBackActivity feedback = openFromSettings();
         ((Spinner) feedback.findViewById(R.id.SpinnerFeedbackType)).setSelection(2);
         settle();
         ((TextView) feedback.findViewById(R.id.EditTextFeedbackBody)).setText("The map screen needs a bigger done button");
@@ -53,18 +48,21 @@ public class FeedBackActivityTest extends AppTestCase {
 
     @Test
     public void formWithoutTextIsRefused() throws Exception {
-        FeedBackActivity feedback = start();
+        FeedBackActivity feedback = openFromSettings();
         ((Spinner) feedback.findViewById(R.id.SpinnerFeedbackType)).setSelection(1);
         settle();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         feedback.findViewById(R.id.iv_question_done).performClick();
         assertEquals("Select a feedback type and write your feedback", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(feedback.isFinishing());
     }
 
-    private static FeedBackActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class);
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        return Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+    /** Logs in and taps the contact row of the settings tab. */
+    private static FeedBackActivity openFromSettings() throws Exception {
+        MainActivity main = logIn();
+        main.findViewById(R.id.image_settings).performClick();
+        main.findViewById(R.id.relative_layout_contact).performClick();
+        return follow(main);
     }
 }
