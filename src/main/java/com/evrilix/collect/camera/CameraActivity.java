@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * In-app camera of the picture questions. Started for result (100) with the question id ("id").
  * The device camera is not driven here: the captured frame is a blank picture of the preview
- * size, saved as "IMG_"+id+"_"+time in the "Pictures" folder. Returns RESULT_OK with "id",
+ * size, saved as a JPEG "IMG_"+id+"_"+time in the "Pictures" folder. Returns RESULT_OK with "id",
  * "name" (file name in "Pictures") and "path" (absolute path), or RESULT_CANCELED when it cannot save.
  */
 public class CameraActivity extends Activity {
@@ -36,7 +36,7 @@ public class CameraActivity extends Activity {
         bitmap.eraseColor(Color.WHITE);
         String name = "IMG_" + id + "_" + System.currentTimeMillis();
         BootstrapApplication.getInstance().createSubDir("Pictures");
-        BootstrapApplication.getInstance().saveBitmap(name, "Pictures", bitmap);
+        BootstrapApplication.getInstance().saveBitmap(name, "Pictures", bitmap, Bitmap.CompressFormat.JPEG);
         File file = BootstrapApplication.getInstance().getFile(name, "Pictures");
         if (file == null) {
             Utils.logErrorMessage(TAG, "picture not saved: " + name);

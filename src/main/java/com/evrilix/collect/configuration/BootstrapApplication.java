@@ -80,12 +80,17 @@ public class BootstrapApplication extends Application {
     }
 
     public void saveBitmap(String fileName, String subDirectory, Bitmap bitmap) {
+        saveBitmap(fileName, subDirectory, bitmap, Bitmap.CompressFormat.PNG);
+    }
+
+    // photos are JPEG: the one format whose EXIF (a located picture's fix) ExifInterface writes on every Android version
+    public void saveBitmap(String fileName, String subDirectory, Bitmap bitmap, Bitmap.CompressFormat format) {
         File dir = new File(getRoot(), subDirectory);
         dir.mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(new File(dir, fileName));
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(format, 100, out);
             } finally {
                 out.close();
             }

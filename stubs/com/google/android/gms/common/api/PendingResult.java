@@ -1,8 +1,11 @@
-// Stand-in for Google Play Services' PendingResult: holds a ready Result and hands it to the callback on the main thread.
+// Stand-in for Google Play Services' PendingResult: holds a ready Result, hands it to the callback on the main thread
+// and returns it at once to a thread that awaits it.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
 
 public class PendingResult<R extends Result> {
 
@@ -10,6 +13,10 @@ public class PendingResult<R extends Result> {
 
     public PendingResult(R result) {
         this.result = result;
+    }
+
+    public R await(long time, TimeUnit units) {
+        return result;
     }
 
     public void setResultCallback(final ResultCallback<? super R> callback) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.QuestionHelper;
+import com.evrilix.collect.imageUtils.GPS;
 import com.evrilix.collect.object.Appendix;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.Utils;
@@ -397,13 +399,16 @@ public class QuestionActivity extends Activity {
             }
             name = "IMG_" + getKey() + "_" + System.currentTimeMillis();
             BootstrapApplication.getInstance().createSubDir("Pictures");
-            BootstrapApplication.getInstance().saveBitmap(name, "Pictures", bitmap);
+            BootstrapApplication.getInstance().saveBitmap(name, "Pictures", bitmap, Bitmap.CompressFormat.JPEG);
             File file = BootstrapApplication.getInstance().getFile(name, "Pictures");
             if (file == null) {
                 Utils.showCenteredToast(this, getString(R.string.error));
                 return false;
             }
             path = file.getAbsolutePath();
+        }
+        if (getIntent().hasExtra("lat")) {
+            writeFix(path);
         }
         if (minor) {
             QuestionListActivity.imageMinorMap.put(getKey(), path);
@@ -414,6 +419,23 @@ public class QuestionActivity extends Activity {
         }
         Utils.logDebugMessage(TAG, "picture for " + getKey() + ": " + path);
         return true;
+    }
+
+    // a located question's picture keeps the fix it was taken at in its EXIF GPS tags
+    private void writeFix(String path) {
+        double lat = getIntent().getDoubleExtra("lat", 0);
+        double lon = getIntent().getDoubleExtra("lon", 0);
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, GPS.convert(lat));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, GPS.latitudeRef(lat));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, GPS.convert(lon));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, GPS.longitudeRef(lon));
+            exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, getIntent().getStringExtra("provider"));
+            exif.saveAttributes();
+        } catch (Exception e) {
+            Utils.logErrorMessage(TAG, "picture location: " + e.toString());
+        }
     }
 
     private Bitmap readBitmap(Intent data) {

@@ -1825,6 +1825,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
     @Override
     public void onConnected(Bundle bundle) {
+        Location lastLocation = SmartLocation.with(context)
+                .location(new LocationGooglePlayServicesWithFallbackProvider(activity))
+                .config(LocationParams.LAZY).oneFix().getLastLocation();
+        if (lastLocation != null) {
+            Utils.setSharedPreferences(context, "latitude", String.valueOf(lastLocation.getLatitude()));
+            Utils.setSharedPreferences(context, "longitude", String.valueOf(lastLocation.getLongitude()));
+        }
         if (updateLocation) {
             updateLocation = false;
             updateLocationQuestion(accuracy);

@@ -1,38 +1,39 @@
 package com.evrilix.collect.view.adapter;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.places.AutocompleteFilter;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.AutocompletePredictionBuffer;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import com.evrilix.collect.util.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Suggestions for the place search of the map screen. The typed text is looked up with the
- * platform Geocoder while the Google API client is connected (the only bounds used are the whole world).
- * The place id of a suggestion is "latitude,longitude".
+ * Suggestions for the place search of the map screen: the autocomplete predictions of Places.GeoDataApi for the
+ * typed text while the Google API client is connected, each kept with its place id and text.
  */
 public class PlaceAutoCompleteArrayAdapter extends ArrayAdapter<PlaceAutoCompleteArrayAdapter.PlaceAutoComplete>
         implements Filterable {
 
-    private static final int MAX_RESULTS = 5;
     private String TAG = PlaceAutoCompleteArrayAdapter.class.getSimpleName();
     private ArrayList<PlaceAutoComplete> resultList = new ArrayList<>();
     private GoogleApiClient googleApiClient;
+    private LatLngBounds bounds;
+    private AutocompleteFilter filter;
 
-    /**
-     * @param filter autocomplete filter of the caller; null (no filter) is the only value used
-     */
-    public PlaceAutoCompleteArrayAdapter(Context context, int resource, LatLngBounds bounds, Object filter) {
+    public PlaceAutoCompleteArrayAdapter(Context context, int resource, LatLngBounds bounds, AutocompleteFilter filter) {
         super(context, resource);
+        this.bounds = bounds;
+        this.filter = filter;
     }
 
     public void setGoogleApiClient(GoogleApiClient googleApiClient) {
@@ -87,30 +88,18 @@ public class PlaceAutoCompleteArrayAdapter extends ArrayAdapter<PlaceAutoComplet
             Utils.logErrorMessage(TAG, "Google API client is not connected for autocomplete query.");
             return list;
         }
-        try {
-            Geocoder geocoder = new Geocoder(getContext());
-            List<Address> addresses = geocoder.getFromLocationName(constraint.toString(), MAX_RESULTS);
-            if (addresses != null) {
-                for (Address address : addresses) {
-                    list.add(new PlaceAutoComplete(address.getLatitude() + "," + address.getLongitude(),
-                            getDescription(address)));
-                }
+        AutocompletePredictionBuffer predictions = Places.GeoDataApi
+                .getAutocompletePredictions(googleApiClient, constraint.toString(), bounds, filter)
+                .await(60, TimeUnit.SECONDS);
+        if (!predictions.getStatus().isSuccess()) {
+            Utils.logErrorMessage(TAG, "autocomplete error: " + predictions.getStatus().toString());
+        } else {
+            for (AutocompletePrediction prediction : predictions) {
+                list.add(new PlaceAutoComplete(prediction.getPlaceId(), prediction.getFullText(null)));
             }
-        } catch (Exception e) {
-            Utils.logErrorMessage(TAG, "autocomplete error: " + e.toString());
         }
+        predictions.release();
         return list;
-    }
-
-    private String getDescription(Address address) {
-        String text = "";
-        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-            text = text.isEmpty() ? address.getAddressLine(i) : text + ", " + address.getAddressLine(i);
-        }
-        if (text == null || text.isEmpty()) {
-            text = address.getFeatureName();
-        }
-        return text;
     }
 
     /**

@@ -105,11 +105,15 @@ public class LocationWithMapsActivityTest extends AppTestCase {
     }
 
     @Test
-    public void searchedPlaceIsChosenAfterTheScreenCameBack() throws Exception {
+    public void searchedPlaceIsTheAnswerAfterTheScreenCameBack() throws Exception {
         Geocoding.PLACES.clear();
         Geocoding.add("Market Square 5, Hill City", 12.5, 45.25);
+        addSurveyWithMapLocation();
+        QuestionListActivity list = openSurvey("Site Visit");
+        row(list, "sv-site-place").findViewById(R.id.parent_layout).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         ActivityController<LocationWithMapsActivity> controller =
-                Robolectric.buildActivity(LocationWithMapsActivity.class, new Intent()).setup();
+                Robolectric.buildActivity(LocationWithMapsActivity.class, asked.intent).setup();
         controller.pause().stop().restart().start().resume();
         LocationWithMapsActivity map = controller.get();
         final AutoCompleteTextView search = (AutoCompleteTextView) map.findViewById(R.id.search);
@@ -122,8 +126,9 @@ public class LocationWithMapsActivityTest extends AppTestCase {
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         until(() -> "Market Square 5, Hill City".contentEquals(((TextView) map.findViewById(R.id.location)).getText()));
         map.findViewById(R.id.done).performClick();
-        assertEquals(12.5, shadowOf(map).getResultIntent().getDoubleExtra("latitude", 0), 0.0001);
-        assertEquals(45.25, shadowOf(map).getResultIntent().getDoubleExtra("longitude", 0), 0.0001);
+        shadowOf(list).receiveResult(asked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        String answer = String.join(" ", texts(row(list, "sv-site-place")));
+        assertTrue(answer, answer.contains("Latitude: 12.5 Longitude: 45.25"));
     }
 
     /** The organisation's admin adds a survey whose one question is a location picked on the map. */

@@ -1,5 +1,6 @@
 package com.evrilix.collect.view.activity;
 
+import android.media.ExifInterface;
 import android.widget.SeekBar;
 
 import com.evrilix.collect.AppTestCase;
@@ -50,5 +51,11 @@ public class QuestionActivityTest extends AppTestCase {
         assertTrue(texts(row(list, "fa-note")).contains("Clean and tidy"));
         assertTrue(texts(row(list, "fa-rating")).contains("4"));
         assertTrue(texts(row(list, "fa-entrance")).contains("Image Saved -  Tap to change"));
+        ExifInterface picture = new ExifInterface(QuestionListActivity.imageMap.get("fa-entrance"));
+        float[] fix = new float[2];
+        assertTrue(picture.getLatLong(fix));
+        assertEquals(12.97, fix[0], 0.0001);
+        assertEquals(77.59, fix[1], 0.0001);
+        assertEquals("gps", picture.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
     }
 }

@@ -30,6 +30,8 @@ public class QuestionListActivityTest extends AppTestCase {
     public void surveyIsListedAnsweredAndUploaded() throws Exception {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        setFix(12.97, 77.59, 8);
         MainActivity main = logIn();
         final ListView surveys = (ListView) main.findViewById(R.id.list_view);
         waitFor(() -> surveys.getAdapter() != null && surveys.getAdapter().getCount() == 3);
@@ -58,6 +60,7 @@ public class QuestionListActivityTest extends AppTestCase {
         assertEquals("sv-household", stored.get("sI").getAsString());
         assertEquals("Asha Devi", answerOf(stored, "hh-name"));
         assertEquals("South", answerOf(stored, "hh-village"));
+        assertEquals("[77.59,12.97]", stored.get("_geoloc").toString());
     }
 
     @Test
