@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -49,13 +47,6 @@ public class LogInActivityTest extends AppTestCase {
         assertEquals("surveyor01", Utils.getSharedPreferences(app, "userId"));
         assertEquals("org-1", Utils.getSharedPreferences(app, "orgId"));
         assertFalse(Utils.getSharedPreferences(app, "deviceId").isEmpty());
-        final ListView surveys = (ListView) main.findViewById(R.id.list_view);
-        until(() -> surveys.getCount() == 3);
-        // newest first, each with the time it was updated
-        assertEquals(Arrays.asList("Facility Assessment", "11 questions", "Mar 1, 2024"),
-                texts(surveys.getAdapter().getView(0, null, surveys)));
-        assertEquals("Household Follow-up", texts(surveys.getAdapter().getView(1, null, surveys)).get(0));
-        assertEquals("Household Survey", texts(surveys.getAdapter().getView(2, null, surveys)).get(0));
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         main.findViewById(R.id.image_settings).performClick();

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,6 +37,11 @@ public class QuestionListActivityTest extends AppTestCase {
         MainActivity main = logIn();
         final ListView surveys = (ListView) main.findViewById(R.id.list_view);
         waitFor(() -> surveys.getAdapter() != null && surveys.getAdapter().getCount() == 3);
+        // newest first, each with the time it was updated
+        assertEquals(Arrays.asList("Facility Assessment", "11 questions", "Mar 1, 2024"),
+                texts(surveys.getAdapter().getView(0, null, surveys)));
+        assertEquals("Household Follow-up", texts(surveys.getAdapter().getView(1, null, surveys)).get(0));
+        assertEquals("Household Survey", texts(surveys.getAdapter().getView(2, null, surveys)).get(0));
         waitFor(() -> "true".equals(Utils.getSharedPreferences(main, "registered")));
         ((TextView) main.findViewById(R.id.search)).setText("house");
         waitFor(() -> surveys.getAdapter().getCount() == 2);
