@@ -483,6 +483,10 @@ public class QuestionHelper {
                     Utils.showCenteredToast(activity, context.getString(R.string.phone));
                     return true;
                 }
+                if (!text.isEmpty() && type.equalsIgnoreCase("em") && !com.evrilix.collect.util.Validation.validateEmail(text)) {
+                    Utils.showCenteredToast(activity, context.getString(R.string.email));
+                    return true;
+                }
                 String monitorChildId = getMonitorChildId();
                 if (!monitorChildId.isEmpty() && !monitorChildId.equalsIgnoreCase(id) && ResponseHelper.getAnswer(monitorChildId).isEmpty()) {
                     Question monitorChild = getQuestionById(monitorChildId);

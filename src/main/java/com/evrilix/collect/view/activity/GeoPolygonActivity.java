@@ -91,7 +91,7 @@ public class GeoPolygonActivity extends FragmentActivity implements OnMapReadyCa
             latLngs.add(point.latitude + "," + point.longitude);
         }
         if (latLngs.size() < MIN_POINTS) {
-            Utils.showCenteredToast(this, "Mark at least " + MIN_POINTS + " points");
+            Utils.showCenteredToast(this, getString(R.string.polygon_points, MIN_POINTS));
             return;
         }
         String key = minor ? id + minorValue : id;

@@ -2,13 +2,11 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,19 +58,13 @@ public class MonitorSurveyActivity extends Activity {
         if (position == null) {
             position = "0";
         }
-        setContentView(createLayout());
+        setContentView(R.layout.activity_monitor_survey);
+        findViews();
         startFilter();
     }
 
-    private View createLayout() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        TextView title = new TextView(this);
-        title.setId(R.id.title);
-        title.setPadding(24, 24, 24, 24);
-        title.setTextColor(Color.BLACK);
+    private void findViews() {
+        TextView title = (TextView) findViewById(R.id.title);
         Question question = QuestionHelper.getQuestion();
         title.setText(question != null ? question.getTitle() : "");
         title.setOnClickListener(new View.OnClickListener() {
@@ -81,24 +73,13 @@ public class MonitorSurveyActivity extends Activity {
                 finish();
             }
         });
-        root.addView(title);
-
-        TextView filter = new TextView(this);
-        filter.setId(R.id.fetch);
-        filter.setPadding(24, 12, 24, 12);
-        filter.setText("Filter");
-        filter.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.fetch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startFilter();
             }
         });
-        root.addView(filter);
-
-        search = new EditText(this);
-        search.setId(R.id.search);
-        search.setSingleLine(true);
-        search.setHint("Search");
+        search = (EditText) findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,19 +96,8 @@ public class MonitorSurveyActivity extends Activity {
             public void afterTextChanged(Editable s) {
             }
         });
-        root.addView(search);
-
-        noValues = new TextView(this);
-        noValues.setId(R.id.no_answers);
-        noValues.setPadding(24, 24, 24, 24);
-        noValues.setText("No values");
-        noValues.setVisibility(View.GONE);
-        root.addView(noValues);
-
-        listView = new ListView(this);
-        listView.setId(R.id.listView);
-        root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
+        noValues = (TextView) findViewById(R.id.no_answers);
+        listView = (ListView) findViewById(R.id.listView);
     }
 
     private void startFilter() {

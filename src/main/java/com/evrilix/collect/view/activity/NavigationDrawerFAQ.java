@@ -1,16 +1,12 @@
 package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evrilix.collect.R;
@@ -45,7 +41,8 @@ public class NavigationDrawerFAQ extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(createLayout());
+        setContentView(R.layout.activity_faq);
+        findViews();
         readFaq();
         drawerList.setAdapter(new NavigationDrawerAdapter(this, R.layout.drawer_list_item, questions));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,49 +53,25 @@ public class NavigationDrawerFAQ extends Activity {
             }
         });
         if (questions.isEmpty()) {
-            question.setText("No FAQ available");
+            question.setText(R.string.no_faq);
         } else {
             showFaq(0);
             drawerLayout.openDrawer(drawerList);
         }
     }
 
-    private View createLayout() {
-        drawerLayout = new DrawerLayout(this);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.setBackgroundColor(Color.WHITE);
-        LinearLayout content = new LinearLayout(this);
-        content.setOrientation(LinearLayout.VERTICAL);
-        content.setPadding(24, 24, 24, 24);
-        question = new TextView(this);
-        question.setId(R.id.title);
-        question.setTextSize(18);
-        question.setTextColor(Color.BLACK);
+    private void findViews() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerList = (ListView) findViewById(R.id.drawer_list);
+        question = (TextView) findViewById(R.id.title);
+        answer = (TextView) findViewById(R.id.faq_answer);
+        image = (ImageView) findViewById(R.id.faq_image);
         question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(drawerList);
             }
         });
-        answer = new TextView(this);
-        answer.setPadding(0, 24, 0, 24);
-        image = new ImageView(this);
-        image.setAdjustViewBounds(true);
-        content.addView(question);
-        content.addView(answer);
-        content.addView(image);
-        scrollView.addView(content);
-        drawerLayout.addView(scrollView, new DrawerLayout.LayoutParams(
-                DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT));
-
-        drawerList = new ListView(this);
-        drawerList.setBackgroundColor(Color.WHITE);
-        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(
-                (int) (280 * getResources().getDisplayMetrics().density), DrawerLayout.LayoutParams.MATCH_PARENT);
-        params.gravity = Gravity.START;
-        drawerLayout.addView(drawerList, params);
-        return drawerLayout;
     }
 
     /**

@@ -5,18 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Chronometer;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrilix.collect.R;
@@ -24,6 +23,8 @@ import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.object.Appendix;
 import com.evrilix.collect.object.Question;
+import com.evrilix.collect.util.FileUtils;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.questionView.AudioQuestion;
 import com.evrilix.collect.view.questionView.DateQuestion;
@@ -37,6 +38,7 @@ import com.evrilix.collect.view.questionView.ScaleQuestion;
 import com.evrilix.collect.view.questionView.SignatureQuestion;
 import com.evrilix.collect.view.questionView.SubjectiveQuestion;
 import com.evrilix.collect.view.questionView.TimeQuestion;
+import com.evrilix.collect.view.viewHolder.QuestionHorizontalHolder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,8 +50,9 @@ import java.io.InputStream;
  * The question view of the type returns RESULT_OK with "id", "answer", "position" and "minorValue"
  * (QuestionHelper.returnResult); "cancel" closes without a result.
  * Pictures from the camera (100), the gallery (101), the polygon map (111) and the signature pad (114)
- * are saved in "Pictures" and put in QuestionListActivity.imageMap/imageName (tabular:
- * imageMinorMap/imageMinorName under id+minorValue) before the question view is shown again.
+ * are saved in "Pictures", a video from the camera app (110) in "Videos", and put in
+ * QuestionListActivity.imageMap/imageName (tabular: imageMinorMap/imageMinorName under id+minorValue)
+ * before the question view is shown again.
  */
 public class QuestionActivity extends Activity {
 
@@ -64,19 +67,9 @@ public class QuestionActivity extends Activity {
     private boolean edit;
     private InputMethodManager imm;
 
-    private TextView title;
-    private TextView description;
+    private QuestionHorizontalHolder holder;
     private TextView optionNo;
     private EditText search;
-    private EditText input;
-    private RelativeLayout scale;
-    private TextView lowBar;
-    private TextView highBar;
-    private TextView scaleValue;
-    private SeekBar seekBar;
-    private ListView options;
-    private ImageView image;
-    private TextView changeImage;
     private RelativeLayout audioLayout;
     private Chronometer chronometer;
     private TextView record;
@@ -113,120 +106,34 @@ public class QuestionActivity extends Activity {
         appVersion = intent.getStringExtra("appVersion");
         edit = intent.getBooleanExtra("edit", false);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        setContentView(createLayout());
+        setContentView(R.layout.activity_question);
+        findViews();
         showQuestion();
     }
 
-    private View createLayout() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(24, 24, 24, 24);
-
-        title = text(R.id.textView_que_title, View.VISIBLE);
-        title.setTextSize(18);
-        root.addView(title);
-        description = text(R.id.textView_que_description, View.VISIBLE);
-        root.addView(description);
-        optionNo = text(0, View.GONE);
-        root.addView(optionNo);
-
-        search = new EditText(this);
-        search.setSingleLine(true);
-        search.setHint("Search");
-        search.setVisibility(View.GONE);
-        root.addView(search);
-        input = new EditText(this);
-        input.setId(R.id.editText_que_input);
-        input.setVisibility(View.GONE);
-        root.addView(input);
-
-        scale = new RelativeLayout(this);
-        scale.setId(R.id.merge_layout_scale);
-        scale.setVisibility(View.GONE);
-        LinearLayout scaleRow = new LinearLayout(this);
-        scaleRow.setOrientation(LinearLayout.VERTICAL);
-        lowBar = text(R.id.textView_que_scale_low, View.VISIBLE);
-        highBar = text(R.id.textView_que_scale_high, View.VISIBLE);
-        scaleValue = text(R.id.textView_que_scale_value, View.VISIBLE);
-        seekBar = new SeekBar(this);
-        seekBar.setId(R.id.seekBar_que_scale_select);
-        scaleRow.addView(scaleValue);
-        scaleRow.addView(seekBar);
-        scaleRow.addView(lowBar);
-        scaleRow.addView(highBar);
-        scale.addView(scaleRow);
-        root.addView(scale);
-
-        options = new ListView(this);
-        options.setId(R.id.listView_que_mcq_optionList);
-        options.setVisibility(View.GONE);
-        root.addView(options, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        image = new ImageView(this);
-        image.setId(R.id.imageView_media_question);
-        image.setAdjustViewBounds(true);
-        image.setVisibility(View.GONE);
-        root.addView(image, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
-        changeImage = text(R.id.view_image, View.GONE);
-        changeImage.setText("Change Image");
-        root.addView(changeImage);
-
-        audioLayout = new RelativeLayout(this);
-        audioLayout.setVisibility(View.GONE);
-        LinearLayout audioColumn = new LinearLayout(this);
-        audioColumn.setOrientation(LinearLayout.VERTICAL);
-        chronometer = new Chronometer(this);
-        record = text(0, View.VISIBLE);
-        record.setText(getString(R.string.record));
-        audioText = text(0, View.VISIBLE);
-        clearUndo = new RelativeLayout(this);
-        clearUndo.setVisibility(View.GONE);
-        retry = text(0, View.VISIBLE);
-        retry.setText("Retry");
-        clearUndo.addView(retry);
-        audioColumn.addView(chronometer);
-        audioColumn.addView(record);
-        audioColumn.addView(audioText);
-        audioColumn.addView(clearUndo);
-        audioLayout.addView(audioColumn);
-        root.addView(audioLayout);
-
-        line = new View(this);
-        line.setBackgroundColor(Color.LTGRAY);
-        root.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
-        extraBtn = text(0, View.GONE);
-        root.addView(extraBtn);
-
-        okCancelLayout = new LinearLayout(this);
-        okCancelLayout.setOrientation(LinearLayout.HORIZONTAL);
-        cancel = text(0, View.VISIBLE);
-        cancel.setText(getString(R.string.cancel));
-        done = text(R.id.done, View.VISIBLE);
-        done.setText("Done");
-        okCancelLayout.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        okCancelLayout.addView(done, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(okCancelLayout);
-        return root;
-    }
-
-    private TextView text(int viewId, int visibility) {
-        TextView textView = new TextView(this);
-        if (viewId != 0) {
-            textView.setId(viewId);
-        }
-        textView.setTextColor(Color.BLACK);
-        textView.setPadding(0, 12, 0, 12);
-        textView.setVisibility(visibility);
-        return textView;
+    private void findViews() {
+        holder = new QuestionHorizontalHolder(getWindow().getDecorView(), this);
+        optionNo = (TextView) findViewById(R.id.textView_que_option_no);
+        search = (EditText) findViewById(R.id.editText_que_search);
+        audioLayout = (RelativeLayout) findViewById(R.id.layout_audio);
+        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        record = (TextView) findViewById(R.id.record);
+        retry = (TextView) findViewById(R.id.retry);
+        clearUndo = (RelativeLayout) findViewById(R.id.layout_retry);
+        audioText = (TextView) findViewById(R.id.audio_text);
+        line = findViewById(R.id.line);
+        extraBtn = (TextView) findViewById(R.id.extra_button);
+        okCancelLayout = (LinearLayout) findViewById(R.id.layout_ok_cancel);
+        cancel = (TextView) findViewById(R.id.cancel);
+        done = (TextView) findViewById(R.id.done);
     }
 
     /**
      * Shows the question with the question view of its type (again after a picture came back).
      */
     private void showQuestion() {
-        title.setText(question.getTitle());
-        description.setText(question.getHelpText());
+        holder.title.setText(question.getTitle());
+        holder.description.setText(question.getHelpText());
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,32 +147,36 @@ public class QuestionActivity extends Activity {
         switch (type) {
             case "pc":
             case "cm":
-                new MediaQuestion(this, this, null, image, changeImage, minor, minorValue, position)
+                new MediaQuestion(this, this, null, holder.image, holder.changeImage, minor, minorValue, position)
                         .mediaQuestion(question, done);
                 break;
             case "sg":
-                new SignatureQuestion(this, this, null, image, changeImage, minor, minorValue, done, position, question)
-                        .signature(question);
+                new SignatureQuestion(this, this, null, holder.image, holder.changeImage, minor, minorValue, done, position,
+                        question).signature(question);
                 break;
             case "mp":
-                new MapQuestion(this, this).mapQuestion(question, null, image, changeImage, minor, minorValue, done, position);
+                new MapQuestion(this, this).mapQuestion(question, null, holder.image, holder.changeImage, minor, minorValue, done,
+                        position);
                 break;
             case "au":
                 new AudioQuestion(this).audioQuestion(this, chronometer, record, retry, clearUndo, audioText, audioLayout,
                         id, minor, minorValue, done, question, position, cancel, edit);
                 break;
+            case "vd":
+                videoQuestion();
+                break;
             case "mc":
-                new MultipleChoiceQuestion(this, question, description, done, line, options, position, low, high,
+                new MultipleChoiceQuestion(this, question, holder.description, done, line, holder.options, position, low, high,
                         search, minor, minorValue, optionNo, extraBtn, line, okCancelLayout);
                 break;
             case "sc":
-                new ScaleQuestion(this, this).scaleQuestion(question, seekBar, lowBar, highBar, scaleValue, scale,
-                        low, high, minor, minorValue);
+                new ScaleQuestion(this, this).scaleQuestion(question, holder.seekBar, holder.lowBar, holder.highBar, holder.value,
+                        holder.scale, low, high, minor, minorValue);
                 done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         QuestionHelper.returnResult(QuestionActivity.this, QuestionActivity.this,
-                                scaleValue.getText().toString(), position, !question.isMandatory(), id,
+                                holder.value.getText().toString(), position, !question.isMandatory(), id,
                                 QuestionHelper.checkConditionality(question), minorValue, minor);
                     }
                 });
@@ -273,31 +184,31 @@ public class QuestionActivity extends Activity {
             case "nm":
             case "ph":
                 showInput();
-                new NumberQuestion(this).numberQuestion(optionNo, input, question, imm, position, low, high, minor,
-                        minorValue, this, description, appVersion);
+                new NumberQuestion(this).numberQuestion(optionNo, holder.input, question, imm, position, low, high, minor,
+                        minorValue, this, holder.description, appVersion);
                 break;
             case "em":
                 showInput();
-                new EmailQuestion(this, this).emailQuestion(input, question, imm, position, high, minor, minorValue);
+                new EmailQuestion(this, this).emailQuestion(holder.input, question, imm, position, high, minor, minorValue);
                 break;
             case "dt":
                 showInput();
-                new DateQuestion(this).dateQuestion(optionNo, input, question, imm, position, low, high, minor,
-                        minorValue, this, description);
+                new DateQuestion(this).dateQuestion(optionNo, holder.input, question, imm, position, low, high, minor,
+                        minorValue, this, holder.description);
                 break;
             case "tm":
                 showInput();
-                new TimeQuestion(this).timeQuestion(optionNo, input, question, imm, position, low, high, minor,
-                        minorValue, this, description);
+                new TimeQuestion(this).timeQuestion(optionNo, holder.input, question, imm, position, low, high, minor,
+                        minorValue, this, holder.description);
                 break;
             case "nt":
                 showInput();
-                new NoteQuestion(this).noteQuestion(input, question, imm, position, high, minor, minorValue, this);
+                new NoteQuestion(this).noteQuestion(holder.input, question, imm, position, high, minor, minorValue, this);
                 break;
             default:
                 showInput();
-                new SubjectiveQuestion(this, this).subjectiveQuestion(input, question, imm, position, high, minor,
-                        minorValue, description);
+                new SubjectiveQuestion(this, this).subjectiveQuestion(holder.input, question, imm, position, high, minor,
+                        minorValue, holder.description);
                 break;
         }
     }
@@ -307,13 +218,55 @@ public class QuestionActivity extends Activity {
      * button sends the same action.
      */
     private void showInput() {
-        input.setVisibility(View.VISIBLE);
+        holder.input.setVisibility(View.VISIBLE);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                holder.input.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
         });
+    }
+
+    /**
+     * Video question: the device's camera app records it (110) while none is kept; the kept video is shown,
+     * "change" records another, and done answers with the file's content as the audio question does.
+     */
+    private void videoQuestion() {
+        holder.video.setVisibility(View.VISIBLE);
+        holder.video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recordVideo();
+            }
+        });
+        final Object path = getStoredPath();
+        if (path == null) {
+            recordVideo();
+            return;
+        }
+        holder.videoView.setVisibility(View.VISIBLE);
+        holder.videoView.setVideoPath(path.toString());
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AsyncTask<Void, Void, String>() {
+                    @Override
+                    protected String doInBackground(Void... params) {
+                        return FileUtils.convertFileToString(path.toString());
+                    }
+
+                    @Override
+                    protected void onPostExecute(String answer) {
+                        QuestionHelper.returnResult(QuestionActivity.this, QuestionActivity.this, answer, position,
+                                !question.isMandatory(), id, QuestionHelper.checkConditionality(question), minorValue, minor);
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        });
+    }
+
+    private void recordVideo() {
+        startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), ProjectConstants.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -361,19 +314,19 @@ public class QuestionActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 100 && requestCode != 101 && requestCode != 111 && requestCode != 114) {
+        if (requestCode != 100 && requestCode != 101 && requestCode != 110 && requestCode != 111 && requestCode != 114) {
             return;
         }
         boolean stored = false;
         if (resultCode == RESULT_OK && data != null) {
-            stored = storeResult(requestCode, data);
+            stored = requestCode == 110 ? storeVideo(data) : storeResult(requestCode, data);
         }
         if (stored || getStoredPath() != null) {
             if (stored) {
                 showQuestion();
             }
-        } else if (requestCode == 111 || requestCode == 114) {
-            // nothing drawn yet: the map and signature views would open their pad again at once
+        } else if (requestCode == 110 || requestCode == 111 || requestCode == 114) {
+            // nothing recorded or drawn yet: the video, map and signature views would open their recorder or pad again at once
             finish();
         } else {
             showQuestion();
@@ -413,6 +366,32 @@ public class QuestionActivity extends Activity {
             QuestionListActivity.imageName.put(id, name);
         }
         Utils.logDebugMessage(TAG, "picture for " + getKey() + ": " + path);
+        return true;
+    }
+
+    /**
+     * Copies the video of the camera app's result (its Uri) to "Videos" and keeps it in QuestionListActivity.imageMap
+     * and imageName (tabular: imageMinorMap/imageMinorName) as the audio question keeps its recording.
+     */
+    private boolean storeVideo(Intent data) {
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "Collect/Videos/VID_" + getKey() + "_" + System.currentTimeMillis());
+        try {
+            org.apache.commons.io.FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), file);
+        } catch (Exception e) {
+            Utils.logErrorMessage(TAG, "video: " + e.toString());
+            Utils.showCenteredToast(this, getString(R.string.error));
+            return false;
+        }
+        String path = file.getAbsolutePath();
+        if (minor) {
+            QuestionListActivity.imageMinorMap.put(getKey(), path);
+            QuestionListActivity.imageMinorName.put(getKey(), path);
+        } else {
+            QuestionListActivity.imageMap.put(id, path);
+            QuestionListActivity.imageName.put(id, path);
+        }
+        Utils.logDebugMessage(TAG, "video for " + getKey() + ": " + path);
         return true;
     }
 

@@ -70,7 +70,7 @@ public class SignatureActivity extends Activity {
 
     private void save() {
         if (signatureView.isEmpty()) {
-            Utils.showCenteredToast(this, "Please sign first");
+            Utils.showCenteredToast(this, getString(R.string.sign_first));
             return;
         }
         String key = minor ? qId + minorValue : qId;
