@@ -363,6 +363,15 @@ public class QuestionActivity extends Activity {
         if (getIntent().hasExtra("lat")) {
             writeFix(path);
         }
+        keep(name, path);
+        Utils.logDebugMessage(TAG, "picture for " + getKey() + ": " + path);
+        return true;
+    }
+
+    /**
+     * Keeps the file of the answer in QuestionListActivity.imageMap/imageName (tabular: imageMinorMap/imageMinorName).
+     */
+    private void keep(String name, String path) {
         if (minor) {
             QuestionListActivity.imageMinorMap.put(getKey(), path);
             QuestionListActivity.imageMinorName.put(getKey(), name);
@@ -370,8 +379,6 @@ public class QuestionActivity extends Activity {
             QuestionListActivity.imageMap.put(id, path);
             QuestionListActivity.imageName.put(id, name);
         }
-        Utils.logDebugMessage(TAG, "picture for " + getKey() + ": " + path);
-        return true;
     }
 
     // a located question's picture keeps the fix it was taken at in its EXIF GPS tags
@@ -406,13 +413,7 @@ public class QuestionActivity extends Activity {
             return false;
         }
         String path = file.getAbsolutePath();
-        if (minor) {
-            QuestionListActivity.imageMinorMap.put(getKey(), path);
-            QuestionListActivity.imageMinorName.put(getKey(), path);
-        } else {
-            QuestionListActivity.imageMap.put(id, path);
-            QuestionListActivity.imageName.put(id, path);
-        }
+        keep(path, path);
         Utils.logDebugMessage(TAG, "video for " + getKey() + ": " + path);
         return true;
     }
