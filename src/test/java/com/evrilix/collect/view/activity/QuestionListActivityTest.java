@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -76,7 +77,12 @@ public class QuestionListActivityTest extends AppTestCase {
         answer(list, "hh-has-phone", q -> choose(q, "Yes"));
         waitFor(() -> QuestionListActivity.questions.contains(QuestionHelper.getQuestionById("hh-phone")));
         assertEquals(3, QuestionHelper.getPositionById(QuestionListActivity.questions, "hh-phone"));
-        answer(list, "hh-phone", q -> type(q, "9876543210"));
+        answer(list, "hh-phone", q -> {
+            type(q, "12");
+            assertEquals(q.getString(R.string.phone), ShadowToast.getTextOfLatestToast());
+            assertFalse(q.isFinishing());
+            type(q, "9876543210");
+        });
         assertTrue(texts(row(list, "hh-phone")).contains("9876543210"));
 
         answer(list, "hh-has-phone", q -> choose(q, "No"));
