@@ -3,8 +3,6 @@ package com.evrilix.collect.view.fragment;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +47,7 @@ public class SettingsFragTest extends AppTestCase {
         assertEquals(Arrays.asList(FIRST, SECOND), SettingsFrag.faqQuestionText);
         main.findViewById(R.id.faq).performClick();
         NavigationDrawerFAQ faq = follow(main);
-        ListView drawer = find(faq.getWindow().getDecorView(), ListView.class);
+        ListView drawer = (ListView) faq.findViewById(R.id.drawer_list);
         assertEquals(2, drawer.getAdapter().getCount());
         assertEquals(FIRST, drawer.getAdapter().getItem(0));
 
@@ -96,20 +94,5 @@ public class SettingsFragTest extends AppTestCase {
     private static void idle(final long millis) throws Exception {
         final long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
