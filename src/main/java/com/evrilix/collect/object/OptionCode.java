@@ -19,4 +19,16 @@ public class OptionCode implements Serializable {
     public String getCode() {
         return code != null ? code : "";
     }
+
+    /** The same option when label and code match: a stored answer's codes are removed by a new selection. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof OptionCode && getLabel().equals(((OptionCode) other).getLabel())
+                && getCode().equals(((OptionCode) other).getCode());
+    }
+
+    @Override
+    public int hashCode() {
+        return getCode().hashCode();
+    }
 }

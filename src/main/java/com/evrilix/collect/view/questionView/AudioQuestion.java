@@ -196,7 +196,7 @@ public class AudioQuestion {
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-            recorder.setAudioEncoder(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile(outputFile);
 
             recorder.prepare();
@@ -268,8 +268,8 @@ public class AudioQuestion {
 
                 if (player.isPlaying()) {
                     player.stop();
-                    player.release();
                 }
+                player.release();
                 player = null;
                 chronometer.stop();
                 chronometer.setBase(SystemClock.elapsedRealtime());

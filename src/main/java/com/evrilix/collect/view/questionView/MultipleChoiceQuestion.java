@@ -74,7 +74,7 @@ public class MultipleChoiceQuestion {
     }
 
     private void init() {
-        isOptional = question.isMandatory();
+        isOptional = !question.isMandatory();
         optionCode = new ArrayList<>();
         selectedAnswer = new ArrayList<>();
         optionCodeAnswer = new ArrayList<>();
@@ -89,12 +89,18 @@ public class MultipleChoiceQuestion {
             if (QuestionListActivity.optionIds.get(question.getObjectId()) != null) {
                 optionCode = (ArrayList<String>) QuestionListActivity.optionIds.get(question.getObjectId());
             }
+            if (QuestionListActivity.optionCode.get(question.getObjectId()) != null) {
+                optionCodeAnswer = QuestionListActivity.optionCode.get(question.getObjectId());
+            }
             answer = QuestionHelper.getInputText(question.getObjectId());
 
         } else {
             if (QuestionListActivity.optionMinorIds.get(question.getObjectId() + minorValue) != null) {
 
                 optionCode = (ArrayList<String>) QuestionListActivity.optionMinorIds.get(question.getObjectId() + minorValue);
+            }
+            if (QuestionListActivity.optionCode.get(question.getObjectId() + minorValue) != null) {
+                optionCodeAnswer = QuestionListActivity.optionCode.get(question.getObjectId() + minorValue);
             }
             answer = QuestionHelper.getMinorInputText(question.getObjectId() + minorValue);
         }

@@ -45,7 +45,7 @@ public class NumberQuestion {
 			}
 				if(question.getAppendix().isDecimalNotAllowed() != true) {
 					Utils.logDebugMessage(TAG, "decimal allowed: " + question.getAppendix().isDecimalNotAllowed());
-					input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				} else {
 					Utils.logDebugMessage(TAG, "decimal not allowed: " + question.getAppendix().isDecimalNotAllowed());
 					input.setInputType(InputType.TYPE_CLASS_NUMBER);

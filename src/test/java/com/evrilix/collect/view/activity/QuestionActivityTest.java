@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.SeekBar;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,15 @@ public class QuestionActivityTest extends AppTestCase {
         assertEquals(12.97, fix[0], 0.0001);
         assertEquals(77.59, fix[1], 0.0001);
         assertEquals("gps", picture.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
+    }
+
+    @Test
+    public void choiceOpenedAgainKeepsItsOptionCode() throws Exception {
+        QuestionListActivity list = openSurvey("Household Survey");
+        answer(list, "hh-village", q -> choose(q, "South"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the row takes one tap a second
+        answer(list, "hh-village", q -> q.findViewById(R.id.done).performClick());
+        assertEquals("S", QuestionListActivity.optionCode.get("hh-village").get(0).getCode());
     }
 
     @Test
