@@ -239,6 +239,7 @@ public class AnalyzeActivity extends Activity {
             plotResponseCountBySurvey();
         } catch (Exception e) {
             Utils.logDebugMessage("TAG", "Exception in response count : " + e);
+            hideDialog();
         }
     }
 
@@ -269,6 +270,12 @@ public class AnalyzeActivity extends Activity {
         hideDialog();
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hideDialog();
+    }
+
     private void hideDialog()
     {
         try

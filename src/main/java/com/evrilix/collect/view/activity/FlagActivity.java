@@ -191,6 +191,12 @@ public class FlagActivity extends Activity {
             @Override
             public void onFailure(com.evrilix.collect.object.Error e) {
                 Utils.logErrorMessage(TAG, "failed callback indexes: " + e.toString());
+                if (!online && Utils.hasConnection()) {     //the local files failed: fetch from the server
+                    fetchResponses();
+                } else {
+                    setAdapter();
+                    Utils.showCenteredToast(activity, getString(R.string.fetch_failure));
+                }
             }
         };
     }
@@ -203,6 +209,14 @@ public class FlagActivity extends Activity {
         } else {
             setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loading != null && loading.isShowing()) {
+            loading.cancel();
         }
     }
 }

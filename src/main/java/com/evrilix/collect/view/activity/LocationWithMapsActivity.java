@@ -152,7 +152,8 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
     private void setMarker(LatLng latLng, String title) {
         currentAddress = title;
         this.latLng = latLng;
-        if (currentLocation == null) {
+        if (currentLocation == null || currentLocation.getLatitude() != latLng.latitude
+                || currentLocation.getLongitude() != latLng.longitude) {     //a point away from the fix takes none of its accuracy or provider
             currentLocation = new Location("map");
         }
         currentLocation.setLatitude(latLng.latitude);
@@ -453,5 +454,6 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
     }
 }

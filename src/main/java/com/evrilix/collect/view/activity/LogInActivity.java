@@ -135,6 +135,7 @@ public class LogInActivity extends AccountAuthenticatorActivity {
                 if (checkBox.isChecked()) {
                     password.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    password.setSelection(password.getText().length());
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS

@@ -360,6 +360,8 @@ public class MonitorFilterActivity extends Activity {
                         Utils.logDebugMessage(TAG, "monitor user data: " + monitoringData);
                         BootstrapApplication.getInstance().storeDataSubDirectory("user" + id, monitoringData, "Monitor");
                         startQuestionActivityMonitor();
+                    } else {
+                        onLoadingFailure();
                     }
                 } else {
                     onLoadingFailure();
@@ -385,6 +387,8 @@ public class MonitorFilterActivity extends Activity {
 
                         BootstrapApplication.getInstance().storeDataSubDirectory("all" + id, monitoringData, "Monitor");
                         startQuestionActivityMonitor();
+                    } else {
+                        onLoadingFailure();
                     }
                 } else {
                     onLoadingFailure();

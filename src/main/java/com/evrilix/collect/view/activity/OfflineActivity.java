@@ -105,7 +105,12 @@ public class OfflineActivity extends Activity {
                 if (data != null && !data.isEmpty()) {
                     JsonReader jsonReader = new JsonReader(new StringReader(data));
                     jsonReader.setLenient(true);
-                    Response response = gson.fromJson(jsonReader, Response.class);
+                    Response response = null;
+                    try {
+                        response = gson.fromJson(jsonReader, Response.class);
+                    } catch (Exception e) {
+                        Utils.logErrorMessage(TAG, "read offline response " + offlineResponse.getAnswerId() + ": " + e.toString());
+                    }
                     if (response != null) {
                         list.add(response);
                     }

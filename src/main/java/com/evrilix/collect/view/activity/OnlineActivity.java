@@ -192,6 +192,12 @@ public class OnlineActivity extends Activity {
       @Override
       public void onFailure(com.evrilix.collect.object.Error e) {
         Utils.logDebugMessage(TAG, "failed callback indexes: " + e.toString());
+        if (!online && Utils.hasConnection()) {
+          fetchResponses();
+        } else {
+          setAdapter();
+          Utils.showCenteredToast(activity, getString(R.string.fetch_failure));
+        }
       }
     };
   }
