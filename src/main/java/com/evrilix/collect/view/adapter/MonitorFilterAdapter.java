@@ -82,6 +82,7 @@ public class MonitorFilterAdapter extends BaseAdapter {
         String type = question.getType();
         setTitle(holder, position);
         holder.input.setTag(question.getObjectId());
+        holder.input.setText(ResponseHelper.filterValues.get(question.getObjectId()));
         Utils.logDebugMessage(TAG, "question title: " + question.getTitle());
         Utils.logDebugMessage(TAG, "question type: " + question.getType());
         setView(type, holder, position);
@@ -244,6 +245,9 @@ public class MonitorFilterAdapter extends BaseAdapter {
                     holder.input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else if (type.equalsIgnoreCase("nm")) {
                     holder.input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                } else {
+                    // a recycled row may still have a number keyboard: back to the layout's text input
+                    holder.input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 }
                 holder.input.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
                 holder.input.setOnEditorActionListener(new TextView.OnEditorActionListener() {

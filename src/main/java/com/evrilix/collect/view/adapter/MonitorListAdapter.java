@@ -163,6 +163,10 @@ public class MonitorListAdapter extends BaseAdapter implements Filterable {
             }
 
         }
+        // the keys beyond this item's values may still show a recycled row's values
+        for (int i = monitor.get(position).getValues().size(); i < ((ViewGroup) monitorViewHolder.layout).getChildCount(); i++) {
+            ((ViewGroup) monitorViewHolder.layout).getChildAt(i).setVisibility(View.GONE);
+        }
 
         // Listen for click events
         monitorViewHolder.layout.setOnClickListener(new DebouncedOnClickListener(1000) {

@@ -96,6 +96,8 @@ public class OfflineAnswerAdapter extends BaseAdapter {
                     String title = survey.getTitle().substring(0,47)+"...";
                     answerHolder.surveyTitle.setText(title);
                 }
+            } else {
+                answerHolder.surveyTitle.setText("");
             }
 
             // Set the unique values noted for the response
@@ -122,6 +124,8 @@ public class OfflineAnswerAdapter extends BaseAdapter {
             if (item.getTimeTaken() != null){
                 String title = context.getString(R.string.time_taken) + getDurationString(item.getTimeTaken());
                 answerHolder.timeTaken.setText(title);
+            } else {
+                answerHolder.timeTaken.setText("");
             }
             answerHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,6 +145,8 @@ public class OfflineAnswerAdapter extends BaseAdapter {
         Utils.logDebugMessage(TAG,"set unique data size: "+(item.getResponseNote() != null ? item.getResponseNote().size() : 0));
 
         if(item.getResponseNote() != null && item.getResponseNote().size()!=0){
+            // a recycled row may show more notes than this response has
+            hideUniqueValueView(answerHolder);
 
             for (int i = 0; i < item.getResponseNote().size(); i++) {
 
@@ -226,7 +232,7 @@ public class OfflineAnswerAdapter extends BaseAdapter {
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date temp = formatter.parse(date);
 
-                SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy HH:mm aa");
+                SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa");
                 formatter2.setTimeZone(TimeZone.getDefault());
                 String f = formatter2.format(temp);
                 answerHolder.date.setText(f);
@@ -262,7 +268,7 @@ public class OfflineAnswerAdapter extends BaseAdapter {
 
         if (response.isEmpty()) {
             response = ResponseHelper.readResponseFromAnswersFolder(answer.getObjectId());
-            ansFile = ResponseHelper.getFileFromAnswerFolder(answer.getResponseId());
+            ansFile = ResponseHelper.getFileFromAnswerFolder(answer.getObjectId());
         }
 
         // Check whether response is there or not then submit answer
@@ -346,7 +352,7 @@ public class OfflineAnswerAdapter extends BaseAdapter {
 
     private void startQuestionListActivity(Response temp, int position) {
         ResponseHelper.setAnswer(temp);
-        SurveyHelper.setMainSurvey(survey);
+        SurveyHelper.setMainSurvey(SurveyHelper.getSurveyFromMotherList(temp.getSurveyId()));
 
         String id = temp.getObjectId();
         Intent intent = new Intent(context, QuestionListActivity.class);

@@ -128,6 +128,7 @@ public class QuestionGridViewAdapter extends BaseAdapter implements Filterable {
 
         if (pos > 0) {
             holder.qNumber.setText(String.valueOf(pos));
+            holder.qNumber.setVisibility(View.VISIBLE);
         } else {
             holder.qNumber.setVisibility(View.GONE);
         }

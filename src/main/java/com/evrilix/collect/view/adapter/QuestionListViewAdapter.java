@@ -323,6 +323,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
         } else {
             String section = context.getString(R.string.section)+" ";
             sectionHolder.section.setText(section);
+            sectionHolder.descriptionSection.setVisibility(View.GONE);
         }
 
         sectionHolder.parent.setOnClickListener(
@@ -606,6 +607,8 @@ public class QuestionListViewAdapter extends BaseAdapter {
             setColor(questionHolder,position);
             ResponseHelper.setTimeStamp(id);
             ResponseHelper.answerMap.put(id, answer);
+            // the row may have been recycled for another question while the fix was taken
+            notifyDataSetChanged();
         } else {
             Toast.makeText(context, R.string.location_not_found, Toast.LENGTH_SHORT).show();
         }
@@ -619,6 +622,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
         setColor(questionHolder,position);
         ResponseHelper.setTimeStamp(id);
         ResponseHelper.answerMap.put(id, answer);
+        notifyDataSetChanged();
     }
 
     //Marks an answered question green, or red when it is locked by flagging
@@ -976,6 +980,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
             new AsyncTask<Void, Void, Bitmap>(){
                 @Override
                 protected Bitmap doInBackground(Void... params) {
+                    Bitmap bitmap = null;
                     try {
                         Utils.logDebugMessage(TAG,"image saved: "+imageUrl + " filename: "+image);
                         bitmap =  Picasso.with(activity)
@@ -1039,7 +1044,16 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 if(!QuestionHelper.questions.get(i).getType().equalsIgnoreCase("se")){
                     if(!questions.contains(QuestionHelper.questions.get(i))){
                         if(QuestionHelper.checkIfDependencyExists(QuestionHelper.questions.get(i))){
-                            questions.add(k,QuestionHelper.questions.get(i));
+                            // the list view draws this list: it changes on the UI thread only
+                            final int index = k;
+                            final Question question = QuestionHelper.questions.get(i);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    questions.add(index, question);
+                                    notifyDataSetChanged();
+                                }
+                            });
                             k++;
                         }
                     }
@@ -1097,7 +1111,14 @@ public class QuestionListViewAdapter extends BaseAdapter {
                             if (((QuestionListActivity) activity).imageName.containsKey(QuestionHelper.questions.get(i).getObjectId())) {
                                 ((QuestionListActivity) activity).imageName.remove(QuestionHelper.questions.get(i).getObjectId());
                             }
-                            ((QuestionListActivity)activity).questions.remove(QuestionHelper.questions.get(i));
+                            final Question question = QuestionHelper.questions.get(i);
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((QuestionListActivity)activity).questions.remove(question);
+                                    notifyDataSetChanged();
+                                }
+                            });
                         }
                     } else {
                         break;

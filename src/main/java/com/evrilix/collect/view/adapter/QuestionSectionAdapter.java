@@ -63,12 +63,14 @@ public class QuestionSectionAdapter extends BaseAdapter {
 
             if (!description.isEmpty()) {
                 sectionHolder.description.setText(description);
+                sectionHolder.description.setVisibility(View.VISIBLE);
             } else {
                 sectionHolder.description.setVisibility(View.GONE);
             }
 
         } else {
             sectionHolder.section.setText(context.getString(R.string.section) + " ");
+            sectionHolder.description.setVisibility(View.GONE);
         }
 
         sectionHolder.relativeLayout.setVisibility(View.GONE);

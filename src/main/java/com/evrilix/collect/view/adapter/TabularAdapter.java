@@ -142,6 +142,8 @@ public class TabularAdapter extends BaseAdapter {
 
                 sectionHolder.descriptionSection.setText(description);
 
+                sectionHolder.descriptionSection.setVisibility(View.VISIBLE);
+
             } else {
 
                 sectionHolder.descriptionSection.setVisibility(View.GONE);
@@ -150,6 +152,8 @@ public class TabularAdapter extends BaseAdapter {
         } else {
 
             sectionHolder.section.setText(context.getString(R.string.section) + " ");
+
+            sectionHolder.descriptionSection.setVisibility(View.GONE);
         }
 
 
@@ -269,7 +273,7 @@ public class TabularAdapter extends BaseAdapter {
             @Override
             public void onDebouncedClick(View v) {
 
-                if (type.equalsIgnoreCase("cm")) {
+                if (questions.get(position).getType().equalsIgnoreCase("cm")) {
 
                     if (questions.get(position).getAppendix().getChoiceType().equalsIgnoreCase("location") ||
                             questions.get(position).getAppendix().getChoiceType().equalsIgnoreCase("location_stamp")) {
@@ -649,7 +653,7 @@ public class TabularAdapter extends BaseAdapter {
 
                 try {
 
-                    bitmap = Picasso.with(context).load(picUrl).get();
+                    Bitmap bitmap = Picasso.with(context).load(picUrl).get();
 
                     return bitmap;
 

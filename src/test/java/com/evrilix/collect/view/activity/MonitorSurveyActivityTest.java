@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -78,9 +79,21 @@ public class MonitorSurveyActivityTest extends AppTestCase {
         MonitorSurveyActivity survey = openMonitorQuestion();
         MonitorFilterActivity filter = follow(survey);
         counts(filter);
-        EditText name = (EditText) ((ListView) filter.findViewById(R.id.monitor)).getChildAt(0).findViewById(R.id.monitor_filter_input);
+        ListView questions = (ListView) filter.findViewById(R.id.monitor);
+        EditText name = (EditText) questions.getChildAt(0).findViewById(R.id.monitor_filter_input);
         name.setText("bilal");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        // a scroll hands the name's row to the number of children, and then back
+        int textKeyboard = name.getInputType();
+        questions.getAdapter().getView(2, questions.getChildAt(0), questions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", name.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, name.getInputType());
+        questions.getAdapter().getView(0, questions.getChildAt(0), questions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("bilal", name.getText().toString());
+        assertEquals(textKeyboard, name.getInputType());
 
         fetch(filter, 2);
         assertEquals(Arrays.asList(BILAL), values(answer(filter, survey)));
