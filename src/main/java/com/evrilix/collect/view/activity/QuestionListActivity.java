@@ -1388,6 +1388,9 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     protected void onDestroy() {
         super.onDestroy();
         SmartLocation.with(context).location().stop();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         if (loading != null) {
             if (loading.isShowing()) {
                 loading.dismiss();
@@ -1497,18 +1500,10 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                 }
             }
         }
-        if (type.equalsIgnoreCase("pc")) {
-            if (type.equalsIgnoreCase("cm")) {
-                if (type.equalsIgnoreCase("mp")) {
-                    if (type.equalsIgnoreCase("sg")) {
-                        if (ResponseHelper.answerMap.get(id) != null &&
-                                !((String) ResponseHelper.answerMap.get(id)).isEmpty()) {
-                            answer = (String) ResponseHelper.answerMap.get(id);
-
-                        }
-                    }
-
-                }
+        if (type.equalsIgnoreCase("pc") || type.equalsIgnoreCase("cm") || type.equalsIgnoreCase("mp") || type.equalsIgnoreCase("sg")) {
+            if (ResponseHelper.answerMap.get(id) != null &&
+                    !((String) ResponseHelper.answerMap.get(id)).isEmpty()) {
+                answer = (String) ResponseHelper.answerMap.get(id);
 
             }
         }
@@ -1815,6 +1810,9 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -1835,6 +1833,8 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         if (updateLocation) {
             updateLocation = false;
             updateLocationQuestion(accuracy);
+        } else if (media) {
+            fetchLocationForMedia(accuracy, mediaQuestionPosition, baseAdapter, minor);
         }
     }
 
@@ -1892,6 +1892,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         } else if (accuracy.equalsIgnoreCase("medium")) {
             locationParams = BEST_EFFORT;
         }
+        location = null;
         fetchLocation(locationParams);
         startTimer();
     }
@@ -1926,9 +1927,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     locationChecker(accuracy, mGoogleApiClient, this, false, true, position);
                 }
             } else {
+                media = true;
+                this.accuracy = accuracy;
                 buildGoogleApiClient();
             }
         } else {
+            media = true;
+            this.accuracy = accuracy;
             buildGoogleApiClient();
         }
 
@@ -2121,6 +2126,12 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void o) {
+                super.onPostExecute(o);
                 for (int i = 0; i < ids.size(); i++) {
                     String id = ids.get(i);
                     Question question = QuestionHelper.getQuestionById(id);
@@ -2163,12 +2174,6 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void o) {
-                super.onPostExecute(o);
                 adapter.notifyDataSetChanged();
                 if (listView != null) {
                     listView.invalidate();
@@ -2391,7 +2396,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     if (ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()) != null && !((String) ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand())).isEmpty()) {
                         switch (responseValidations.get(i).getResponseConditions().get(0).getOperator()) {
                             case "match":
-                                if (((String) ResponseHelper.answerMap.get(responseValidations.get(i).getRequiredQuestionIds().get(0))).equalsIgnoreCase(responseValidations.get(i).getResponseConditions().get(0).getValue()) && responseValidations.get(i).getSuccessAction().equalsIgnoreCase("override_validation_section")) {
+                                if (ResponseHelper.getAnswer(responseValidations.get(i).getRequiredQuestionIds().get(0)).equalsIgnoreCase(responseValidations.get(i).getResponseConditions().get(0).getValue()) && responseValidations.get(i).getSuccessAction().equalsIgnoreCase("override_validation_section")) {
                                     return true;
                                 }
                                 break;

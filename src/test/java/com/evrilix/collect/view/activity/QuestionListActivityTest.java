@@ -1,12 +1,14 @@
 package com.evrilix.collect.view.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrilix.collect.AppTestCase;
 import com.evrilix.collect.R;
+import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.service.SyncServiceBackground;
@@ -17,9 +19,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +78,20 @@ public class QuestionListActivityTest extends AppTestCase {
     @Test
     public void skipLogicShowsAndHidesTheDependentQuestion() throws Exception {
         QuestionListActivity list = openSurvey("Household Survey");
-        answer(list, "hh-has-phone", q -> choose(q, "Yes"));
+        row(list, "hh-has-phone").findViewById(R.id.parent_layout).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, asked.intent).setup().get();
+        choose(question, "Yes");
+        waitFor(question::isFinishing);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+        shadowOf(list).receiveResult(asked.intent, shadowOf(question).getResultCode(), shadowOf(question).getResultIntent());
+        while (tasks.getCompletedTaskCount() == done) {
+            Thread.sleep(10);
+        }
+        // while the answer's skip logic is worked out, the list holds the rows that its view shows
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        assertEquals(rows.getCount(), rows.getAdapter().getCount());
         waitFor(() -> QuestionListActivity.questions.contains(QuestionHelper.getQuestionById("hh-phone")));
         assertEquals(3, QuestionHelper.getPositionById(QuestionListActivity.questions, "hh-phone"));
         answer(list, "hh-phone", q -> {
@@ -89,6 +106,22 @@ public class QuestionListActivityTest extends AppTestCase {
         waitFor(() -> !QuestionListActivity.questions.contains(QuestionHelper.getQuestionById("hh-phone")));
         assertEquals("", ResponseHelper.getAnswer("hh-phone"));
         assertEquals("No", ResponseHelper.getAnswer("hh-has-phone"));
+    }
+
+    @Test
+    public void submitWithTheOverrideRuleUnmetListsTheUnansweredQuestion() throws Exception {
+        // the organisation's admin adds a survey whose override rule holds when the reason is "Closed"
+        askBackend("POST", "/appdata/" + Authenticator.getEnv() + "/survey", "{\"_id\":\"sv-visit\",\"ti\":\"Clinic Visit\",\"orgId\":\"org-1\",\"iA\":true,\"iD\":false,\"iM\":false,"
+                + "\"se\":0,\"tp\":0,\"sc\":0,\"owner\":\"admin\",\"sRId\":\"sv-visit-r1\",\"version_number\":\"1\",\"app_version\":\"1.0\",\"force_submit_disabled\":false,"
+                + "\"flow_details\":{\"available_flows_types\":[\"override_validation_submit\"]},\"response_validation\":[{\"conditions\":[{\"operand\":\"cv-visited\","
+                + "\"operator\":\"match\",\"value\":\"Closed\"}],\"success_action\":\"override_validation_section\",\"required_question_ids\":[\"cv-reason\"]}],\"lQ\":["
+                + "{\"_id\":\"cv-visited\",\"sI\":\"sv-visit\",\"tp\":\"tx\",\"ti\":\"Clinic visited\",\"al\":\"visited\",\"iA\":true,\"iM\":true,\"hl\":\"\",\"ap\":{},\"cd\":[],\"dp\":[]},"
+                + "{\"_id\":\"cv-reason\",\"sI\":\"sv-visit\",\"tp\":\"tx\",\"ti\":\"Reason of no visit\",\"al\":\"reason\",\"iA\":true,\"iM\":true,\"hl\":\"\",\"ap\":{},\"cd\":[],\"dp\":[]}]}");
+        QuestionListActivity list = openSurvey("Clinic Visit");
+        answer(list, "cv-visited", q -> type(q, "Clinic 4"));
+        list.findViewById(R.id.question_done).performClick();
+        waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
+        assertTrue(texts(list.findViewById(R.id.frame_layout)).contains("Reason of no visit"));
     }
 
     public static String answerOf(JsonObject response, String questionId) {

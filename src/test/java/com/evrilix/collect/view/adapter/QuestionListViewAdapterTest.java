@@ -15,5 +15,9 @@ public class QuestionListViewAdapterTest extends AppTestCase {
         final QuestionListActivity list = openSurvey("Household Survey");
         row(list, "hh-location").findViewById(R.id.parent_layout).performClick();
         until(() -> texts(row(list, "hh-location")).contains("Latitude: 12.97 Longitude: 77.59 Accuracy: 5.0"));
+        // the surveyor moves and takes the location again: the new fix is the answer, though less accurate
+        setFix(12.99, 77.61, 20f);
+        row(list, "hh-location").findViewById(R.id.parent_layout).performClick();
+        until(() -> texts(row(list, "hh-location")).contains("Latitude: 12.99 Longitude: 77.61 Accuracy: 20.0"));
     }
 }
