@@ -206,8 +206,8 @@ public class ProfileFrag extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
-			// fragment visible
+		if (isVisibleToUser && getView() != null) {
+			// fragment visible and its views bound
 			count();
 
 		}
@@ -855,25 +855,33 @@ public class ProfileFrag extends Fragment {
 									image.setImageBitmap(out);
 									sendPicture(file, filename);
 								} else {
+									loading.dismiss();
 									Utils.showCenteredToast2(
 											context,
 											getString(R.string.error));
 								}
 							} else {
 
+								loading.dismiss();
 								Utils.showCenteredToast2(context,
 										getString(R.string.error));
 
 							}
-							cursor.close();
+						} else {
+							loading.dismiss();
+							Utils.showCenteredToast2(context,
+									getString(R.string.error));
 						}
+						cursor.close();
 					} else {
 
+						loading.dismiss();
 						Utils.showCenteredToast2(context,
 								getString(R.string.error));
 
 					}
 				} else {
+					loading.dismiss();
 					Utils.showCenteredToast2(context,
 							getString(R.string.error));
 				}
@@ -904,11 +912,13 @@ public class ProfileFrag extends Fragment {
 						image.setImageBitmap(out);
 						sendPicture(file, filename);
 					} else {
+						loading.dismiss();
 						Utils.showCenteredToast2(context,
 								getString(R.string.error));
 					}
 				} else {
 
+					loading.dismiss();
 					Utils.showCenteredToast2(context,
 							getString(R.string.error));
 				}

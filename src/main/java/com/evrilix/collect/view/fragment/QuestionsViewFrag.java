@@ -106,6 +106,13 @@ public class QuestionsViewFrag extends Fragment {
         imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
       }
     });
+
+    search.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        search.setCursorVisible(true);
+      }
+    });
   }
 
   public void fillSurveyDetail() {

@@ -169,7 +169,7 @@ public class SettingsFrag extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser && !fragVisible)
+        if(isVisibleToUser && !fragVisible && getView()!=null)
         {
             fragVisible=true;
             init();
@@ -250,9 +250,9 @@ public class SettingsFrag extends Fragment {
                                 else{
                                     if(NetworkUtils.isConnected(context)){
                                         downloadFiles(tutorialsArrayList.get(j).getLink(),"file.txt");
+                                        String jsonString = new Gson().toJson(arrayTutorials);
+                                        BootstrapApplication.getInstance().storeDataSubDirectory("TutorialData.txt",jsonString,"faq");
                                     }
-                                    String jsonString = new Gson().toJson(arrayTutorials);
-                                    BootstrapApplication.getInstance().storeDataSubDirectory("TutorialData.txt",jsonString,"faq");
                                 }
                             }
 
@@ -262,9 +262,9 @@ public class SettingsFrag extends Fragment {
                                 if (!arrayListTutorials.get(i).getVersion().equals(tutorialsArrayList.get(j).getVersion())) {
                                     if(NetworkUtils.isConnected(context)){
                                         downloadFiles(tutorialsArrayList.get(j).getLink(),"downloadlinks.txt");
+                                        String jsonString = new Gson().toJson(arrayTutorials);
+                                        BootstrapApplication.getInstance().storeDataSubDirectory("TutorialData.txt",jsonString,"faq");
                                     }
-                                    String jsonString = new Gson().toJson(arrayTutorials);
-                                    BootstrapApplication.getInstance().storeDataSubDirectory("TutorialData.txt",jsonString,"faq");
                                 }
                             }
 
@@ -287,7 +287,9 @@ public class SettingsFrag extends Fragment {
                         }
                     }
                 }
-                Utils.setSharedPreferences(context,"tutorialFirstTime","on");
+                if(NetworkUtils.isConnected(context)) {
+                    Utils.setSharedPreferences(context,"tutorialFirstTime","on");
+                }
             }
         }
     }
@@ -332,6 +334,8 @@ public class SettingsFrag extends Fragment {
                         Log.d("TAG","Entered Meta Data reading");
                         readMetaData();
                     }
+                } else {
+                    Utils.setSharedPreferences(context,"tutorialFirstTime","");
                 }
             }
         };
@@ -358,7 +362,9 @@ public class SettingsFrag extends Fragment {
                 downloadStatus.add(metaDataObject.get(i).getStatus());
             }
             Log.d("TAG","Meta Data is"+metaDataObject);
-            downloadImages(fileName.get(0),downloadLink.get(0),downloadStatus.get(0),0);
+            if(!fileName.isEmpty()) {
+                downloadImages(fileName.get(0),downloadLink.get(0),downloadStatus.get(0),0);
+            }
         }else {
             Utils.logDebugMessage("json string", "null");
         }
@@ -398,6 +404,7 @@ public class SettingsFrag extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        fragVisible=true;
         init();
     }
 

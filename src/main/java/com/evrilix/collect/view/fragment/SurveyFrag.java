@@ -142,7 +142,7 @@ public class SurveyFrag extends Fragment {
 
         search.addTextChangedListener(textWatcher);
 
-        checkIfGooglePlayServicesAvailable(true);
+        checkIfGooglePlayServicesAvailable(false);
 
 
     }
@@ -321,15 +321,15 @@ public class SurveyFrag extends Fragment {
 
     private void setAdapter() {
         if (getActivity() != null) {
+            if (surveys.size() <= 1) {
+                searchLayout.setVisibility(View.GONE);
+            } else {
+                searchLayout.setVisibility(View.VISIBLE);
+                search.setHint(getString(R.string.search_box) + " " + surveys.size() + " " + getString(R.string.questionnaires));
+            }
+
             if (adap == null) {
                 adap = new SurveyGridViewAdapter(context, surveys);
-
-                if (surveys.size() <= 1) {
-                    searchLayout.setVisibility(View.GONE);
-                } else {
-                    searchLayout.setVisibility(View.VISIBLE);
-                    search.setHint(getString(R.string.search_box) + " " + surveys.size() + " " + getString(R.string.questionnaires));
-                }
 
                 listView.setAdapter(adap);
             } else {
@@ -450,7 +450,7 @@ public class SurveyFrag extends Fragment {
                 try {
                     surveyArrayList = gson.fromJson(json,new TypeToken<ArrayList<Surveys>>() {}.getType());
                 } catch (Exception e){
-
+                    Utils.logErrorMessage(TAG, "error parsing surveys: " + e.toString());
                 }
 
                 return surveyArrayList;

@@ -330,8 +330,6 @@ public class TabularFrag extends Fragment{
         String s;
         items = new ArrayList<>();
         if(condition.equalsIgnoreCase("0")){
-            delete.setVisibility(View.GONE);
-            add.setVisibility(View.GONE);
             s = question.getAppendix().getHeader();
             if (s.contains("|")) {
                 items = Lists.newArrayList(Splitter.on("|").split(s));
@@ -339,8 +337,6 @@ public class TabularFrag extends Fragment{
                 items.add(s);
             }
         }else if(condition.equalsIgnoreCase("1")){
-            delete.setVisibility(View.GONE);
-            add.setVisibility(View.GONE);
             s = ResponseHelper.getAnswer(question.getAppendix().getHeader());
 
             if(!s.isEmpty()){
@@ -351,8 +347,6 @@ public class TabularFrag extends Fragment{
             }
 
         }else if(condition.equalsIgnoreCase("2")){
-            delete.setVisibility(View.VISIBLE);
-            add.setVisibility(View.VISIBLE);
             int size = 1;
             if(!edit && !pause) {
                 if(QuestionHelper.sizeMinor.get(id) != null){
@@ -373,8 +367,6 @@ public class TabularFrag extends Fragment{
                 QuestionHelper.sizeMinor.put(id, String.valueOf(items.size()));
             }
         }else if(condition.equalsIgnoreCase("3")){
-            delete.setVisibility(View.GONE);
-            add.setVisibility(View.GONE);
             if(edit){
                 if(ResponseHelper.mAPair != null && !ResponseHelper.mAPair.isEmpty()){
                     items.addAll(QuestionHelper.getItems(questions, ResponseHelper.mAPair));
@@ -387,8 +379,6 @@ public class TabularFrag extends Fragment{
                 setTimeBaseItems(question);
             }
         } else if(condition.equalsIgnoreCase("4")){
-            delete.setVisibility(View.GONE);
-            add.setVisibility(View.GONE);
             String header = question.getAppendix().getHeader();
             s = ResponseHelper.getAnswer(header);
             if (!s.isEmpty()) {
@@ -418,8 +408,6 @@ public class TabularFrag extends Fragment{
                 }
             }
         }else if(condition.equalsIgnoreCase("5")){
-            delete.setVisibility(View.GONE);
-            add.setVisibility(View.GONE);
             String header = question.getAppendix().getHeader();
             s = ResponseHelper.getAnswer(header);
             Utils.logDebugMessage("minor items size hearx", s);
@@ -892,6 +880,12 @@ public class TabularFrag extends Fragment{
                 if(question != null)
                     title.setText(question.getTitle());
 
+                //the add and delete buttons are for tables whose sections the user adds
+                if(question != null && question.getAppendix().isGrid().equalsIgnoreCase("2")) {
+                    delete.setVisibility(View.VISIBLE);
+                    add.setVisibility(View.VISIBLE);
+                }
+
                 //Go back to question list
                 title.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -963,7 +957,12 @@ public class TabularFrag extends Fragment{
                     if (pos < items.size() && pos >= 0) {
                         questionChild = getQuestions(questions, items.get(pos), id, edit);
                     }else{
-                        Utils.showCenteredToast2(context, getString(R.string.error));
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showCenteredToast2(context, getString(R.string.error));
+                            }
+                        });
                     }
 
                 }
@@ -996,6 +995,12 @@ public class TabularFrag extends Fragment{
 
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void Void) {
+                super.onPostExecute(Void);
                 for (int i = 0; i < ids.size(); i++) {
                     String id = ids.get(i);
                     Question question = QuestionHelper.getQuestionById(id);
@@ -1023,12 +1028,6 @@ public class TabularFrag extends Fragment{
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
                 tabularAdapter.notifyDataSetChanged();
                 QuestionHelper.minorQuestions.put(id + value, questionChild);
                 setInput(answer, id1, question1, value);

@@ -2,7 +2,11 @@ package com.evrilix.collect.view.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -21,7 +25,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,5 +98,51 @@ public class ProfileFragTest extends AppTestCase {
         // the seed picture back: the other test of the class loads it
         askBackend("PUT", "/user/" + Authenticator.getEnv() + "/surveyor01",
                 "{\"iU\":\"{base}/blobdata/profile.png\",\"ig\":\"profile.png\"}");
+    }
+
+    @Test
+    public void pictureThatCannotBeReadEndsTheUploadingDialogWithAnError() throws Exception {
+        final MainActivity main = logIn();
+        main.findViewById(R.id.image_profile).performClick();
+        final TextView name = (TextView) main.findViewById(R.id.name);
+        waitFor(() -> name.getText().length() > 0);
+
+        // the camera app reports success but left no picture
+        main.findViewById(R.id.imageView_profile_image).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the gallery's index names a picture whose file is gone
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        main.findViewById(R.id.imageView_profile_image).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The device's picture index: every picture is a file that was deleted. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { getContext().getCacheDir() + "/deleted.jpg" });
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -3,6 +3,7 @@ package com.evrilix.collect.view.fragment;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.evrilix.collect.R;
 import com.evrilix.collect.configuration.BootstrapApplication;
 import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.view.activity.AnalyzeActivity;
+import com.evrilix.collect.view.activity.LogInActivity;
 import com.evrilix.collect.view.activity.MainActivity;
 import com.evrilix.collect.view.activity.NavigationDrawerFAQ;
 import com.evrilix.collect.view.activity.ReleaseNotesActivity;
@@ -64,6 +66,58 @@ public class SettingsFragTest extends AppTestCase {
                 "{\"title\":\"faq.txt\",\"ver\":\"2\",\"link\":\"{base}/blobdata/faq.txt\"}");
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> SettingsFrag.faqQuestionText.equals(Arrays.asList("Where is the map?")));
+
+        // a new version of the picture list that lists none
+        askBackend("PUT", "/blobdata/MetaData-none.txt", "{\"metaData\": []}");
+        askBackend("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-meta",
+                "{\"title\":\"MetaData.txt\",\"ver\":\"2\",\"link\":\"{base}/blobdata/MetaData-none.txt\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> SettingsFrag.fileName.isEmpty());
+        askBackend("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-meta",
+                "{\"title\":\"MetaData.txt\",\"ver\":\"1\",\"link\":\"{base}/blobdata/MetaData.txt\"}");
+    }
+
+    @Test
+    public void faqFilesMissedOfflineOrByAFailedDownloadComeOnALaterStart() throws Exception {
+        // the first start is offline
+        final LogInActivity login = launchToLogin();
+        signIn(login, USER, PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        NetworkInfo network = connection(null);
+        follow(login);
+        idle(1500);
+        assertEquals("", faqFile());
+        connection(network);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !faqFile().isEmpty());
+
+        // a new version comes while offline
+        askBackend("PUT", "/blobdata/faq-3.txt", "{\"AnswerArray\": [{\"question\": \"Is the map offline?\"}], \"Overview\": []}");
+        faqVersion("3", "faq-3.txt");
+        connection(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1500);
+        connection(network);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> faqFile().contains("Is the map offline?"));
+
+        // the download of a new version fails, its file comes later
+        faqVersion("4", "faq-4.txt");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1500);
+        askBackend("PUT", "/blobdata/faq-4.txt", "{\"AnswerArray\": [{\"question\": \"Where do drafts go?\"}], \"Overview\": []}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> faqFile().contains("Where do drafts go?"));
+        faqVersion("1", "faq.txt");
+    }
+
+    private static String faqFile() {
+        return BootstrapApplication.getInstance().readFileSubDirectory("file.txt", "faq");
+    }
+
+    private static void faqVersion(String version, String file) throws Exception {
+        askBackend("PUT", "/appdata/" + Authenticator.getEnv() + "/tutorials/tut-faq",
+                "{\"title\":\"faq.txt\",\"ver\":\"" + version + "\",\"link\":\"{base}/blobdata/" + file + "\"}");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evrilix.collect.view.fragment;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.evrilix.collect.AppTestCase;
@@ -9,6 +10,7 @@ import com.evrilix.collect.object.TabularAnswer;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,17 @@ public class TabularFragTest extends AppTestCase {
 
         fill(list, children, "Ravi");
         table.getView().findViewById(R.id.imageButton).performClick();
+        waitFor(() -> "Child 2".equals(TabularFrag.value));
+        // next tapped twice on the middle section: there is no fourth, the error shows
+        View next = table.getView().findViewById(R.id.title3);
+        next.performClick();
+        next.performClick();
+        waitForTasks();
+        assertEquals(list.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        View previous = table.getView().findViewById(R.id.title1);
+        previous.performClick();
+        waitForTasks();
+        previous.performClick();
         waitFor(() -> "Child 2".equals(TabularFrag.value));
         fill(list, children, "Meena");
         table.getView().findViewById(R.id.iv_question_done).performClick();
