@@ -330,6 +330,8 @@ public class TabularFrag extends Fragment{
         String s;
         items = new ArrayList<>();
         if(condition.equalsIgnoreCase("0")){
+            delete.setVisibility(View.GONE);
+            add.setVisibility(View.GONE);
             s = question.getAppendix().getHeader();
             if (s.contains("|")) {
                 items = Lists.newArrayList(Splitter.on("|").split(s));
@@ -337,6 +339,8 @@ public class TabularFrag extends Fragment{
                 items.add(s);
             }
         }else if(condition.equalsIgnoreCase("1")){
+            delete.setVisibility(View.GONE);
+            add.setVisibility(View.GONE);
             s = ResponseHelper.getAnswer(question.getAppendix().getHeader());
 
             if(!s.isEmpty()){
@@ -347,6 +351,8 @@ public class TabularFrag extends Fragment{
             }
 
         }else if(condition.equalsIgnoreCase("2")){
+            delete.setVisibility(View.VISIBLE);
+            add.setVisibility(View.VISIBLE);
             int size = 1;
             if(!edit && !pause) {
                 if(QuestionHelper.sizeMinor.get(id) != null){
@@ -367,6 +373,8 @@ public class TabularFrag extends Fragment{
                 QuestionHelper.sizeMinor.put(id, String.valueOf(items.size()));
             }
         }else if(condition.equalsIgnoreCase("3")){
+            delete.setVisibility(View.GONE);
+            add.setVisibility(View.GONE);
             if(edit){
                 if(ResponseHelper.mAPair != null && !ResponseHelper.mAPair.isEmpty()){
                     items.addAll(QuestionHelper.getItems(questions, ResponseHelper.mAPair));
@@ -379,6 +387,8 @@ public class TabularFrag extends Fragment{
                 setTimeBaseItems(question);
             }
         } else if(condition.equalsIgnoreCase("4")){
+            delete.setVisibility(View.GONE);
+            add.setVisibility(View.GONE);
             String header = question.getAppendix().getHeader();
             s = ResponseHelper.getAnswer(header);
             if (!s.isEmpty()) {
@@ -408,6 +418,8 @@ public class TabularFrag extends Fragment{
                 }
             }
         }else if(condition.equalsIgnoreCase("5")){
+            delete.setVisibility(View.GONE);
+            add.setVisibility(View.GONE);
             String header = question.getAppendix().getHeader();
             s = ResponseHelper.getAnswer(header);
             Utils.logDebugMessage("minor items size hearx", s);
@@ -856,9 +868,6 @@ public class TabularFrag extends Fragment{
                     //get children of the particular question
                     questions = QuestionHelper.getQuestionsArrayByChildIds(minorQuestionIds);
 
-                    items = setPageTitle(question);
-                    Utils.logDebugMessage(TAG, "minor items set:" + items.toString());
-
                     Utils.logDebugMessage(TAG, "minor questions size: " + questions.size());
                 }
 
@@ -868,6 +877,11 @@ public class TabularFrag extends Fragment{
             @Override
             protected void onPostExecute(Void Void) {
                 super.onPostExecute(Void);
+                if (question != null) {
+                    //the page title sets the add and delete buttons: on the UI thread
+                    items = setPageTitle(question);
+                    Utils.logDebugMessage(TAG, "minor items set:" + items.toString());
+                }
                 loadQuestions();
 
                 if(activity != null && loading != null && loading.isShowing())
@@ -879,12 +893,6 @@ public class TabularFrag extends Fragment{
 
                 if(question != null)
                     title.setText(question.getTitle());
-
-                //the add and delete buttons are for tables whose sections the user adds
-                if(question != null && question.getAppendix().isGrid().equalsIgnoreCase("2")) {
-                    delete.setVisibility(View.VISIBLE);
-                    add.setVisibility(View.VISIBLE);
-                }
 
                 //Go back to question list
                 title.setOnClickListener(new View.OnClickListener() {

@@ -38,8 +38,8 @@ public class TabularFragTest extends AppTestCase {
         View next = table.getView().findViewById(R.id.title3);
         next.performClick();
         next.performClick();
+        waitFor(() -> list.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
         waitForTasks();
-        assertEquals(list.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         View previous = table.getView().findViewById(R.id.title1);
         previous.performClick();
         waitForTasks();
