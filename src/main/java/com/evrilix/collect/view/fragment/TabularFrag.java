@@ -868,9 +868,6 @@ public class TabularFrag extends Fragment{
                     //get children of the particular question
                     questions = QuestionHelper.getQuestionsArrayByChildIds(minorQuestionIds);
 
-                    items = setPageTitle(question);
-                    Utils.logDebugMessage(TAG, "minor items set:" + items.toString());
-
                     Utils.logDebugMessage(TAG, "minor questions size: " + questions.size());
                 }
 
@@ -880,6 +877,11 @@ public class TabularFrag extends Fragment{
             @Override
             protected void onPostExecute(Void Void) {
                 super.onPostExecute(Void);
+                if (question != null) {
+                    //the page title sets the add and delete buttons: on the UI thread
+                    items = setPageTitle(question);
+                    Utils.logDebugMessage(TAG, "minor items set:" + items.toString());
+                }
                 loadQuestions();
 
                 if(activity != null && loading != null && loading.isShowing())
@@ -963,7 +965,12 @@ public class TabularFrag extends Fragment{
                     if (pos < items.size() && pos >= 0) {
                         questionChild = getQuestions(questions, items.get(pos), id, edit);
                     }else{
-                        Utils.showCenteredToast2(context, getString(R.string.error));
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showCenteredToast2(context, getString(R.string.error));
+                            }
+                        });
                     }
 
                 }
@@ -996,6 +1003,12 @@ public class TabularFrag extends Fragment{
 
             @Override
             protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void Void) {
+                super.onPostExecute(Void);
                 for (int i = 0; i < ids.size(); i++) {
                     String id = ids.get(i);
                     Question question = QuestionHelper.getQuestionById(id);
@@ -1023,12 +1036,6 @@ public class TabularFrag extends Fragment{
                         }
                     }
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
                 tabularAdapter.notifyDataSetChanged();
                 QuestionHelper.minorQuestions.put(id + value, questionChild);
                 setInput(answer, id1, question1, value);
