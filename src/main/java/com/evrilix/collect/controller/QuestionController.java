@@ -171,7 +171,8 @@ public class QuestionController {
      */
     public Question getQuestionById(String surveyId, String id) {
 
-        ArrayList<Question> questions = SurveyHelper.getSurveyFromMotherList(surveyId).getQuestions();
+        Surveys survey = SurveyHelper.getSurveyFromMotherList(surveyId);
+        ArrayList<Question> questions = survey != null ? survey.getQuestions() : null;
         if (questions != null) {
             for (Question question : questions) {
 
@@ -206,13 +207,14 @@ public class QuestionController {
     }
 
     /**
-     * To add the survey questions between two positions to the question list
+     * To add the survey questions between two positions to a new question list
      *
      * @param startPosition Position value
      * @return Returns QuestionArrayList
      */
     public ArrayList<Question> getQuestionsBetweenPositions(int startPosition, int endPosition) {
 
+        ArrayList<Question> questions = new ArrayList<>();
         for (int i = startPosition; i < endPosition; i++) {
 
             questions.add(this.survey.getQuestions().get(i));

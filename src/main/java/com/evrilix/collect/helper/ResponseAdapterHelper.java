@@ -61,6 +61,7 @@ public class ResponseAdapterHelper {
     //******************* Setting the response date *********************//
     private void setTimeStamp(AnswerHolder answerHolder, final ResponseIndex item) {
 
+        answerHolder.date.setText("");
         if(item.getTimeStamp() != null)
         {
             String formattedTime = item.getTimeStamp().replace("Z", "+0000");
@@ -115,7 +116,8 @@ public class ResponseAdapterHelper {
                 answerHolder.timeTaken.setVisibility(View.GONE);
                 Utils.logDebugMessage(TAG,"time taken exception: "+ ex.toString());
             }
-        }
+        } else
+            answerHolder.timeTaken.setVisibility(View.GONE);
     }
 
     //******************* Setting the state *********************//

@@ -95,6 +95,11 @@ public class SaveResponseFile {
             }
 
 
+        } else {
+            if (pause) {
+                Utils.startActivity(activity, DraftResponseActivity.class);
+            }
+            endActivity(activity);
         }
 
 
@@ -552,7 +557,7 @@ public class SaveResponseFile {
 
 
     private Response getResponseById(String objectId, String primaryId, String value) {
-        Response response = new Response();
+        Response response = null;
         Gson gson = new Gson();
         if (value.equalsIgnoreCase("offline")) {
 

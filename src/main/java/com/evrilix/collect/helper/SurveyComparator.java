@@ -12,7 +12,8 @@ public class SurveyComparator implements Comparator<Surveys> {
     @Override
     public int compare(Surveys lhs, Surveys rhs) {
         return (lhs.getMeta() != null && rhs.getMeta() != null)
-                ? convertStringtoDate(lhs).compareTo(convertStringtoDate(rhs)) : 0;
+                ? convertStringtoDate(lhs).compareTo(convertStringtoDate(rhs))
+                : Boolean.compare(lhs.getMeta() != null, rhs.getMeta() != null);
     }
 
 

@@ -109,6 +109,6 @@ public class ViewHelper {
                 }
             }
         }
-        return view;
+        return null;
     }
 }

@@ -145,7 +145,7 @@ public class ImageUtil {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             Utils.logErrorMessage(TAG, "getRotation " + path + ": " + e.toString());
-            return null;
+            return bitmap;
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.evrilix.collect.object;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.evrilix.collect.util.Utils;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Appendix {
@@ -43,7 +46,7 @@ public class Appendix {
 	private String baseId;
 
 	@SerializedName("ops")
-	private JSONObject optionsCode;
+	private JsonObject optionsCode;
 
 	@SerializedName("hd")
 	private String header;
@@ -211,11 +214,16 @@ public class Appendix {
 
 	public JSONObject getOptionsCode() {
 		Utils.logDebugMessage("options getter: ", String.valueOf(optionsCode));
-		return optionsCode != null ? optionsCode : new JSONObject();
+		try {
+			return optionsCode != null ? new JSONObject(optionsCode.toString()) : new JSONObject();
+		} catch (JSONException e) {
+			Utils.logErrorMessage("options getter: ", e.toString());
+			return new JSONObject();
+		}
 	}
 
 	public void setOptionsCode(JSONObject optionsCode) {
-		this.optionsCode = optionsCode;
+		this.optionsCode = optionsCode != null ? JsonParser.parseString(optionsCode.toString()).getAsJsonObject() : null;
 	}
 
 	public ArrayList<OptionCode> getOptionCode() {

@@ -53,7 +53,7 @@ public class SyncAllResponsePresentAsFiles extends IntentService{
                     .enqueue(new Callback<JsonArray>() {
                         @Override
                         public void onResponse(Response<JsonArray> response, Retrofit retrofit) {
-                            if(response.code() == 200 && response.body() != null && response.body().get(0) != null &&  response.body().get(0).getAsJsonObject().get("state").getAsString().equalsIgnoreCase("active")){
+                            if(response.code() == 200 && response.body() != null && response.body().size() > 0 && response.body().get(0) != null &&  response.body().get(0).getAsJsonObject().get("state").getAsString().equalsIgnoreCase("active")){
 
                                 Utils.logDebugMessage(TAG,"state:  "+response.body().get(0).getAsJsonObject().get("state").getAsString());
 
@@ -61,7 +61,7 @@ public class SyncAllResponsePresentAsFiles extends IntentService{
 
                             }else{
                                 try {
-                                    Utils.logErrorMessage(TAG,"error: "+response.errorBody().string());
+                                    Utils.logErrorMessage(TAG,"error: "+(response.errorBody() != null ? response.errorBody().string() : response.code()));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Utils.logErrorMessage(TAG,"error: "+e.toString());
@@ -175,6 +175,7 @@ public class SyncAllResponsePresentAsFiles extends IntentService{
 
             Realm realm = Realm.getDefaultInstance();
             ResponseStatus status = realm.where(ResponseStatus.class).equalTo("responseId", filenew.get(i)).findFirst();
+            realm.close();
 
             if (status == null) {
 
@@ -238,7 +239,7 @@ public class SyncAllResponsePresentAsFiles extends IntentService{
 
                         }else{
                             try {
-                                Utils.logErrorMessage(TAG,"error response:  "+response.errorBody().string());
+                                Utils.logErrorMessage(TAG,"error response:  "+(response.errorBody() != null ? response.errorBody().string() : response.code()));
                             } catch (IOException e) {
                                 Utils.logErrorMessage(TAG,"error response:  "+e.toString());
                                 e.printStackTrace();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.evrilix.collect.util.Utils;
 import com.kinvey.android.Client;
 import com.kinvey.java.Query;
 import com.kinvey.java.core.DownloaderProgressListener;
@@ -51,6 +52,7 @@ public class ApplicationUpdateTask extends AsyncTask<Void, Void, String> {
         }
       });
     } catch (Exception e) {
+      Utils.logException("ApplicationUpdateTask", e.toString(), e);
     }
     return null;
   }

@@ -22,8 +22,10 @@ public class BatteryUtils {
         return batteryInfo;
     }
     public void unRegisterReceiver(){
-        if(batteryInfoReceiver!=null)
+        if(activity!=null) {
             activity.unregisterReceiver(batteryInfoReceiver);
+            activity=null;
+        }
     }
 
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {

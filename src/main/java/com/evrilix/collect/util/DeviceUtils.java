@@ -62,8 +62,14 @@ public class DeviceUtils {
     public static String getDeviceId(Context ctx) {
 
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        final String tmDevice, androidId, serial;
-        tmDevice = tm.getDeviceId();
+        final String androidId, serial;
+        String tmDevice = null;
+        try {
+            tmDevice = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // refused without the phone permission, and on Android 10 and later: the id comes from the settings
+            Utils.logErrorMessage(ProjectConstants.TAG_DEVICE_UTIL, e.toString());
+        }
         androidId = android.provider.Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (Build.VERSION.SDK_INT > 8) {

@@ -46,10 +46,13 @@ public class FileUtils {
             byte[] data = Base64.decode(encodedString, Base64.DEFAULT);
             Utils.logDebugMessage("~~~~~~~~ Decoded: ", Arrays.toString(data));
             File file = new File(outputFile);
-            FileOutputStream os = new FileOutputStream(file, true);
-            os.write(data);
-            os.flush();
-            os.close();
+            FileOutputStream os = new FileOutputStream(file);
+            try {
+                os.write(data);
+                os.flush();
+            } finally {
+                os.close();
+            }
             Utils.logDebugMessage("~~~~~~~~ Encoded 1: ", file.toString());
             return file;
         } catch (Exception e) {

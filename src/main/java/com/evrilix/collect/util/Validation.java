@@ -45,7 +45,7 @@ public class Validation {
 
     public static boolean validatePhone(String text) {
         if (!text.isEmpty()) {
-            if (!Pattern.matches("[a-zA-Z]+", text)) {
+            if (!Pattern.matches(".*[a-zA-Z].*", text)) {
                 return !(text.length() < 3 || text.length() > 13);
             } else
                 return false;

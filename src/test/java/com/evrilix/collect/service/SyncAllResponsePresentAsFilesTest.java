@@ -5,6 +5,7 @@ import com.evrilix.collect.helper.Authenticator;
 import com.evrilix.collect.object.ResponseStatus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import io.realm.Realm;
 
@@ -20,6 +21,14 @@ public class SyncAllResponsePresentAsFilesTest extends AppTestCase {
     public void responseFilesAreListedSentAndRecordedWhenTheAppStarts() throws Exception {
         final String responseId = submitOffline();
         setOnline(true);
+        // while the server asks for no sync, the files are left alone
+        String state = "/appdata/" + Authenticator.getEnv() + "/checkResponseSyncRequired/sync-surveyor01";
+        askBackend("PUT", state, "{\"uI\":\"surveyor01\",\"state\":\"inactive\"}");
+        runServiceStartedByTheApp(SyncAllResponsePresentAsFiles.class);
+        waitFor(() -> ShadowLog.getLogsForTag(SyncAllResponsePresentAsFiles.TAG).toString().contains("error: 200"));
+        assertEquals(0, responsesOnTheBackend().size());
+
+        askBackend("PUT", state, "{\"uI\":\"surveyor01\",\"state\":\"active\"}");
         runServiceStartedByTheApp(SyncAllResponsePresentAsFiles.class);
 
         until(() -> Realm.getDefaultInstance().where(ResponseStatus.class).equalTo("responseId", responseId).findFirst() != null);

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +43,10 @@ public class LogInActivityTest extends AppTestCase {
 
     @Test
     public void seedUserLogsInAndSeesTheThreeTabs() throws Exception {
-        MainActivity main = logIn();
         Context app = RuntimeEnvironment.getApplication();
+        // the device refuses the app its phone id, as Android 10 and later do: the id comes from the device's settings
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        MainActivity main = logIn();
         assertEquals("surveyor01", Utils.getSharedPreferences(app, "userId"));
         assertEquals("org-1", Utils.getSharedPreferences(app, "orgId"));
         assertFalse(Utils.getSharedPreferences(app, "deviceId").isEmpty());
