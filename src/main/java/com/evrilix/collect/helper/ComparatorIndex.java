@@ -18,6 +18,8 @@ public class ComparatorIndex implements java.util.Comparator<ResponseIndex>
             Date one = convertStringtoDate(e2);
             Date two = convertStringtoDate(e1);
             flag = one.compareTo(two);
+        } else {
+            flag = Boolean.compare(e1.getTimeStamp() == null, e2.getTimeStamp() == null);   //responses without a time go last
         }
         return flag;
 

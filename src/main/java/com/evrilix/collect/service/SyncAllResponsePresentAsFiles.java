@@ -148,7 +148,7 @@ public class SyncAllResponsePresentAsFiles extends IntentService{
 
                             }else{
                                 try {
-                                    Utils.logErrorMessage(TAG,"error:  "+response.errorBody().string());
+                                    Utils.logErrorMessage(TAG,"error:  "+(response.errorBody() != null ? response.errorBody().string() : response.code()));
                                 } catch (IOException e) {
                                     Utils.logErrorMessage(TAG,"error:  "+e.toString());
                                     e.printStackTrace();

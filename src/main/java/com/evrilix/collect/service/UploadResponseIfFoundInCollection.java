@@ -46,7 +46,7 @@ public class UploadResponseIfFoundInCollection extends IntentService {
             } else {
               try {
                 Utils.logErrorMessage(TAG,
-                    "error message: " + response.code() + response.errorBody().string());
+                    "error message: " + response.code() + (response.errorBody() != null ? response.errorBody().string() : ""));
               } catch (IOException e) {
                 e.printStackTrace();
                 Utils.logErrorMessage(TAG, "error message: " + response.code() + e.toString());

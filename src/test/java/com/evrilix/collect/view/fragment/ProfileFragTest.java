@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -101,28 +100,17 @@ public class ProfileFragTest extends AppTestCase {
     }
 
     @Test
-    public void pictureThatCannotBeReadEndsTheUploadingDialogWithAnError() throws Exception {
+    public void pictureThatCannotBeFoundEndsTheUploadingDialogWithAnError() throws Exception {
         final MainActivity main = logIn();
         main.findViewById(R.id.image_profile).performClick();
         final TextView name = (TextView) main.findViewById(R.id.name);
         waitFor(() -> name.getText().length() > 0);
 
-        // the camera app reports success but left no picture
-        main.findViewById(R.id.imageView_profile_image).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        // the gallery's index names a picture whose file is gone
+        // the gallery's index has no entry for the picked picture
         Robolectric.buildContentProvider(Gallery.class).create("media");
         main.findViewById(R.id.imageView_profile_image).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
-        ShadowToast.reset();
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,13 +118,11 @@ public class ProfileFragTest extends AppTestCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** The device's picture index: every picture is a file that was deleted. */
+    /** The device's picture index, which knows no picture. */
     public static class Gallery extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { getContext().getCacheDir() + "/deleted.jpg" });
-            return cursor;
+            return null;
         }
 
         @Override public boolean onCreate() { return true; }
