@@ -231,6 +231,15 @@ public class Backend {
         String userId = authorize(ex);
         switch (top) {
             case "user":
+                if (p.size() == 2 && method.equals("GET")) {
+                    JsonArray found = new JsonArray();
+                    for (JsonObject u : users) {
+                        if (matches(u, query(ex))) {
+                            found.add(visible(u));
+                        }
+                    }
+                    return found;
+                }
                 return user(method, p.get(2), userId, body);
             case "appdata":
                 if (method.equals("GET")) {

@@ -6,10 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kinvey.android.callback.KinveyListCallback;
 import com.kinvey.android.callback.KinveyUserDeleteCallback;
+import com.kinvey.java.Query;
 import com.kinvey.java.User;
 import com.kinvey.java.core.KinveyClientCallback;
 import com.kinvey.java.core.KinveyJson;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -50,7 +52,18 @@ public class AsyncUser extends User {
             @Override
             public T call() throws Exception {
                 fill(client.call("GET", "/user/" + client.getAppKey() + "/" + id, null, null), authToken);
-                return callback instanceof KinveyListCallback ? (T) new User[]{AsyncUser.this} : (T) AsyncUser.this;
+                return (T) AsyncUser.this;
+            }
+        }, callback);
+    }
+
+    /** The users that the query's filter matches. */
+    public void retrieve(final Query query, KinveyListCallback<User> callback) {
+        client.run(new Callable<User[]>() {
+            @Override
+            public User[] call() throws Exception {
+                return KinveyJson.fromJson(client.call("GET", "/user/" + client.getAppKey() + "/?query="
+                        + URLEncoder.encode(query.getQueryFilterJson(), "UTF-8"), null, null), User[].class);
             }
         }, callback);
     }

@@ -72,7 +72,7 @@ public class UserController {
             * @param kinveyCallback {@link com.kinvey.android.callback.KinveyListCallback}
     */
     public void retrieveUser(Query query, KinveyListCallback<User> kinveyCallback) {
-        kinveyClient.user().retrieve(kinveyCallback);
+        kinveyClient.user().retrieve(query, kinveyCallback);
     }
 
 
