@@ -100,7 +100,7 @@ public class ResponseHelper {
      * API for fetching the minor survey id saved against an id.
      */
     static String getMinorSurvey(String id) {
-        return minorSurvey.get(id) != null ? (String) minorSurvey.get(id) : "";
+        return minorSurvey.get(id) != null ? minorSurvey.get(id) : "";
     }
 
     /**
@@ -118,11 +118,11 @@ public class ResponseHelper {
      * API to fetch answer text of corresponding question id.
      */
     public static String getAnswer(String questionId) {
-        return answerMap != null && answerMap.get(questionId) != null ? (String) answerMap.get(questionId) : "";
+        return answerMap != null && answerMap.get(questionId) != null ? answerMap.get(questionId) : "";
     }
 
     public static String getMinorAnswer(String questionId) {
-        return answerMinorMap != null && answerMinorMap.get(questionId) != null ? (String) answerMinorMap.get(questionId) : "";
+        return answerMinorMap != null && answerMinorMap.get(questionId) != null ? answerMinorMap.get(questionId) : "";
     }
 
     /**
@@ -323,7 +323,7 @@ public class ResponseHelper {
      * @return --timestamp for question with question id.
      */
     static String getTimeStamp(String key) {
-        String time = (String) timeStamp.get(key);
+        String time = timeStamp.get(key);
         if (time == null) {
             time = "";
         }
@@ -348,7 +348,7 @@ public class ResponseHelper {
      * @return --answer for question with corresponding minor survey id.
      */
     public static String getAnswerMinorMap(String keey) {
-        return answerMinorMap.get(keey) != null ? (String) answerMinorMap.get(keey) : "";
+        return answerMinorMap.get(keey) != null ? answerMinorMap.get(keey) : "";
     }
 
     /**
