@@ -203,11 +203,11 @@ public class ResponseHelper {
     /**
      * API to remove corresponding paused survey on deleting from list.
      */
-    public static void removePausedSurvey(Context context, int positionn, Client kinveyClientt) {
+    public static void removePausedSurvey(Context context, int position, Client kinveyClient) {
         try {
-            removeDraftSurveyList(positionn, kinveyClientt);
-            removeDraftSurvey(positionn, kinveyClientt);
-            removeDraftSurveyPer(positionn, kinveyClientt);
+            removeDraftSurveyList(position, kinveyClient);
+            removeDraftSurvey(position, kinveyClient);
+            removeDraftSurveyPer(position, kinveyClient);
         } catch (Exception e) {
             Utils.logDebugMessage(TAG, "removed paused surveys error sub" + e.toString());
         }
@@ -221,17 +221,17 @@ public class ResponseHelper {
      */
     private static void removeDraftSurveyList(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
         String json = BootstrapApplication.getInstance()
                 .readFileSubDirectory("draftSurveyId" + kinveyClient.user().getId(), "Draft");
 
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication.getInstance()
                 .storeDataSubDirectory("draftSurveyId" + kinveyClient.user().getId(), jsonText, "Draft");
@@ -246,17 +246,17 @@ public class ResponseHelper {
      */
     private static void removeDraftSurvey(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
 
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyFileName" + kinveyClient.user().getId(), "Draft");
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication.getInstance()
                 .storeDataSubDirectory("draftSurveyFileName" + kinveyClient.user().getId(), jsonText, "Draft");
@@ -270,18 +270,18 @@ public class ResponseHelper {
      */
     private static void removeDraftSurveyPer(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
 
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyPer" + kinveyClient.user().getId(), "Draft");
 
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication
                 .getInstance()
@@ -337,18 +337,18 @@ public class ResponseHelper {
      *                   stamp needs to be saved
      */
     public static void setTimeStampMinor(String questionId) {
-        String sss = TimeUtils.currentDateString();
-        timeMinorStamp.put(questionId, sss);
+        String time = TimeUtils.currentDateString();
+        timeMinorStamp.put(questionId, time);
     }
 
     /**
      * method to fetch answer.
      *
-     * @param keey --question id + minor survey id
+     * @param key --question id + minor survey id
      * @return --answer for question with corresponding minor survey id.
      */
-    public static String getAnswerMinorMap(String keey) {
-        return answerMinorMap.get(keey) != null ? answerMinorMap.get(keey) : "";
+    public static String getAnswerMinorMap(String key) {
+        return answerMinorMap.get(key) != null ? answerMinorMap.get(key) : "";
     }
 
     /**
@@ -487,8 +487,8 @@ public class ResponseHelper {
      * API to get list of flagged response indexes from the answers folder.
      */
     private static ArrayList<ResponseIndex> getFlagAnswerIndex() {
-        String jsonFlagg = readResponseFromAnswersFolder("flag_answers_index_" + BootstrapApplication.getInstance().getKinveyService().user().getId());
-        HashMap<String, ResponseIndex> responseIndexMap = getResponseIndex(jsonFlagg);
+        String jsonFlag = readResponseFromAnswersFolder("flag_answers_index_" + BootstrapApplication.getInstance().getKinveyService().user().getId());
+        HashMap<String, ResponseIndex> responseIndexMap = getResponseIndex(jsonFlag);
         return new ArrayList<>(responseIndexMap.values());
 
     }
@@ -575,7 +575,7 @@ public class ResponseHelper {
      * @return - size of saved surveys
      */
     public static int getDraftCount() {
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
         Client kinveyClient = BootstrapApplication.getInstance().getKinveyService();
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyId" + kinveyClient.user().getId(), "Draft");
@@ -583,10 +583,10 @@ public class ResponseHelper {
         Type arraylist = new TypeToken<ArrayList<String>>() {
         }.getType();
         if (json != null && !json.isEmpty()) {
-            pausedSurveyss = gson.fromJson(json, arraylist);
+            pausedSurveys = gson.fromJson(json, arraylist);
         }
 
-        return pausedSurveyss != null ? pausedSurveyss.size() : 0;
+        return pausedSurveys != null ? pausedSurveys.size() : 0;
     }
 
 
