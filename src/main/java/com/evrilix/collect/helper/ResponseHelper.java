@@ -445,9 +445,6 @@ public class ResponseHelper {
      */
     static int getOfflineCount() {
 
-        int offcount;
-
-
         String fcount = readResponseFromOfflineFolder("offline" + BootstrapApplication.getInstance().getKinveyService().user().getId());
         Utils.logDebugMessage("save file android read", fcount);
         Gson gson = new Gson();
@@ -464,8 +461,7 @@ public class ResponseHelper {
 
             if (flagAnswers != null) {
 
-                offcount = flagAnswers.size();
-                return offcount;
+                return flagAnswers.size();
             }
 
 
