@@ -21,7 +21,6 @@ import com.evrilix.collect.object.Condition;
 import com.evrilix.collect.object.ConditionMap;
 import com.evrilix.collect.object.ConditionResult;
 import com.evrilix.collect.object.Dependency;
-import com.evrilix.collect.object.OptionCode;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.Surveys;
 import com.evrilix.collect.object.TabularAnswer;
@@ -734,7 +733,6 @@ public class QuestionHelper {
     }
 
     // the stored answers (key child id + section) of the children of a mg question
-    @SuppressWarnings("unchecked")
     private static ArrayList<TabularAnswer> getTabularAnswers(Question group) {
         ArrayList<TabularAnswer> answers = new ArrayList<>();
         for (String childId : group.getAppendix().getMinorChildIds()) {
@@ -747,14 +745,14 @@ public class QuestionHelper {
                 String header = key.substring(childId.length());
                 TabularAnswer answer = new TabularAnswer();
                 answer.setqId(childId);
-                answer.setAnswerText((String) entry.getValue());
+                answer.setAnswerText(entry.getValue());
                 answer.setHeader(header);
-                answer.setTimeAnswered((String) ResponseHelper.timeMinorStamp.get(key));
+                answer.setTimeAnswered(ResponseHelper.timeMinorStamp.get(key));
                 if (QuestionListActivity.optionMinorIds.get(key) != null)
-                    answer.setOptionIds((ArrayList<String>) QuestionListActivity.optionMinorIds.get(key));
+                    answer.setOptionIds(QuestionListActivity.optionMinorIds.get(key));
                 if (QuestionListActivity.optionCode.get(key) != null)
-                    answer.setOptionCodes((ArrayList<OptionCode>) QuestionListActivity.optionCode.get(key));
-                answer.setdB(ResponseHelper.answerBy.get(key) != null ? (String) ResponseHelper.answerBy.get(key) : "");
+                    answer.setOptionCodes(QuestionListActivity.optionCode.get(key));
+                answer.setdB(ResponseHelper.answerBy.get(key) != null ? ResponseHelper.answerBy.get(key) : "");
                 answers.add(answer);
             }
         }
