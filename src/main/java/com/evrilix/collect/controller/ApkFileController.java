@@ -51,13 +51,13 @@ public class ApkFileController {
     /**
      * Method to upload an apk to the kinvey collection
      *
-     * @param answer
+     * @param apkFile
      * @param kinveyClientCallback
      */
-    public void uploadApk(ApkFiles answer, KinveyClientCallback<ApkFiles> kinveyClientCallback) {
+    public void uploadApk(ApkFiles apkFile, KinveyClientCallback<ApkFiles> kinveyClientCallback) {
 
         Utils.logDebugMessage("submit", "save answer upload");
-        apkFiles.save(answer, kinveyClientCallback);
+        apkFiles.save(apkFile, kinveyClientCallback);
     }
 
     /**

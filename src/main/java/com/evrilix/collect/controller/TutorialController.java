@@ -21,7 +21,7 @@ public class TutorialController {
     private Client kinveyClient;
     private Context context;
     private Activity activity;
-    private AsyncAppData<Tutorials> answerFile;
+    private AsyncAppData<Tutorials> tutorials;
 
     /**
      * Constructor for tutorialFile controller
@@ -40,22 +40,22 @@ public class TutorialController {
      */
     public void initializeController() {
 
-        this.answerFile = kinveyClient.appData("tutorials", Tutorials.class);
-        answerFile.setCache(new InMemoryLRUCache(), CachePolicy.NETWORKFIRST);
-        answerFile.setOffline(OfflinePolicy.ONLINE_FIRST, new SqlLiteOfflineStore(this.activity));
+        this.tutorials = kinveyClient.appData("tutorials", Tutorials.class);
+        tutorials.setCache(new InMemoryLRUCache(), CachePolicy.NETWORKFIRST);
+        tutorials.setOffline(OfflinePolicy.ONLINE_FIRST, new SqlLiteOfflineStore(this.activity));
 
     }
 
     /**
      * Method to upload a tutorialFile to the kinvey collection
      *
-     * @param answer
+     * @param tutorial
      * @param kinveyClientCallback
      */
-    public void uploadTutorialFile(Tutorials answer, KinveyClientCallback<Tutorials> kinveyClientCallback) {
+    public void uploadTutorialFile(Tutorials tutorial, KinveyClientCallback<Tutorials> kinveyClientCallback) {
 
         Utils.logDebugMessage("submit", "save answer upload");
-        answerFile.save(answer, kinveyClientCallback);
+        tutorials.save(tutorial, kinveyClientCallback);
     }
 
     /**
@@ -65,7 +65,7 @@ public class TutorialController {
      */
     public void getTutorialWithoutQuery(KinveyListCallback<Tutorials> kinveyListCallback) {
 
-        this.answerFile.get(kinveyListCallback);
+        this.tutorials.get(kinveyListCallback);
     }
 
     /**
@@ -76,6 +76,6 @@ public class TutorialController {
      */
     public void getTutorialWithQuery(Query query, KinveyListCallback<Tutorials> kinveyListCallback) {
 
-        this.answerFile.get(query, kinveyListCallback);
+        this.tutorials.get(query, kinveyListCallback);
     }
 }
