@@ -117,12 +117,12 @@ public class SyncServiceBackground extends IntentService {
   /**
    * @param responseInFile file response.
    */
-  private void saveResponse(File image, final Response responseInFile, final int pos,
+  private void saveResponse(File file, final Response responseInFile, final int pos,
       final ArrayList<OfflineResponse> offlineResponses) {
 
     RestClient restClient = new RestClient("answer");
     restClient.get()
-        .submitAnswerEndPoint(ResponseHelper.getHashMap(responseInFile.getResponseId(), image),
+        .submitAnswerEndPoint(ResponseHelper.getHashMap(responseInFile.getResponseId(), file),
             Authenticator.getAuthToken())
         .enqueue(uploaded(responseInFile, pos, offlineResponses));
   }
