@@ -44,13 +44,13 @@ public interface RestApi {
     Call<AnswerCallback> updateAnswerEndPoint(@Path("id") String id, @Header("Content-Type") String contentType, @Header("Authorization") String auth, @Body AnswerEdit answerEdit);
 
     @GET("/getAnswersCount/{bSId}/{uI}")
-    Call<MonitorResponseData> fetchMonitor(@Path("bSId") String b, @Path("uI") String uid);
+    Call<MonitorResponseData> fetchMonitor(@Path("bSId") String baseId, @Path("uI") String uid);
 
     @GET("/getAnswers/{bSId}/{uI}/{flag}")
-    Call<MonitorValueResponseData> fetchMonitorValues(@Path("bSId") String b, @Path("uI") String uid, @Path("flag") String flag);
+    Call<MonitorValueResponseData> fetchMonitorValues(@Path("bSId") String baseId, @Path("uI") String uid, @Path("flag") String flag);
 
     @GET("/getAnswers/{bSId}/{uI}/{flag}/{value}")
-    Call<MonitorValueResponseData> fetchMonitorValuesWithValue(@Path("bSId") String b, @Path("uI") String uid, @Path("flag") String flag, @Path("value") String value);
+    Call<MonitorValueResponseData> fetchMonitorValuesWithValue(@Path("bSId") String baseId, @Path("uI") String uid, @Path("flag") String flag, @Path("value") String value);
 
     @GET("/appdata/{env}/survey/")
     Call<ArrayList<Surveys>> fetchSurveys(@Path("env") String env, @Header("Content-Type") String contentType, @Header("Authorization") String credentials, @Query(value = "query", encoded = true) JSONObject query);
