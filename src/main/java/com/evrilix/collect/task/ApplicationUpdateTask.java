@@ -36,10 +36,10 @@ public class ApplicationUpdateTask extends AsyncTask<Void, Void, String> {
     try {
       String path = Environment.getExternalStorageDirectory().toString();
       File sdCard = new File(path);
-      File dir = new File(sdCard, "collect.apk");
-      FileOutputStream fis = new FileOutputStream(dir);
+      File apk = new File(sdCard, "collect.apk");
+      FileOutputStream fos = new FileOutputStream(apk);
 
-      kinveyClient.file().download(query, fis, new DownloaderProgressListener() {
+      kinveyClient.file().download(query, fos, new DownloaderProgressListener() {
         @Override public void progressChanged(MediaHttpDownloader mediaHttpDownloader)
             throws IOException {
         }
