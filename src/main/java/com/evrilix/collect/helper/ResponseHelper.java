@@ -586,13 +586,13 @@ public class ResponseHelper {
     }
 
 
-    public static Answer getQAPAirById(ArrayList<Answer> visibleQuestions, String qId) {
+    public static Answer getQAPAirById(ArrayList<Answer> answers, String qId) {
         Answer answer = null;
         {
-            for (Answer questionId : visibleQuestions) {
-                String id = questionId.getqId();
+            for (Answer pair : answers) {
+                String id = pair.getqId();
                 if (id.equalsIgnoreCase(qId)) {
-                    answer = questionId;
+                    answer = pair;
                     break;
                 }
             }
@@ -600,15 +600,15 @@ public class ResponseHelper {
         return answer;
     }
 
-    public static TabularAnswer getMAPAirById(ArrayList<TabularAnswer> visibleQuestions, String qId, String header) {
+    public static TabularAnswer getMAPAirById(ArrayList<TabularAnswer> tabularAnswers, String qId, String header) {
         TabularAnswer answer = null;
         {
-            for (TabularAnswer questionId : visibleQuestions) {
-                String id = questionId.getqId();
+            for (TabularAnswer pair : tabularAnswers) {
+                String id = pair.getqId();
 
-                String contextName = questionId.getHeader();
+                String contextName = pair.getHeader();
                 if (id.equalsIgnoreCase(qId) && header.equalsIgnoreCase(contextName)) {
-                    answer = questionId;
+                    answer = pair;
                     break;
                 }
             }
