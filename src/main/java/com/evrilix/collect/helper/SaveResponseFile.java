@@ -286,7 +286,7 @@ public class SaveResponseFile {
         return response;
     }
 
-    private void setResponseUniqueIdentifiers(OfflineResponse responseIndex, Response response) {
+    private void setResponseUniqueIdentifiers(OfflineResponse offlineResponse, Response response) {
 
         ArrayList<String> uniqueValues = new ArrayList<>();
         Surveys surveys = SurveyHelper.getSurveyFromMotherList(response.getSurveyId());
@@ -298,7 +298,7 @@ public class SaveResponseFile {
 
                 for (int j = 0; j < surveys.getResponseNote().getUniqueQuestions().size(); j++) {
                     String id = surveys.getResponseNote().getUniqueQuestions().get(j).getQuestionId();
-                    String context = surveys.getResponseNote().getUniqueQuestions().get(j).getContext();
+                    String header = surveys.getResponseNote().getUniqueQuestions().get(j).getContext();
                     Utils.logDebugMessage(TAG, "set unique data size: unique questions loop");
                     Question question = QuestionHelper.getQuestionById(surveys.getQuestions(), id);
                     if (question != null) {
@@ -310,9 +310,9 @@ public class SaveResponseFile {
                     Answer answerPair = null;
                     TabularAnswer answerTabularPair = null;
 
-                    if (context != null) {
-                        if (!context.isEmpty()) {
-                            answerTabularPair = ResponseHelper.getMAPAirById(response.getmAPair(), id, context);
+                    if (header != null) {
+                        if (!header.isEmpty()) {
+                            answerTabularPair = ResponseHelper.getMAPAirById(response.getmAPair(), id, header);
                         } else {
                             answerPair = ResponseHelper.getQAPAirById(response.getQA(), id);
 
@@ -336,7 +336,7 @@ public class SaveResponseFile {
                     uniqueValues.add(value);
             }
 
-            responseIndex.setUniqueData(uniqueValues);
+            offlineResponse.setUniqueData(uniqueValues);
         }
     }
 
