@@ -100,7 +100,7 @@ public class ResponseHelper {
      * API for fetching the minor survey id saved against an id.
      */
     static String getMinorSurvey(String id) {
-        return minorSurvey.get(id) != null ? (String) minorSurvey.get(id) : "";
+        return minorSurvey.get(id) != null ? minorSurvey.get(id) : "";
     }
 
     /**
@@ -118,11 +118,11 @@ public class ResponseHelper {
      * API to fetch answer text of corresponding question id.
      */
     public static String getAnswer(String questionId) {
-        return answerMap != null && answerMap.get(questionId) != null ? (String) answerMap.get(questionId) : "";
+        return answerMap != null && answerMap.get(questionId) != null ? answerMap.get(questionId) : "";
     }
 
     public static String getMinorAnswer(String questionId) {
-        return answerMinorMap != null && answerMinorMap.get(questionId) != null ? (String) answerMinorMap.get(questionId) : "";
+        return answerMinorMap != null && answerMinorMap.get(questionId) != null ? answerMinorMap.get(questionId) : "";
     }
 
     /**
@@ -203,11 +203,11 @@ public class ResponseHelper {
     /**
      * API to remove corresponding paused survey on deleting from list.
      */
-    public static void removePausedSurvey(Context context, int positionn, Client kinveyClientt) {
+    public static void removePausedSurvey(Context context, int position, Client kinveyClient) {
         try {
-            removeDraftSurveyList(positionn, kinveyClientt);
-            removeDraftSurvey(positionn, kinveyClientt);
-            removeDraftSurveyPer(positionn, kinveyClientt);
+            removeDraftSurveyList(position, kinveyClient);
+            removeDraftSurvey(position, kinveyClient);
+            removeDraftSurveyPer(position, kinveyClient);
         } catch (Exception e) {
             Utils.logDebugMessage(TAG, "removed paused surveys error sub" + e.toString());
         }
@@ -221,17 +221,17 @@ public class ResponseHelper {
      */
     private static void removeDraftSurveyList(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
         String json = BootstrapApplication.getInstance()
                 .readFileSubDirectory("draftSurveyId" + kinveyClient.user().getId(), "Draft");
 
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication.getInstance()
                 .storeDataSubDirectory("draftSurveyId" + kinveyClient.user().getId(), jsonText, "Draft");
@@ -246,17 +246,17 @@ public class ResponseHelper {
      */
     private static void removeDraftSurvey(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
 
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyFileName" + kinveyClient.user().getId(), "Draft");
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication.getInstance()
                 .storeDataSubDirectory("draftSurveyFileName" + kinveyClient.user().getId(), jsonText, "Draft");
@@ -270,18 +270,18 @@ public class ResponseHelper {
      */
     private static void removeDraftSurveyPer(int position, Client kinveyClient) {
         Gson gson = new Gson();
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
 
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyPer" + kinveyClient.user().getId(), "Draft");
 
-        pausedSurveyss = getStrings(json, gson, pausedSurveyss);
+        pausedSurveys = getStrings(json, gson, pausedSurveys);
 
-        if (position < pausedSurveyss.size()) {
-            pausedSurveyss.remove(position);
+        if (position < pausedSurveys.size()) {
+            pausedSurveys.remove(position);
         }
 
-        String jsonText = gson.toJson(pausedSurveyss);
+        String jsonText = gson.toJson(pausedSurveys);
 
         BootstrapApplication
                 .getInstance()
@@ -323,7 +323,7 @@ public class ResponseHelper {
      * @return --timestamp for question with question id.
      */
     static String getTimeStamp(String key) {
-        String time = (String) timeStamp.get(key);
+        String time = timeStamp.get(key);
         if (time == null) {
             time = "";
         }
@@ -337,18 +337,18 @@ public class ResponseHelper {
      *                   stamp needs to be saved
      */
     public static void setTimeStampMinor(String questionId) {
-        String sss = TimeUtils.currentDateString();
-        timeMinorStamp.put(questionId, sss);
+        String time = TimeUtils.currentDateString();
+        timeMinorStamp.put(questionId, time);
     }
 
     /**
      * method to fetch answer.
      *
-     * @param keey --question id + minor survey id
+     * @param key --question id + minor survey id
      * @return --answer for question with corresponding minor survey id.
      */
-    public static String getAnswerMinorMap(String keey) {
-        return answerMinorMap.get(keey) != null ? (String) answerMinorMap.get(keey) : "";
+    public static String getAnswerMinorMap(String key) {
+        return answerMinorMap.get(key) != null ? answerMinorMap.get(key) : "";
     }
 
     /**
@@ -445,9 +445,6 @@ public class ResponseHelper {
      */
     static int getOfflineCount() {
 
-        int offcount;
-
-
         String fcount = readResponseFromOfflineFolder("offline" + BootstrapApplication.getInstance().getKinveyService().user().getId());
         Utils.logDebugMessage("save file android read", fcount);
         Gson gson = new Gson();
@@ -464,8 +461,7 @@ public class ResponseHelper {
 
             if (flagAnswers != null) {
 
-                offcount = flagAnswers.size();
-                return offcount;
+                return flagAnswers.size();
             }
 
 
@@ -487,8 +483,8 @@ public class ResponseHelper {
      * API to get list of flagged response indexes from the answers folder.
      */
     private static ArrayList<ResponseIndex> getFlagAnswerIndex() {
-        String jsonFlagg = readResponseFromAnswersFolder("flag_answers_index_" + BootstrapApplication.getInstance().getKinveyService().user().getId());
-        HashMap<String, ResponseIndex> responseIndexMap = getResponseIndex(jsonFlagg);
+        String jsonFlag = readResponseFromAnswersFolder("flag_answers_index_" + BootstrapApplication.getInstance().getKinveyService().user().getId());
+        HashMap<String, ResponseIndex> responseIndexMap = getResponseIndex(jsonFlag);
         return new ArrayList<>(responseIndexMap.values());
 
     }
@@ -575,7 +571,7 @@ public class ResponseHelper {
      * @return - size of saved surveys
      */
     public static int getDraftCount() {
-        ArrayList<String> pausedSurveyss = new ArrayList<>();
+        ArrayList<String> pausedSurveys = new ArrayList<>();
         Client kinveyClient = BootstrapApplication.getInstance().getKinveyService();
         String json = BootstrapApplication.getInstance().readFileSubDirectory(
                 "draftSurveyId" + kinveyClient.user().getId(), "Draft");
@@ -583,20 +579,20 @@ public class ResponseHelper {
         Type arraylist = new TypeToken<ArrayList<String>>() {
         }.getType();
         if (json != null && !json.isEmpty()) {
-            pausedSurveyss = gson.fromJson(json, arraylist);
+            pausedSurveys = gson.fromJson(json, arraylist);
         }
 
-        return pausedSurveyss != null ? pausedSurveyss.size() : 0;
+        return pausedSurveys != null ? pausedSurveys.size() : 0;
     }
 
 
-    public static Answer getQAPAirById(ArrayList<Answer> visibleQuestions, String qId) {
+    public static Answer getQAPAirById(ArrayList<Answer> answers, String qId) {
         Answer answer = null;
         {
-            for (Answer questionId : visibleQuestions) {
-                String id = questionId.getqId();
+            for (Answer pair : answers) {
+                String id = pair.getqId();
                 if (id.equalsIgnoreCase(qId)) {
-                    answer = questionId;
+                    answer = pair;
                     break;
                 }
             }
@@ -604,15 +600,15 @@ public class ResponseHelper {
         return answer;
     }
 
-    public static TabularAnswer getMAPAirById(ArrayList<TabularAnswer> visibleQuestions, String qId, String header) {
+    public static TabularAnswer getMAPAirById(ArrayList<TabularAnswer> tabularAnswers, String qId, String header) {
         TabularAnswer answer = null;
         {
-            for (TabularAnswer questionId : visibleQuestions) {
-                String id = questionId.getqId();
+            for (TabularAnswer pair : tabularAnswers) {
+                String id = pair.getqId();
 
-                String contextName = questionId.getHeader();
+                String contextName = pair.getHeader();
                 if (id.equalsIgnoreCase(qId) && header.equalsIgnoreCase(contextName)) {
-                    answer = questionId;
+                    answer = pair;
                     break;
                 }
             }
