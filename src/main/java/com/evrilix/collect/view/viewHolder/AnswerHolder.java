@@ -1,7 +1,6 @@
 package com.evrilix.collect.view.viewHolder;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,8 +40,8 @@ public class AnswerHolder {
         t4 = (TextView) view.findViewById(R.id.answer_t4);
         t5 = (TextView) view.findViewById(R.id.answer_t5);
         try {
-            surveyTitle.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            date.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+            surveyTitle.setTypeface(Utils.getTypeface(context, 3).get(1));
+            date.setTypeface(Utils.getTypeface(context, 3).get(0));
         } catch (Exception e) {
             Utils.logErrorMessage(TAG, "typeface error: " + e.toString());
         }

@@ -1,7 +1,6 @@
 package com.evrilix.collect.view.viewHolder;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,8 +37,8 @@ public class SurveyHolder {
 
     public SurveyHolder(View view, Context context) {
         ButterKnife.inject(this, view);
-        surveyTitle.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        date.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-        queCount.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+        surveyTitle.setTypeface(Utils.getTypeface(context, 3).get(1));
+        date.setTypeface(Utils.getTypeface(context, 3).get(0));
+        queCount.setTypeface(Utils.getTypeface(context, 3).get(0));
     }
 }
