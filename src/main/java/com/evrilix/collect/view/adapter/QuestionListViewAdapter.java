@@ -29,6 +29,7 @@ import com.evrilix.collect.object.FlaggedQuestion;
 import com.evrilix.collect.object.Monitor;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.DebouncedOnClickListener;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.FullScreenImageActivity;
 import com.evrilix.collect.view.activity.LocationWithMapsActivity;
@@ -593,7 +594,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
         } else {
             Intent i = new Intent(activity, LocationWithMapsActivity.class);
 
-            activity.startActivityForResult(i, 115);
+            activity.startActivityForResult(i, ProjectConstants.MAPS_ACT);
         }
     }
 
@@ -860,7 +861,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("edit", this.edit);
                 i.putExtra("pause",this.pause);
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
             }
@@ -887,7 +888,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("accuracy", location.getAccuracy());
                 i.putExtra("provider", location.getProvider());
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
             }
@@ -911,7 +912,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("position", String.valueOf(position));
                 i.putExtra("type",questions.get(position).getType());
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
@@ -952,7 +953,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
             i.putExtra("type",question.getType());
             i.putExtra("position", "0");
 
-            activity.startActivityForResult(i, 102);
+            activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
         } else {
             Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));

@@ -19,6 +19,7 @@ import com.evrilix.collect.object.FlaggedQuestion;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.TabularAnswer;
 import com.evrilix.collect.util.DebouncedOnClickListener;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.QuestionActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
@@ -554,7 +555,7 @@ public class TabularAdapter extends BaseAdapter {
 
                 i.putExtra("provider", location.getProvider());
 
-                tabularFrag.startActivityForResult(i, 102);
+                tabularFrag.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
             } else {
 
@@ -586,7 +587,7 @@ public class TabularAdapter extends BaseAdapter {
 
                 i.putExtra("edit", edit);
 
-                tabularFrag.startActivityForResult(i, 102);
+                tabularFrag.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
             } else {
 
