@@ -55,7 +55,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
     private boolean                  answerForceSave;
     private boolean                  pause;
     private ListView                 listView;
-    private TextToSpeech             ttobj;
+    private TextToSpeech             textToSpeech;
     private QuestionListViewAdapter  questionListViewAdapter;
     private int                      value;
     Bitmap bitmap;
@@ -476,17 +476,17 @@ public class QuestionListViewAdapter extends BaseAdapter {
             holder.input.setVisibility(View.GONE);
             if(ResponseHelper.answerMap.get(id) == null){
                 holder.button.setText(context.getString(R.string.get_location));
-                setColor2(holder,position);
+                setUnansweredColor(holder,position);
             } else if(ResponseHelper.answerMap.get(id).isEmpty()){
                 holder.button.setText(context.getString(R.string.get_location));
-                setColor2(holder,position);
+                setUnansweredColor(holder,position);
             } else {
                 String answer = ResponseHelper.answerMap.get(id);
                 holder.button.setText(answer);
                 if(answer.trim().equalsIgnoreCase(".") && answerForceSave){
                     holder.button.setText(context.getString(R.string.get_location));
                     clearAnswerMap(holder,id);
-                    setColor2(holder,position);
+                    setUnansweredColor(holder,position);
                 } else {
                     setColor(holder,position);
                 }
@@ -795,12 +795,12 @@ public class QuestionListViewAdapter extends BaseAdapter {
         if(!answer.isEmpty()) {
             if (answer.trim().equalsIgnoreCase(".") && answerForceSave) {
                 clearAnswerMap(holder, id);
-                setColor2(holder, position);
+                setUnansweredColor(holder, position);
             } else {
                 setColor(holder, position);
             }
         } else {
-            setColor2(holder, position);
+            setUnansweredColor(holder, position);
         }
     }
 
@@ -834,7 +834,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
     }
 
     //Marks an unanswered question with the default circle, or red when it is locked by flagging
-    private void setColor2(QuestionHolder holder, int position) {
+    private void setUnansweredColor(QuestionHolder holder, int position) {
         if (!checkIfFlaggedQuestionContains(questions.get(position).getObjectId(), position)) {
             holder.qNumber.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.selector_circle_red));
         } else {
@@ -844,7 +844,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
 
     private void emptyInputText(QuestionHolder holder, int position) {
         holder.input.setText("");
-        setColor2(holder, position);
+        setUnansweredColor(holder, position);
     }
 
     public void startQuestionActivity(final int position) {
