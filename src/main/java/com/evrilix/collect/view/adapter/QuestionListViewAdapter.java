@@ -396,8 +396,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                                             }
         );
 
-        final QuestionHolder sectionHolder1 = sectionHolder;
-        sectionHolder1.yes.setOnClickListener(
+        sectionHolder.yes.setOnClickListener(
                 new DebouncedOnClickListener(1000L) {
                     @Override
                     public void onDebouncedClick(View v) {
@@ -458,7 +457,6 @@ public class QuestionListViewAdapter extends BaseAdapter {
         final String type = questions.get(position).getType();
         final String filename = questions.get(position).getObjectId();
         Utils.setText(holder.title, title);
-        new ArrayList<String>();
         if(questions.get(position).isMandatory()){
             holder.mandatory.setVisibility(View.VISIBLE);
         } else {
