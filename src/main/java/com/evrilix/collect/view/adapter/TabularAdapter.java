@@ -654,9 +654,7 @@ public class TabularAdapter extends BaseAdapter {
 
                 try {
 
-                    Bitmap bitmap = Picasso.with(context).load(picUrl).get();
-
-                    return bitmap;
+                    return Picasso.with(context).load(picUrl).get();
 
                 } catch (IOException e) {
 
