@@ -36,9 +36,9 @@ public class DraftResponseAdapter extends BaseAdapter {
 
     private int positionChange;
 
-    public DraftResponseAdapter(Context context, ArrayList<Surveys> classArrayList, ArrayList<String> pauseSurveyTime) {
+    public DraftResponseAdapter(Context context, ArrayList<Surveys> surveys, ArrayList<String> pauseSurveyTime) {
         this.context = context;
-        this.surveyList = classArrayList;
+        this.surveyList = surveys;
         kinveyClient = BootstrapApplication.getInstance().getKinveyService();
         this.pauseSurveyTime = pauseSurveyTime;
     }
@@ -73,13 +73,13 @@ public class DraftResponseAdapter extends BaseAdapter {
             mView.setTag(holder);
         }
 
-        Surveys Surveys = new Surveys();
+        Surveys survey = new Surveys();
 
         if (i < surveyList.size()) {
-            Surveys = surveyList.get(i);
+            survey = surveyList.get(i);
         }
 
-        setHolderText(holder, Surveys, i);
+        setHolderText(holder, survey, i);
 
         return mView;
     }
@@ -164,9 +164,9 @@ public class DraftResponseAdapter extends BaseAdapter {
         }
     }
 
-    public String getSize(Surveys Surveys) {
+    public String getSize(Surveys survey) {
 
-        ArrayList<Question> question = Surveys.getQuestions();
+        ArrayList<Question> question = survey.getQuestions();
 
         int count = 0;
 
