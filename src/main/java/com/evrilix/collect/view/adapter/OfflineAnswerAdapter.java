@@ -350,13 +350,13 @@ public class OfflineAnswerAdapter extends BaseAdapter {
         onLoadingComplete();
     }
 
-    private void startQuestionListActivity(Response temp, int position) {
-        ResponseHelper.setAnswer(temp);
-        SurveyHelper.setMainSurvey(SurveyHelper.getSurveyFromMotherList(temp.getSurveyId()));
+    private void startQuestionListActivity(Response response, int position) {
+        ResponseHelper.setAnswer(response);
+        SurveyHelper.setMainSurvey(SurveyHelper.getSurveyFromMotherList(response.getSurveyId()));
 
-        String id = temp.getObjectId();
+        String id = response.getObjectId();
         Intent intent = new Intent(context, QuestionListActivity.class);
-        intent.putExtra("id", temp.getSurveyId());
+        intent.putExtra("id", response.getSurveyId());
         intent.putExtra("value", String.valueOf(position));
         intent.putExtra("pI", id);
         intent.putExtra("edit", true);
