@@ -234,8 +234,7 @@ public class OfflineAnswerAdapter extends BaseAdapter {
 
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa");
                 formatter2.setTimeZone(TimeZone.getDefault());
-                String f = formatter2.format(temp);
-                answerHolder.date.setText(f);
+                answerHolder.date.setText(formatter2.format(temp));
 
             } catch (Exception e) {
                 e.printStackTrace();
