@@ -234,8 +234,7 @@ public class OfflineAnswerAdapter extends BaseAdapter {
 
                 SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa");
                 formatter2.setTimeZone(TimeZone.getDefault());
-                String f = formatter2.format(temp);
-                answerHolder.date.setText(f);
+                answerHolder.date.setText(formatter2.format(temp));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -350,13 +349,13 @@ public class OfflineAnswerAdapter extends BaseAdapter {
         onLoadingComplete();
     }
 
-    private void startQuestionListActivity(Response temp, int position) {
-        ResponseHelper.setAnswer(temp);
-        SurveyHelper.setMainSurvey(SurveyHelper.getSurveyFromMotherList(temp.getSurveyId()));
+    private void startQuestionListActivity(Response response, int position) {
+        ResponseHelper.setAnswer(response);
+        SurveyHelper.setMainSurvey(SurveyHelper.getSurveyFromMotherList(response.getSurveyId()));
 
-        String id = temp.getObjectId();
+        String id = response.getObjectId();
         Intent intent = new Intent(context, QuestionListActivity.class);
-        intent.putExtra("id", temp.getSurveyId());
+        intent.putExtra("id", response.getSurveyId());
         intent.putExtra("value", String.valueOf(position));
         intent.putExtra("pI", id);
         intent.putExtra("edit", true);

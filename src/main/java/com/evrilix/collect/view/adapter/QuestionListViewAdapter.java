@@ -29,6 +29,7 @@ import com.evrilix.collect.object.FlaggedQuestion;
 import com.evrilix.collect.object.Monitor;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.DebouncedOnClickListener;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.FullScreenImageActivity;
 import com.evrilix.collect.view.activity.LocationWithMapsActivity;
@@ -54,7 +55,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
     private boolean                  answerForceSave;
     private boolean                  pause;
     private ListView                 listView;
-    private TextToSpeech             ttobj;
+    private TextToSpeech             textToSpeech;
     private QuestionListViewAdapter  questionListViewAdapter;
     private int                      value;
     Bitmap bitmap;
@@ -395,8 +396,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                                             }
         );
 
-        final QuestionHolder sectionHolder1 = sectionHolder;
-        sectionHolder1.yes.setOnClickListener(
+        sectionHolder.yes.setOnClickListener(
                 new DebouncedOnClickListener(1000L) {
                     @Override
                     public void onDebouncedClick(View v) {
@@ -457,7 +457,6 @@ public class QuestionListViewAdapter extends BaseAdapter {
         final String type = questions.get(position).getType();
         final String filename = questions.get(position).getObjectId();
         Utils.setText(holder.title, title);
-        new ArrayList<String>();
         if(questions.get(position).isMandatory()){
             holder.mandatory.setVisibility(View.VISIBLE);
         } else {
@@ -475,17 +474,17 @@ public class QuestionListViewAdapter extends BaseAdapter {
             holder.input.setVisibility(View.GONE);
             if(ResponseHelper.answerMap.get(id) == null){
                 holder.button.setText(context.getString(R.string.get_location));
-                setColor2(holder,position);
+                setUnansweredColor(holder,position);
             } else if(ResponseHelper.answerMap.get(id).isEmpty()){
                 holder.button.setText(context.getString(R.string.get_location));
-                setColor2(holder,position);
+                setUnansweredColor(holder,position);
             } else {
                 String answer = ResponseHelper.answerMap.get(id);
                 holder.button.setText(answer);
                 if(answer.trim().equalsIgnoreCase(".") && answerForceSave){
                     holder.button.setText(context.getString(R.string.get_location));
                     clearAnswerMap(holder,id);
-                    setColor2(holder,position);
+                    setUnansweredColor(holder,position);
                 } else {
                     setColor(holder,position);
                 }
@@ -593,7 +592,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
         } else {
             Intent i = new Intent(activity, LocationWithMapsActivity.class);
 
-            activity.startActivityForResult(i, 115);
+            activity.startActivityForResult(i, ProjectConstants.MAPS_ACT);
         }
     }
 
@@ -794,12 +793,12 @@ public class QuestionListViewAdapter extends BaseAdapter {
         if(!answer.isEmpty()) {
             if (answer.trim().equalsIgnoreCase(".") && answerForceSave) {
                 clearAnswerMap(holder, id);
-                setColor2(holder, position);
+                setUnansweredColor(holder, position);
             } else {
                 setColor(holder, position);
             }
         } else {
-            setColor2(holder, position);
+            setUnansweredColor(holder, position);
         }
     }
 
@@ -833,7 +832,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
     }
 
     //Marks an unanswered question with the default circle, or red when it is locked by flagging
-    private void setColor2(QuestionHolder holder, int position) {
+    private void setUnansweredColor(QuestionHolder holder, int position) {
         if (!checkIfFlaggedQuestionContains(questions.get(position).getObjectId(), position)) {
             holder.qNumber.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.selector_circle_red));
         } else {
@@ -843,7 +842,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
 
     private void emptyInputText(QuestionHolder holder, int position) {
         holder.input.setText("");
-        setColor2(holder, position);
+        setUnansweredColor(holder, position);
     }
 
     public void startQuestionActivity(final int position) {
@@ -860,7 +859,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("edit", this.edit);
                 i.putExtra("pause",this.pause);
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
             }
@@ -887,7 +886,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("accuracy", location.getAccuracy());
                 i.putExtra("provider", location.getProvider());
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
             }
@@ -911,7 +910,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
                 i.putExtra("position", String.valueOf(position));
                 i.putExtra("type",questions.get(position).getType());
 
-                activity.startActivityForResult(i, 102);
+                activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
             } else {
                 Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
@@ -952,7 +951,7 @@ public class QuestionListViewAdapter extends BaseAdapter {
             i.putExtra("type",question.getType());
             i.putExtra("position", "0");
 
-            activity.startActivityForResult(i, 102);
+            activity.startActivityForResult(i, ProjectConstants.TAG_QUESTION);
 
         } else {
             Utils.showCenteredToast(activity, context.getString(R.string.flagged_message));
