@@ -444,24 +444,24 @@ public class ProfileFrag extends Fragment {
 
 	private void setProfileValues() {
 
-		String oI = Utils.getSharedPreferences(context, "iU");
-		String fN = Utils.getSharedPreferences(context, "first_name");
-		String lN = Utils.getSharedPreferences(context, "last_name");
+		String imageUrl = Utils.getSharedPreferences(context, "iU");
+		String firstName = Utils.getSharedPreferences(context, "first_name");
+		String lastName = Utils.getSharedPreferences(context, "last_name");
 		String mobile = Utils.getSharedPreferences(context, "mobNumber");
 		String userName = Utils.getSharedPreferences(context, "username");
 
-		if (Utils.hasConnection() && oI != null && !oI.isEmpty()
+		if (Utils.hasConnection() && imageUrl != null && !imageUrl.isEmpty()
 				&& getActivity() != null) {
 
-			Picasso.with(getActivity()).load(oI)
+			Picasso.with(getActivity()).load(imageUrl)
 					.placeholder(R.drawable.ic_action_dp).into(image);
 
 		}
 
 		String fullName;
 
-		if (fN != null && lN != null) {
-			fullName = fN + " " + lN;
+		if (firstName != null && lastName != null) {
+			fullName = firstName + " " + lastName;
 			name.setText(fullName);
 		}
 
@@ -492,13 +492,13 @@ public class ProfileFrag extends Fragment {
 						public void onSuccess(GenericJson o) {
 							if (o != null) {
 
-								String oC;
+								String count;
 								try {
-									oC = new JSONObject(o.toString())
+									count = new JSONObject(o.toString())
 											.getString("count");
 									Utils.setSharedPreferences(context,
-											"totalCount", oC);
-									setOnlineCount(oC);
+											"totalCount", count);
+									setOnlineCount(count);
 								} catch (Exception ex) {
 
 									Utils.logErrorMessage(
@@ -543,13 +543,13 @@ public class ProfileFrag extends Fragment {
 						public void onSuccess(GenericJson o) {
 							if (o != null) {
 
-								String oC;
+								String count;
 								try {
-									oC = new JSONObject(o.toString())
+									count = new JSONObject(o.toString())
 											.getString("count");
 									Utils.setSharedPreferences(context,
-											"flagCount", oC);
-									setFlaggedCount(oC);
+											"flagCount", count);
+									setFlaggedCount(count);
 								} catch (Exception ex) {
 
 									Utils.logErrorMessage(
@@ -572,9 +572,9 @@ public class ProfileFrag extends Fragment {
 		}
 	}
 
-	private void setOnlineCount(String oC) {
-		if (!oC.isEmpty()) {
-			onlineCount.setText(oC);
+	private void setOnlineCount(String count) {
+		if (!count.isEmpty()) {
+			onlineCount.setText(count);
 		} else {
 			onlineCount.setText("0");
 		}
@@ -988,9 +988,9 @@ public class ProfileFrag extends Fragment {
 
 				if (fileMetaData != null) {
 					String url = fileMetaData.getDownloadURL();
-					String oI = fileMetaData.getFileName();
+					String fileName = fileMetaData.getFileName();
 
-					userController.getUserData(kinveyUserCallback3(url, oI));
+					userController.getUserData(userImageCallback(url, fileName));
 
 				}
 
@@ -1003,17 +1003,17 @@ public class ProfileFrag extends Fragment {
 		};
 	}
 
-	private KinveyUserCallback kinveyUserCallback3(final String url,
-			final String oI) {
+	private KinveyUserCallback userImageCallback(final String url,
+			final String fileName) {
 		return new KinveyUserCallback() {
 			@Override
 			public void onSuccess(User user) {
 
 				user.set("iU", url);
 
-				user.set("ig", oI);
+				user.set("ig", fileName);
 
-				userController.updateUser(user, kinveyUserCallback2());
+				userController.updateUser(user, userUpdatedCallback());
 			}
 
 			@Override
@@ -1023,7 +1023,7 @@ public class ProfileFrag extends Fragment {
 		};
 	}
 
-	private KinveyUserCallback kinveyUserCallback2() {
+	private KinveyUserCallback userUpdatedCallback() {
 
 		return new KinveyUserCallback() {
 			@Override
@@ -1121,10 +1121,10 @@ public class ProfileFrag extends Fragment {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String view = "Quality: "
+						String quality = "Quality: "
 								+ mConnectionClassManager
 								.getCurrentBandwidthQuality().toString();
-						speed.setText(view);
+						speed.setText(quality);
 					}
 				});
 			}
@@ -1140,9 +1140,9 @@ public class ProfileFrag extends Fragment {
 		draftCount.setText(draft);
 	}
 
-	private void setFlaggedCount(String oC) {
-		if (!oC.isEmpty()) {
-			flagCount.setText(oC);
+	private void setFlaggedCount(String count) {
+		if (!count.isEmpty()) {
+			flagCount.setText(count);
 		} else {
 			flagCount.setText("0");
 		}
