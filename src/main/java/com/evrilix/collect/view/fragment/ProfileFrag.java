@@ -692,7 +692,7 @@ public class ProfileFrag extends Fragment {
 	/*
 	 * edit image for profile
 	 */
-	@OnClick(R.id.edit_image)
+	@OnClick(R.id.imageView_profile_image)
 	public void editImage() {
 		if (mDialog != null) {
 			mDialog.show();
