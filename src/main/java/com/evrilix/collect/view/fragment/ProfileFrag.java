@@ -745,8 +745,6 @@ public class ProfileFrag extends Fragment {
 		final Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
-		Long mCurrentTime = System.currentTimeMillis();
-
 		File file = new File(
 				Environment.getExternalStorageDirectory(),
 				"ScCollect/Pictures/avatar.jpg");
@@ -834,8 +832,7 @@ public class ProfileFrag extends Fragment {
 					if (cursor != null) {
 						cursor.moveToFirst();
 
-						String imageFilePath = cursor.getString(0);
-						path = imageFilePath;
+						path = cursor.getString(0);
 
 						if (path != null && !path.isEmpty()) {
 							ImageUtil.galleryAddPic(path, getActivity());
