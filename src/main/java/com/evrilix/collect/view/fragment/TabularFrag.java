@@ -29,6 +29,7 @@ import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.helper.ViewHelper;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.TabularAnswer;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.SwipeDetector;
 import com.evrilix.collect.util.TimeUtils;
 import com.evrilix.collect.util.Utils;
@@ -294,7 +295,7 @@ public class TabularFrag extends Fragment{
             }else {
                 Intent intent = new Intent(getActivity(), TabularMandatoryActivity.class);
                 intent.putExtra("id",id);
-                startActivityForResult(intent,107);
+                startActivityForResult(intent,ProjectConstants.TAG_VIEW_MANDATORY_MINOR);
             }
         } else{
             ((QuestionListActivity) activity).endTabular(position,"minor Survey", TimeUtils.currentDateString());
@@ -780,7 +781,7 @@ public class TabularFrag extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 107:
+            case ProjectConstants.TAG_VIEW_MANDATORY_MINOR:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String sec = data.getStringExtra("section");
@@ -795,7 +796,7 @@ public class TabularFrag extends Fragment{
                     }
                 }
                 break;
-            case 102:
+            case ProjectConstants.TAG_QUESTION:
                 if (resultCode == Activity.RESULT_OK) {
                     Utils.logDebugMessage("answer", "answer");
                     if (data != null) {
