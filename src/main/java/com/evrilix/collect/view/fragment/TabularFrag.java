@@ -876,8 +876,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 if (question != null) {
                     //the page title sets the add and delete buttons: on the UI thread
                     items = setPageTitle(question);
@@ -980,8 +980,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 setTitleText();
                 if (questionChild != null && questionChild.size() > 0) {
                     noQuestions.setVisibility(View.GONE);
@@ -1008,8 +1008,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 for (int i = 0; i < ids.size(); i++) {
                     String id = ids.get(i);
                     Question question = QuestionHelper.getQuestionById(id);
