@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.api.client.json.GenericJson;
 import com.google.gson.Gson;
@@ -151,7 +152,7 @@ public class SurveyFrag extends Fragment {
         if (shouldRecheck) {
             // Check if Google Play Services is installed on Device
             int checkGooglePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-            if (checkGooglePlay != 0) {
+            if (checkGooglePlay != ConnectionResult.SUCCESS) {
                 //Google Play Services Check
                 if (checkGooglePlay == 2) {
                     showSettingsAlert();
