@@ -301,10 +301,10 @@ public class SurveyFrag extends Fragment {
             BootstrapApplication.getInstance().storeData(orgId,json);
             setSurveyValues(json, false);
 
-            final String getCurrentTime = TimeUtils.currentDateString();
-            final Date date = TimeUtils.convertStringtoDate(getCurrentTime);
+            final String currentTime = TimeUtils.currentDateString();
+            final Date date = TimeUtils.convertStringtoDate(currentTime);
             final String timeAgo = TimeUtils.getTimeAgo(date, context);
-            Utils.setSharedPreferences(context, "timeUpdated", getCurrentTime);
+            Utils.setSharedPreferences(context, "timeUpdated", currentTime);
             if (getActivity() != null) {
                 final String lastUpdatedTime = getActivity().getString(R.string.updated)+timeAgo;
                 last.setText(lastUpdatedTime);
