@@ -25,12 +25,9 @@ import butterknife.InjectView;
 import com.evrilix.collect.R;
 import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ViewHelper;
-import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 import com.evrilix.collect.view.adapter.QuestionGridViewAdapter;
-
-import java.util.ArrayList;
 
 public class QuestionsViewFrag extends Fragment {
   private String TAG = QuestionsViewFrag.class.getSimpleName();
@@ -72,8 +69,7 @@ public class QuestionsViewFrag extends Fragment {
   }
 
   private void setQuestions() {
-    ArrayList<Question> questionsTemp = ((QuestionListActivity) activity).questions;
-    adap = new QuestionGridViewAdapter(activity, questionsTemp, false, ((QuestionListActivity) activity).questions);
+    adap = new QuestionGridViewAdapter(activity, ((QuestionListActivity) activity).questions, false, ((QuestionListActivity) activity).questions);
     grid.setAdapter(adap);
 
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
