@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -387,14 +386,14 @@ public class ProfileFrag extends Fragment {
 	 */
 	private void setTypeFace() {
 		try {
-			name.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			username.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-			sync.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			draftResponse.setTypeface((Typeface) Utils.getTypeface(context, 3)
+			name.setTypeface(Utils.getTypeface(context, 3).get(1));
+			username.setTypeface(Utils.getTypeface(context, 3).get(0));
+			sync.setTypeface(Utils.getTypeface(context, 3).get(1));
+			draftResponse.setTypeface(Utils.getTypeface(context, 3)
 					.get(1));
-			online.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			offline.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			flagged.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+			online.setTypeface(Utils.getTypeface(context, 3).get(1));
+			offline.setTypeface(Utils.getTypeface(context, 3).get(1));
+			flagged.setTypeface(Utils.getTypeface(context, 3).get(1));
 		} catch (Exception ex) {
 		}
 	}

@@ -2,7 +2,6 @@ package com.evrilix.collect.view.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -113,7 +112,7 @@ public class QuestionsViewFrag extends Fragment {
 
   public void fillSurveyDetail() {
     try {
-      search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+      search.setTypeface(Utils.getTypeface(context, 3).get(0));
     } catch (Exception e) {
       Utils.logErrorMessage(TAG, "typeface error: " + e.toString());
     }

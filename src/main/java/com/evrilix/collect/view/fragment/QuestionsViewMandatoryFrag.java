@@ -2,7 +2,6 @@ package com.evrilix.collect.view.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -82,8 +81,8 @@ public class QuestionsViewMandatoryFrag extends Fragment {
 
         search.addTextChangedListener(textWatcher);
         try {
-            search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            title.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+            search.setTypeface(Utils.getTypeface(context, 3).get(0));
+            title.setTypeface(Utils.getTypeface(context, 3).get(1));
         } catch (Exception e) {
             Utils.logErrorMessage(TAG, "typeface error: " + e.toString());
         }

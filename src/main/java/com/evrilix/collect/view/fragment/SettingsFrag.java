@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -608,17 +607,17 @@ public class SettingsFrag extends Fragment {
      */
     private void setTypeFace() {
         try {
-            logout.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            updateApplication.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            release.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            version.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            copyright.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            changeLanguage.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            orientation.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            rate.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            analyze.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            faq.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            contact.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+            logout.setTypeface(Utils.getTypeface(context, 3).get(1));
+            updateApplication.setTypeface(Utils.getTypeface(context, 3).get(1));
+            release.setTypeface(Utils.getTypeface(context, 3).get(1));
+            version.setTypeface(Utils.getTypeface(context, 3).get(0));
+            copyright.setTypeface(Utils.getTypeface(context, 3).get(0));
+            changeLanguage.setTypeface(Utils.getTypeface(context, 3).get(1));
+            orientation.setTypeface(Utils.getTypeface(context, 3).get(1));
+            rate.setTypeface(Utils.getTypeface(context, 3).get(1));
+            analyze.setTypeface(Utils.getTypeface(context, 3).get(1));
+            faq.setTypeface(Utils.getTypeface(context, 3).get(1));
+            contact.setTypeface(Utils.getTypeface(context, 3).get(1));
         } catch (Exception e) {
             Utils.logDebugMessage("error in typeface", e.toString());
         }

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -218,8 +217,8 @@ public class SurveyFrag extends Fragment {
 
     private void setTypeFace() {
         try {
-            last.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+            last.setTypeface(Utils.getTypeface(context, 3).get(1));
+            search.setTypeface(Utils.getTypeface(context, 3).get(0));
         } catch (Exception ex) {
             Utils.logErrorMessage(TAG, "error typeface: " + ex.toString());
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -560,13 +559,13 @@ public class TabularFrag extends Fragment{
 
     private void setTypeFace(){
         try{
-            noQuestions.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            titleFrag.setTypeface((Typeface) Utils.getTypeface(context,3).get(1));
-            previous.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            next.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            current.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            submit.setTypeface((Typeface) Utils.getTypeface(context,3).get(1));
-            title.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
+            noQuestions.setTypeface(Utils.getTypeface(context,3).get(0));
+            titleFrag.setTypeface(Utils.getTypeface(context,3).get(1));
+            previous.setTypeface(Utils.getTypeface(context,3).get(0));
+            next.setTypeface(Utils.getTypeface(context,3).get(0));
+            current.setTypeface(Utils.getTypeface(context,3).get(0));
+            submit.setTypeface(Utils.getTypeface(context,3).get(1));
+            title.setTypeface(Utils.getTypeface(context,3).get(0));
 
         }catch (Exception ex){
             Utils.logErrorMessage(TAG, "exception set typeface: " + ex.toString());
