@@ -14,26 +14,26 @@ import com.evrilix.collect.R;
 public class TabularFrag$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final TabularFrag target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.imageButton, "field 'imageButton' and method 'click'");
+    view = finder.findRequiredView(source, R.id.imageButton, "field 'imageButton' and method 'nextPage'");
     target.imageButton = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.click();
+          target.nextPage();
         }
       });
     view = finder.findRequiredView(source, R.id.minor_layout, "field 'relativeLayout'");
     target.relativeLayout = (RelativeLayout) view;
-    view = finder.findRequiredView(source, R.id.imageButton2, "field 'imageButton2' and method 'click2'");
+    view = finder.findRequiredView(source, R.id.imageButton2, "field 'imageButton2' and method 'previousPage'");
     target.imageButton2 = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           android.view.View p0
         ) {
-          target.click2();
+          target.previousPage();
         }
       });
     view = finder.findRequiredView(source, R.id.noSurvey, "field 'noSurvey'");

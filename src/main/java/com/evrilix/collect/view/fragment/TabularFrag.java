@@ -538,7 +538,7 @@ public class TabularFrag extends Fragment{
     }
 
     @OnClick(R.id.imageButton)
-    public void click(){
+    public void nextPage(){
         if( pos < items.size() - 1 && pos >= 0) {
             pos ++;
             loadQuestions();
@@ -548,7 +548,7 @@ public class TabularFrag extends Fragment{
     }
 
     @OnClick(R.id.imageButton2)
-    public void click2(){
+    public void previousPage(){
         if(pos > 0){
             pos --;
             loadQuestions();
@@ -933,9 +933,9 @@ public class TabularFrag extends Fragment{
                     @Override
                     public void SwipeEventDetected(View v, SwipeDetector.SwipeTypeEnum SwipeType) {
                         if (SwipeType == SwipeDetector.SwipeTypeEnum.LEFT_TO_RIGHT) {
-                            click2();
+                            previousPage();
                         } else if (SwipeType == SwipeDetector.SwipeTypeEnum.RIGHT_TO_LEFT) {
-                            click();
+                            nextPage();
                         }
                     }
                 });
