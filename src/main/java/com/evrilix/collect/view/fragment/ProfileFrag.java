@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -387,14 +386,14 @@ public class ProfileFrag extends Fragment {
 	 */
 	private void setTypeFace() {
 		try {
-			name.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			username.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-			sync.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			draftResponse.setTypeface((Typeface) Utils.getTypeface(context, 3)
+			name.setTypeface(Utils.getTypeface(context, 3).get(1));
+			username.setTypeface(Utils.getTypeface(context, 3).get(0));
+			sync.setTypeface(Utils.getTypeface(context, 3).get(1));
+			draftResponse.setTypeface(Utils.getTypeface(context, 3)
 					.get(1));
-			online.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			offline.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-			flagged.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+			online.setTypeface(Utils.getTypeface(context, 3).get(1));
+			offline.setTypeface(Utils.getTypeface(context, 3).get(1));
+			flagged.setTypeface(Utils.getTypeface(context, 3).get(1));
 		} catch (Exception ex) {
 		}
 	}
@@ -444,24 +443,24 @@ public class ProfileFrag extends Fragment {
 
 	private void setProfileValues() {
 
-		String oI = Utils.getSharedPreferences(context, "iU");
-		String fN = Utils.getSharedPreferences(context, "first_name");
-		String lN = Utils.getSharedPreferences(context, "last_name");
+		String imageUrl = Utils.getSharedPreferences(context, "iU");
+		String firstName = Utils.getSharedPreferences(context, "first_name");
+		String lastName = Utils.getSharedPreferences(context, "last_name");
 		String mobile = Utils.getSharedPreferences(context, "mobNumber");
 		String userName = Utils.getSharedPreferences(context, "username");
 
-		if (Utils.hasConnection() && oI != null && !oI.isEmpty()
+		if (Utils.hasConnection() && imageUrl != null && !imageUrl.isEmpty()
 				&& getActivity() != null) {
 
-			Picasso.with(getActivity()).load(oI)
+			Picasso.with(getActivity()).load(imageUrl)
 					.placeholder(R.drawable.ic_action_dp).into(image);
 
 		}
 
 		String fullName;
 
-		if (fN != null && lN != null) {
-			fullName = fN + " " + lN;
+		if (firstName != null && lastName != null) {
+			fullName = firstName + " " + lastName;
 			name.setText(fullName);
 		}
 
@@ -492,13 +491,13 @@ public class ProfileFrag extends Fragment {
 						public void onSuccess(GenericJson o) {
 							if (o != null) {
 
-								String oC;
+								String count;
 								try {
-									oC = new JSONObject(o.toString())
+									count = new JSONObject(o.toString())
 											.getString("count");
 									Utils.setSharedPreferences(context,
-											"totalCount", oC);
-									setOnlineCount(oC);
+											"totalCount", count);
+									setOnlineCount(count);
 								} catch (Exception ex) {
 
 									Utils.logErrorMessage(
@@ -543,13 +542,13 @@ public class ProfileFrag extends Fragment {
 						public void onSuccess(GenericJson o) {
 							if (o != null) {
 
-								String oC;
+								String count;
 								try {
-									oC = new JSONObject(o.toString())
+									count = new JSONObject(o.toString())
 											.getString("count");
 									Utils.setSharedPreferences(context,
-											"flagCount", oC);
-									setFlaggedCount(oC);
+											"flagCount", count);
+									setFlaggedCount(count);
 								} catch (Exception ex) {
 
 									Utils.logErrorMessage(
@@ -572,9 +571,9 @@ public class ProfileFrag extends Fragment {
 		}
 	}
 
-	private void setOnlineCount(String oC) {
-		if (!oC.isEmpty()) {
-			onlineCount.setText(oC);
+	private void setOnlineCount(String count) {
+		if (!count.isEmpty()) {
+			onlineCount.setText(count);
 		} else {
 			onlineCount.setText("0");
 		}
@@ -692,7 +691,7 @@ public class ProfileFrag extends Fragment {
 	/*
 	 * edit image for profile
 	 */
-	@OnClick(R.id.edit_image)
+	@OnClick(R.id.imageView_profile_image)
 	public void editImage() {
 		if (mDialog != null) {
 			mDialog.show();
@@ -744,8 +743,6 @@ public class ProfileFrag extends Fragment {
 
 		final Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-
-		Long mCurrentTime = System.currentTimeMillis();
 
 		File file = new File(
 				Environment.getExternalStorageDirectory(),
@@ -834,8 +831,7 @@ public class ProfileFrag extends Fragment {
 					if (cursor != null) {
 						cursor.moveToFirst();
 
-						String imageFilePath = cursor.getString(0);
-						path = imageFilePath;
+						path = cursor.getString(0);
 
 						if (path != null && !path.isEmpty()) {
 							ImageUtil.galleryAddPic(path, getActivity());
@@ -988,9 +984,9 @@ public class ProfileFrag extends Fragment {
 
 				if (fileMetaData != null) {
 					String url = fileMetaData.getDownloadURL();
-					String oI = fileMetaData.getFileName();
+					String fileName = fileMetaData.getFileName();
 
-					userController.getUserData(kinveyUserCallback3(url, oI));
+					userController.getUserData(userImageCallback(url, fileName));
 
 				}
 
@@ -1003,17 +999,17 @@ public class ProfileFrag extends Fragment {
 		};
 	}
 
-	private KinveyUserCallback kinveyUserCallback3(final String url,
-			final String oI) {
+	private KinveyUserCallback userImageCallback(final String url,
+			final String fileName) {
 		return new KinveyUserCallback() {
 			@Override
 			public void onSuccess(User user) {
 
 				user.set("iU", url);
 
-				user.set("ig", oI);
+				user.set("ig", fileName);
 
-				userController.updateUser(user, kinveyUserCallback2());
+				userController.updateUser(user, userUpdatedCallback());
 			}
 
 			@Override
@@ -1023,7 +1019,7 @@ public class ProfileFrag extends Fragment {
 		};
 	}
 
-	private KinveyUserCallback kinveyUserCallback2() {
+	private KinveyUserCallback userUpdatedCallback() {
 
 		return new KinveyUserCallback() {
 			@Override
@@ -1121,10 +1117,10 @@ public class ProfileFrag extends Fragment {
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String view = "Quality: "
+						String quality = "Quality: "
 								+ mConnectionClassManager
 								.getCurrentBandwidthQuality().toString();
-						speed.setText(view);
+						speed.setText(quality);
 					}
 				});
 			}
@@ -1140,9 +1136,9 @@ public class ProfileFrag extends Fragment {
 		draftCount.setText(draft);
 	}
 
-	private void setFlaggedCount(String oC) {
-		if (!oC.isEmpty()) {
-			flagCount.setText(oC);
+	private void setFlaggedCount(String count) {
+		if (!count.isEmpty()) {
+			flagCount.setText(count);
 		} else {
 			flagCount.setText("0");
 		}

@@ -2,7 +2,6 @@ package com.evrilix.collect.view.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -25,12 +24,9 @@ import butterknife.InjectView;
 import com.evrilix.collect.R;
 import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ViewHelper;
-import com.evrilix.collect.object.Question;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.QuestionListActivity;
 import com.evrilix.collect.view.adapter.QuestionGridViewAdapter;
-
-import java.util.ArrayList;
 
 public class QuestionsViewFrag extends Fragment {
   private String TAG = QuestionsViewFrag.class.getSimpleName();
@@ -72,8 +68,7 @@ public class QuestionsViewFrag extends Fragment {
   }
 
   private void setQuestions() {
-    ArrayList<Question> questionsTemp = ((QuestionListActivity) activity).questions;
-    adap = new QuestionGridViewAdapter(activity, questionsTemp, false, ((QuestionListActivity) activity).questions);
+    adap = new QuestionGridViewAdapter(activity, ((QuestionListActivity) activity).questions, false, ((QuestionListActivity) activity).questions);
     grid.setAdapter(adap);
 
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,7 +112,7 @@ public class QuestionsViewFrag extends Fragment {
 
   public void fillSurveyDetail() {
     try {
-      search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+      search.setTypeface(Utils.getTypeface(context, 3).get(0));
     } catch (Exception e) {
       Utils.logErrorMessage(TAG, "typeface error: " + e.toString());
     }

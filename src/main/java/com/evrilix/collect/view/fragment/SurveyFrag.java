@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.api.client.json.GenericJson;
 import com.google.gson.Gson;
@@ -151,7 +151,7 @@ public class SurveyFrag extends Fragment {
         if (shouldRecheck) {
             // Check if Google Play Services is installed on Device
             int checkGooglePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-            if (checkGooglePlay != 0) {
+            if (checkGooglePlay != ConnectionResult.SUCCESS) {
                 //Google Play Services Check
                 if (checkGooglePlay == 2) {
                     showSettingsAlert();
@@ -217,8 +217,8 @@ public class SurveyFrag extends Fragment {
 
     private void setTypeFace() {
         try {
-            last.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+            last.setTypeface(Utils.getTypeface(context, 3).get(1));
+            search.setTypeface(Utils.getTypeface(context, 3).get(0));
         } catch (Exception ex) {
             Utils.logErrorMessage(TAG, "error typeface: " + ex.toString());
         }
@@ -300,10 +300,10 @@ public class SurveyFrag extends Fragment {
             BootstrapApplication.getInstance().storeData(orgId,json);
             setSurveyValues(json, false);
 
-            final String getCurrentTime = TimeUtils.currentDateString();
-            final Date date = TimeUtils.convertStringtoDate(getCurrentTime);
+            final String currentTime = TimeUtils.currentDateString();
+            final Date date = TimeUtils.convertStringtoDate(currentTime);
             final String timeAgo = TimeUtils.getTimeAgo(date, context);
-            Utils.setSharedPreferences(context, "timeUpdated", getCurrentTime);
+            Utils.setSharedPreferences(context, "timeUpdated", currentTime);
             if (getActivity() != null) {
                 final String lastUpdatedTime = getActivity().getString(R.string.updated)+timeAgo;
                 last.setText(lastUpdatedTime);

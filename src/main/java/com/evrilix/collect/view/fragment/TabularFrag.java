@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,6 +28,7 @@ import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.helper.ViewHelper;
 import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.TabularAnswer;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.SwipeDetector;
 import com.evrilix.collect.util.TimeUtils;
 import com.evrilix.collect.util.Utils;
@@ -294,7 +294,7 @@ public class TabularFrag extends Fragment{
             }else {
                 Intent intent = new Intent(getActivity(), TabularMandatoryActivity.class);
                 intent.putExtra("id",id);
-                startActivityForResult(intent,107);
+                startActivityForResult(intent,ProjectConstants.TAG_VIEW_MANDATORY_MINOR);
             }
         } else{
             ((QuestionListActivity) activity).endTabular(position,"minor Survey", TimeUtils.currentDateString());
@@ -538,7 +538,7 @@ public class TabularFrag extends Fragment{
     }
 
     @OnClick(R.id.imageButton)
-    public void click(){
+    public void nextPage(){
         if( pos < items.size() - 1 && pos >= 0) {
             pos ++;
             loadQuestions();
@@ -548,7 +548,7 @@ public class TabularFrag extends Fragment{
     }
 
     @OnClick(R.id.imageButton2)
-    public void click2(){
+    public void previousPage(){
         if(pos > 0){
             pos --;
             loadQuestions();
@@ -559,13 +559,13 @@ public class TabularFrag extends Fragment{
 
     private void setTypeFace(){
         try{
-            noQuestions.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            titleFrag.setTypeface((Typeface) Utils.getTypeface(context,3).get(1));
-            previous.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            next.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            current.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
-            submit.setTypeface((Typeface) Utils.getTypeface(context,3).get(1));
-            title.setTypeface((Typeface) Utils.getTypeface(context,3).get(0));
+            noQuestions.setTypeface(Utils.getTypeface(context,3).get(0));
+            titleFrag.setTypeface(Utils.getTypeface(context,3).get(1));
+            previous.setTypeface(Utils.getTypeface(context,3).get(0));
+            next.setTypeface(Utils.getTypeface(context,3).get(0));
+            current.setTypeface(Utils.getTypeface(context,3).get(0));
+            submit.setTypeface(Utils.getTypeface(context,3).get(1));
+            title.setTypeface(Utils.getTypeface(context,3).get(0));
 
         }catch (Exception ex){
             Utils.logErrorMessage(TAG, "exception set typeface: " + ex.toString());
@@ -780,7 +780,7 @@ public class TabularFrag extends Fragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 107:
+            case ProjectConstants.TAG_VIEW_MANDATORY_MINOR:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String sec = data.getStringExtra("section");
@@ -795,7 +795,7 @@ public class TabularFrag extends Fragment{
                     }
                 }
                 break;
-            case 102:
+            case ProjectConstants.TAG_QUESTION:
                 if (resultCode == Activity.RESULT_OK) {
                     Utils.logDebugMessage("answer", "answer");
                     if (data != null) {
@@ -875,8 +875,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 if (question != null) {
                     //the page title sets the add and delete buttons: on the UI thread
                     items = setPageTitle(question);
@@ -933,9 +933,9 @@ public class TabularFrag extends Fragment{
                     @Override
                     public void SwipeEventDetected(View v, SwipeDetector.SwipeTypeEnum SwipeType) {
                         if (SwipeType == SwipeDetector.SwipeTypeEnum.LEFT_TO_RIGHT) {
-                            click2();
+                            previousPage();
                         } else if (SwipeType == SwipeDetector.SwipeTypeEnum.RIGHT_TO_LEFT) {
-                            click();
+                            nextPage();
                         }
                     }
                 });
@@ -979,8 +979,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 setTitleText();
                 if (questionChild != null && questionChild.size() > 0) {
                     noQuestions.setVisibility(View.GONE);
@@ -1007,8 +1007,8 @@ public class TabularFrag extends Fragment{
             }
 
             @Override
-            protected void onPostExecute(Void Void) {
-                super.onPostExecute(Void);
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
                 for (int i = 0; i < ids.size(); i++) {
                     String id = ids.get(i);
                     Question question = QuestionHelper.getQuestionById(id);
