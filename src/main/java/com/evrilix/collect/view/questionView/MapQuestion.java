@@ -13,6 +13,7 @@ import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.imageUtils.ImageUtil;
 import com.evrilix.collect.object.Question;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.GeoPolygonActivity;
 import com.evrilix.collect.view.activity.ImageViewActivity;
@@ -177,6 +178,6 @@ public class MapQuestion {
         intent.putExtra("position", "0");
         intent.putExtra("isMinor", minor);
         intent.putExtra("minorValue", minorValue);
-        activity.startActivityForResult(intent, 111);
+        activity.startActivityForResult(intent, ProjectConstants.TAG_MAP_QUESTION);
     }
 }

@@ -21,6 +21,7 @@ import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.imageUtils.ImageUtil;
 import com.evrilix.collect.object.Question;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.ImageViewActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
@@ -258,14 +259,14 @@ public class MediaQuestion {
 
         Intent intent = new Intent(activity, CameraActivity.class);
         intent.putExtra("id", id);
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, ProjectConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     private void startIntentCameraActivity() {
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra("id", id);
-        activity.startActivityForResult(cameraIntent, 100);
+        activity.startActivityForResult(cameraIntent, ProjectConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     public void startFilePicker() {
@@ -273,6 +274,6 @@ public class MediaQuestion {
         Intent i = new Intent();
         i.setType("image/*");
         i.setAction(Intent.ACTION_PICK);
-        activity.startActivityForResult(Intent.createChooser(i, "Complete action using"), 101);
+        activity.startActivityForResult(Intent.createChooser(i, "Complete action using"), ProjectConstants.PICK_FILE_GALLERY);
     }
 }

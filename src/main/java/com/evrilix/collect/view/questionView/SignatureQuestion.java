@@ -17,6 +17,7 @@ import com.evrilix.collect.helper.QuestionHelper;
 import com.evrilix.collect.helper.ResponseHelper;
 import com.evrilix.collect.imageUtils.ImageUtil;
 import com.evrilix.collect.object.Question;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.activity.ImageViewActivity;
 import com.evrilix.collect.view.activity.QuestionListActivity;
@@ -158,7 +159,7 @@ public class SignatureQuestion {
         intent.putExtra("qId", id);
         intent.putExtra("isMinor", minor);
         intent.putExtra("minorValue", minorValue);
-        activity.startActivityForResult(intent, 114);
+        activity.startActivityForResult(intent, ProjectConstants.SIGNATURE_ACT);
     }
 
 
