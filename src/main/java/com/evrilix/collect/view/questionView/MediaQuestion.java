@@ -75,11 +75,11 @@ public class MediaQuestion {
         String path = null;
         String fileName = null;
         if (!minor) {
-            path = (String) QuestionListActivity.imageMap.get(id);
-            fileName = (String) QuestionListActivity.imageName.get(id);
+            path = QuestionListActivity.imageMap.get(id);
+            fileName = QuestionListActivity.imageName.get(id);
         } else {
-            path = (String) QuestionListActivity.imageMinorMap.get(id + minorValue);
-            fileName = (String) QuestionListActivity.imageMinorName.get(id + minorValue);
+            path = QuestionListActivity.imageMinorMap.get(id + minorValue);
+            fileName = QuestionListActivity.imageMinorName.get(id + minorValue);
         }
 
         if (path != null) {
@@ -204,7 +204,7 @@ public class MediaQuestion {
                 }
             } else {
                 if (minor) {
-                    answer = (String) ResponseHelper.answerMinorMap.get(id + minorValue);
+                    answer = ResponseHelper.answerMinorMap.get(id + minorValue);
                 }
             }
         } else {

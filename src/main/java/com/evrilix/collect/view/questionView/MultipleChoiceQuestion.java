@@ -87,7 +87,7 @@ public class MultipleChoiceQuestion {
 
         if (!minor) {
             if (QuestionListActivity.optionIds.get(question.getObjectId()) != null) {
-                optionCode = (ArrayList<String>) QuestionListActivity.optionIds.get(question.getObjectId());
+                optionCode = QuestionListActivity.optionIds.get(question.getObjectId());
             }
             if (QuestionListActivity.optionCode.get(question.getObjectId()) != null) {
                 optionCodeAnswer = QuestionListActivity.optionCode.get(question.getObjectId());
@@ -97,7 +97,7 @@ public class MultipleChoiceQuestion {
         } else {
             if (QuestionListActivity.optionMinorIds.get(question.getObjectId() + minorValue) != null) {
 
-                optionCode = (ArrayList<String>) QuestionListActivity.optionMinorIds.get(question.getObjectId() + minorValue);
+                optionCode = QuestionListActivity.optionMinorIds.get(question.getObjectId() + minorValue);
             }
             if (QuestionListActivity.optionCode.get(question.getObjectId() + minorValue) != null) {
                 optionCodeAnswer = QuestionListActivity.optionCode.get(question.getObjectId() + minorValue);
