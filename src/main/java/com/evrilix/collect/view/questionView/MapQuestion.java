@@ -45,7 +45,6 @@ public class MapQuestion {
         this.changeImage = changeImage;
         minor = isMinor;
         this.minorValue = minorValue;
-        this.question = question;
         position = pos;
         id = question.getObjectId();
         init(question, imageView, changeImage, isMinor, minorValue, done);

@@ -59,7 +59,6 @@ public class SignatureQuestion {
             Question question) {
         context = mContext;
         activity = mActivity;
-        context = mContext;
         this.bitmap = bitmap;
         this.image = image;
         this.changeImage = changeImage;
