@@ -21,7 +21,7 @@ public class DateQuestion {
         this.context = context;
     }
 
-    public void dateQuestion(TextView personCout, EditText answer, Question question, InputMethodManager imm, int position, double lowlimit, double highlimit, boolean isMinor, String minorValue, Activity activity, TextView mHelpText) {
+    public void dateQuestion(TextView optionNo, EditText answer, Question question, InputMethodManager imm, int position, double lowlimit, double highlimit, boolean isMinor, String minorValue, Activity activity, TextView mHelpText) {
         String id = question.getObjectId();
         boolean conditional = QuestionHelper.checkConditionality(question);
         boolean optional = question.isMandatory() ? false : true;
@@ -34,18 +34,18 @@ public class DateQuestion {
         }
 
         answer.setInputType(InputType.TYPE_CLASS_NUMBER);
-        personCout.setVisibility(View.GONE);
+        optionNo.setVisibility(View.GONE);
         answer.setRawInputType(Configuration.KEYBOARD_12KEY);
         QuestionHelper.setDateInput(answer, question.getAppendix().getFormat());
 
         QuestionHelper.setInput(context, answer, imm, id, position, optional, conditional, isMinor, minorValue, question.getType(), activity);
     }
 
-    private String getHighLimit(int lowDigit) {
+    private String getHighLimit(int highDigit) {
 
         String upperLimit = "";
 
-        for (int i = 0; i < lowDigit; i++) {
+        for (int i = 0; i < highDigit; i++) {
             upperLimit += "9";
         }
 
@@ -55,7 +55,7 @@ public class DateQuestion {
         return upperLimit;
     }
 
-    private String getLowLimit(int upperDigit) {
-        return upperDigit == 0 ? "1" : String.valueOf(((int) Math.pow(10, upperDigit - 1)));
+    private String getLowLimit(int lowDigit) {
+        return lowDigit == 0 ? "1" : String.valueOf(((int) Math.pow(10, lowDigit - 1)));
     }
 }

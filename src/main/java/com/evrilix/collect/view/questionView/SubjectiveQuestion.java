@@ -49,8 +49,8 @@ public class SubjectiveQuestion {
             Utils.setText(mDescription, description);
         }
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        InputFilter[] FilterArray = QuestionHelper.getInputFilter(input, highLimit);
-        input.setFilters(FilterArray);
+        InputFilter[] filterArray = QuestionHelper.getInputFilter(input, highLimit);
+        input.setFilters(filterArray);
         QuestionHelper.setInput(context, input, mgr, id, position, optional, condition, minor,
                 minorValue, question.getType(), activity);
     }

@@ -34,7 +34,7 @@ public class TimeQuestion {
      */
 
 
-    public void timeQuestion(TextView noOfQuestion, EditText input, Question question,
+    public void timeQuestion(TextView optionNo, EditText input, Question question,
             InputMethodManager mgr, int position, double lowLimit, double highLimit,
             boolean minor, String minorValue, Activity activity, TextView mDescription) {
         String id = question.getObjectId();
@@ -49,7 +49,7 @@ public class TimeQuestion {
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         String timeFormat = question.getAppendix().getTimeFormat();
         QuestionHelper.setTimeInput(input, timeFormat);
-        noOfQuestion.setVisibility(View.GONE);
+        optionNo.setVisibility(View.GONE);
         input.setRawInputType(InputType.TYPE_CLASS_PHONE);
         QuestionHelper.setInput(context, input, mgr, id, position, optional, condition, minor, minorValue, question.getType(), activity);
     }
