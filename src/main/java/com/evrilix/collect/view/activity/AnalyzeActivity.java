@@ -3,6 +3,7 @@ package com.evrilix.collect.view.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -102,9 +103,9 @@ public class AnalyzeActivity extends Activity {
 
     private void setOrientation() {
         if(Utils.getSharedPreferences(this, "orientation").equalsIgnoreCase("Landscape"))
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         else
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
     }
 
