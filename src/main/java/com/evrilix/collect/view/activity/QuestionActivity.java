@@ -316,18 +316,21 @@ public class QuestionActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 100 && requestCode != 101 && requestCode != 110 && requestCode != 111 && requestCode != 114) {
+        if (requestCode != ProjectConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && requestCode != ProjectConstants.PICK_FILE_GALLERY
+                && requestCode != ProjectConstants.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && requestCode != ProjectConstants.TAG_MAP_QUESTION
+                && requestCode != ProjectConstants.SIGNATURE_ACT) {
             return;
         }
         boolean stored = false;
         if (resultCode == RESULT_OK && data != null) {
-            stored = requestCode == 110 ? storeVideo(data) : storeResult(requestCode, data);
+            stored = requestCode == ProjectConstants.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE ? storeVideo(data) : storeResult(requestCode, data);
         }
         if (stored || getStoredPath() != null) {
             if (stored) {
                 showQuestion();
             }
-        } else if (requestCode == 110 || requestCode == 111 || requestCode == 114) {
+        } else if (requestCode == ProjectConstants.CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE || requestCode == ProjectConstants.TAG_MAP_QUESTION
+                || requestCode == ProjectConstants.SIGNATURE_ACT) {
             // nothing recorded or drawn yet: the video, map and signature views would open their recorder or pad again at once
             finish();
         } else {
@@ -340,9 +343,9 @@ public class QuestionActivity extends Activity {
         String path = data.getStringExtra("path");
         if (name == null) {
             Bitmap bitmap = null;
-            if (requestCode == 101 && data.getData() != null) {
+            if (requestCode == ProjectConstants.PICK_FILE_GALLERY && data.getData() != null) {
                 bitmap = readBitmap(data);
-            } else if (requestCode == 100 && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+            } else if (requestCode == ProjectConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
                 // system camera without EXTRA_OUTPUT: only the thumbnail comes back
                 bitmap = (Bitmap) data.getExtras().get("data");
             }
