@@ -70,6 +70,7 @@ import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.ResponseValidation;
 import com.evrilix.collect.object.SMS;
 import com.evrilix.collect.util.DebouncedOnClickListener;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.adapter.ParameterListAdapter;
 import com.evrilix.collect.view.adapter.QuestionListViewAdapter;
@@ -1423,12 +1424,12 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                         break;
                 }
                 break;
-            case 102:
+            case ProjectConstants.TAG_QUESTION:
                 if (data != null) {
                     updateInputText(data);
                 }
                 break;
-            case 115:
+            case ProjectConstants.MAPS_ACT:
 
                 if (data != null) {
                     String address = data.getStringExtra("address");
