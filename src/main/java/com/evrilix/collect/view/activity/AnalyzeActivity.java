@@ -48,9 +48,9 @@ import org.json.JSONObject;
 public class AnalyzeActivity extends Activity {
     public static ArrayList<String> dates = new ArrayList<>();
     public static ArrayList<Integer> dateResponse = new ArrayList<>();
-    public static ArrayList<String> surveyId = new ArrayList<>();
+    public static ArrayList<String> responseTypeSurveyNames = new ArrayList<>();
     public static ArrayList<String> surveyNameList = new ArrayList<>();
-    public static ArrayList<String> surveyNameList2 = new ArrayList<>();
+    public static ArrayList<String> responseCountSurveyNames = new ArrayList<>();
     public static ArrayList<Integer> normalResponse = new ArrayList<>();
     public static ArrayList<Integer> forcedResponse = new ArrayList<>();
     public static ArrayList<Integer> editedResponse = new ArrayList<>();
@@ -224,18 +224,18 @@ public class AnalyzeActivity extends Activity {
     private void responseCountShow(String result) {
         try {
             JSONObject responseCount;
-            surveyNameList2.clear();
+            responseCountSurveyNames.clear();
             responseCountBySurvey.clear();
             responseCount = new JSONObject(result);
             JSONArray responseCountArray = responseCount.getJSONArray("responseCount");
             for (int i = 0; i < responseCountArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseCountArray.get(i).toString());
                 if (surveyNames.get(obj.getString("_id")) != null && obj.getString("value") != null) {
-                    surveyNameList2.add(surveyNames.get(obj.getString("_id")));
+                    responseCountSurveyNames.add(surveyNames.get(obj.getString("_id")));
                     responseCountBySurvey.add(Integer.parseInt(obj.getString("value")));
                 }
             }
-            Utils.logDebugMessage("TAG", "Survey name list 2 " + surveyNameList2);
+            Utils.logDebugMessage("TAG", "Survey name list 2 " + responseCountSurveyNames);
             Utils.logDebugMessage("TAG", "Response count by survey" + responseCountBySurvey);
             plotResponseCountBySurvey();
         } catch (Exception e) {
@@ -293,17 +293,17 @@ public class AnalyzeActivity extends Activity {
     {
         int counter;
         ArrayList<String> nameList = new ArrayList<>();
-        if (surveyNameList2.size() > 10)
+        if (responseCountSurveyNames.size() > 10)
         {
             counter = 10;
         }
         else
         {
-            counter = surveyNameList2.size();
+            counter = responseCountSurveyNames.size();
         }
         for (int i = 0; i < counter; i++)
         {
-            nameList.add(surveyNameList2.get(i));
+            nameList.add(responseCountSurveyNames.get(i));
         }
         return nameList;
     }
@@ -502,7 +502,7 @@ public class AnalyzeActivity extends Activity {
     {
         try {
             JSONObject responseType;
-            surveyId.clear();
+            responseTypeSurveyNames.clear();
             forcedResponse.clear();
             editedResponse.clear();
             normalResponse.clear();
@@ -511,13 +511,13 @@ public class AnalyzeActivity extends Activity {
             for (int i = 0; i < responseTypeArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseTypeArray.get(i).toString());
                 if (surveyNames.get(obj.getString("survey")) != null && obj.getString("edited") != null && obj.getString("forced") != null && obj.getString("normal") != null) {
-                    surveyId.add(surveyNames.get(obj.getString("survey")));
+                    responseTypeSurveyNames.add(surveyNames.get(obj.getString("survey")));
                     forcedResponse.add(Integer.parseInt(obj.getString("forced")));
                     editedResponse.add(Integer.parseInt(obj.getString("edited")));
                     normalResponse.add(Integer.parseInt(obj.getString("normal")));
                 }
             }
-            Utils.logDebugMessage("TAG", "Survey names are " + surveyId);
+            Utils.logDebugMessage("TAG", "Survey names are " + responseTypeSurveyNames);
             Utils.logDebugMessage("TAG", "Forced response are " + forcedResponse);
             Utils.logDebugMessage("TAG", "Edited response are " + editedResponse);
             Utils.logDebugMessage("TAG", "Normal response are " + normalResponse);
@@ -561,17 +561,17 @@ public class AnalyzeActivity extends Activity {
 
         ArrayList<String> nameList = new ArrayList<>();
 
-        if (surveyId.size() > 10)
+        if (responseTypeSurveyNames.size() > 10)
         {
             counter = 10;
         }
         else
         {
-            counter = surveyId.size();
+            counter = responseTypeSurveyNames.size();
         }
         for (int i = 0; i < counter; i++)
         {
-            nameList.add(surveyId.get(i));
+            nameList.add(responseTypeSurveyNames.get(i));
         }
         return nameList;
     }

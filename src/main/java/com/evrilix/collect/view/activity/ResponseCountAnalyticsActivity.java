@@ -92,13 +92,13 @@ public class ResponseCountAnalyticsActivity extends Activity {
   public ArrayList<String> getSurveyListCountBySurvey() {
     ArrayList<String> nameList = new ArrayList<>();
     int counter;
-    if (AnalyzeActivity.surveyNameList2.size() > 10) {
+    if (AnalyzeActivity.responseCountSurveyNames.size() > 10) {
       counter = 10;
     } else {
-      counter = AnalyzeActivity.surveyNameList2.size();
+      counter = AnalyzeActivity.responseCountSurveyNames.size();
     }
     for (int i = 0; i < counter; i++) {
-      nameList.add(AnalyzeActivity.surveyNameList2.get(i));
+      nameList.add(AnalyzeActivity.responseCountSurveyNames.get(i));
     }
     return nameList;
   }

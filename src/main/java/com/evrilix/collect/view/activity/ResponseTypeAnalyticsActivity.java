@@ -107,17 +107,17 @@ public class ResponseTypeAnalyticsActivity extends Activity {
     {
         ArrayList<String> nameList = new ArrayList<>();
         int counter;
-        if(AnalyzeActivity.surveyId.size()>10)
+        if(AnalyzeActivity.responseTypeSurveyNames.size()>10)
         {
             counter=10;
         }
         else
         {
-            counter=AnalyzeActivity.surveyId.size();
+            counter=AnalyzeActivity.responseTypeSurveyNames.size();
         }
         for(int i=0;i<counter;i++)
         {
-            nameList.add(AnalyzeActivity.surveyId.get(i));
+            nameList.add(AnalyzeActivity.responseTypeSurveyNames.get(i));
         }
         return nameList;
     }

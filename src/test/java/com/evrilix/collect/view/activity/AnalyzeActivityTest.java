@@ -29,8 +29,8 @@ public class AnalyzeActivityTest extends AppTestCase {
     /** The figures live in static lists: empty, as when the app's process starts. */
     @Before
     public void freshProcess() {
-        for (ArrayList<?> list : Arrays.asList(AnalyzeActivity.dates, AnalyzeActivity.dateResponse, AnalyzeActivity.surveyId,
-                AnalyzeActivity.surveyNameList, AnalyzeActivity.surveyNameList2, AnalyzeActivity.normalResponse,
+        for (ArrayList<?> list : Arrays.asList(AnalyzeActivity.dates, AnalyzeActivity.dateResponse, AnalyzeActivity.responseTypeSurveyNames,
+                AnalyzeActivity.surveyNameList, AnalyzeActivity.responseCountSurveyNames, AnalyzeActivity.normalResponse,
                 AnalyzeActivity.forcedResponse, AnalyzeActivity.editedResponse, AnalyzeActivity.avgTimeTaken,
                 AnalyzeActivity.responseCountBySurvey)) {
             list.clear();
@@ -45,8 +45,8 @@ public class AnalyzeActivityTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.analyze) != null);
         main.findViewById(R.id.analyze).performClick();
         final AnalyzeActivity analyze = follow(main);
-        waitFor(() -> AnalyzeActivity.dateResponse.size() == 10 && AnalyzeActivity.surveyId.size() == 2
-                && AnalyzeActivity.surveyNameList.size() == 2 && AnalyzeActivity.surveyNameList2.size() == 2);
+        waitFor(() -> AnalyzeActivity.dateResponse.size() == 10 && AnalyzeActivity.responseTypeSurveyNames.size() == 2
+                && AnalyzeActivity.surveyNameList.size() == 2 && AnalyzeActivity.responseCountSurveyNames.size() == 2);
 
         assertFigures();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), AnalyzeActivity.dates.get(9));
@@ -71,8 +71,8 @@ public class AnalyzeActivityTest extends AppTestCase {
         postResponses();
         logIn();
         Robolectric.buildActivity(AnalyzeActivity.class).setup();
-        waitFor(() -> AnalyzeActivity.dateResponse.size() == 10 && AnalyzeActivity.surveyId.size() == 2
-                && AnalyzeActivity.surveyNameList.size() == 2 && AnalyzeActivity.surveyNameList2.size() == 2);
+        waitFor(() -> AnalyzeActivity.dateResponse.size() == 10 && AnalyzeActivity.responseTypeSurveyNames.size() == 2
+                && AnalyzeActivity.surveyNameList.size() == 2 && AnalyzeActivity.responseCountSurveyNames.size() == 2);
         freshProcess();
         int port = backend.getPort();
         backend.stop();
@@ -110,11 +110,11 @@ public class AnalyzeActivityTest extends AppTestCase {
     }
 
     private static void assertFigures() {
-        assertEquals(Arrays.asList("Household Survey", "Facility Assessment"), AnalyzeActivity.surveyNameList2);
+        assertEquals(Arrays.asList("Household Survey", "Facility Assessment"), AnalyzeActivity.responseCountSurveyNames);
         assertEquals(Arrays.asList(2, 1), AnalyzeActivity.responseCountBySurvey);
         assertEquals(Arrays.asList("Household Survey", "Facility Assessment"), AnalyzeActivity.surveyNameList);
         assertEquals(Arrays.asList(40.0, 20.0), AnalyzeActivity.avgTimeTaken);
-        assertEquals(Arrays.asList("Household Survey", "Facility Assessment"), AnalyzeActivity.surveyId);
+        assertEquals(Arrays.asList("Household Survey", "Facility Assessment"), AnalyzeActivity.responseTypeSurveyNames);
         assertEquals(Arrays.asList(1, 0), AnalyzeActivity.normalResponse);
         assertEquals(Arrays.asList(0, 1), AnalyzeActivity.editedResponse);
         assertEquals(Arrays.asList(1, 0), AnalyzeActivity.forcedResponse);
