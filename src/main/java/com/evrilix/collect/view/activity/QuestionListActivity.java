@@ -228,7 +228,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     private boolean endSurvey;
     private boolean submit;
     private String parentResponseId;
-    private long duration1;
+    private long draftDuration;
     private MediaController mediaController;
     private boolean updateLocation;
     private boolean isSMS;
@@ -608,7 +608,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
     private void updateDraftSurvey() {
         String json = gson.toJson(draftSurvey);
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         String time = " ";
         Utils.logDebugMessage(TAG, "draft Survey json: " + json);
         if (draftPosition != -1) {
@@ -637,13 +637,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         BootstrapApplication.getInstance().storeDataSubDirectory("draftSurveyId" + BootstrapApplication.getInstance().getKinveyService().user().getId(), json, "Draft");
     }
 
-    private ArrayList<String> getValue(Gson gson) {
+    private ArrayList<String> getDraftFileNames(Gson gson) {
         ArrayList<String> draftSurveyId = new ArrayList<>();
         String ids = BootstrapApplication.getInstance().readFileSubDirectory("draftSurveyFileName" + BootstrapApplication.getInstance().getKinveyService().user().getId(), "Draft");
         return ResponseHelper.getStrings(ids, gson, draftSurveyId);
     }
 
-    private ArrayList<String> getValueList(Gson gson) {
+    private ArrayList<String> getDraftPercentages(Gson gson) {
         ArrayList<String> draftSurveyId = new ArrayList<>();
         String ids = BootstrapApplication.getInstance().readFileSubDirectory("draftSurveyPer" + BootstrapApplication.getInstance().getKinveyService().user().getId(), "Draft");
         return ResponseHelper.getStrings(ids, gson, draftSurveyId);
@@ -665,7 +665,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void updateDraftSurveyList(String time) {
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         Utils.logDebugMessage(TAG, "draft position updateDraftSurveyList: " + draftPosition);
         if (draftPosition != -1) {
             if (draftPosition < draftSurveyId.size()) {
@@ -677,7 +677,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void saveDraftSurveyList(String time) {
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         draftSurveyId.add(time);
         draftPosition = draftSurveyId.size() - 1;
         Utils.logDebugMessage(TAG, "draft position saveDraftSurveyList: " + draftPosition);
@@ -686,7 +686,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void updateDraftSurveyPercentage() {
-        ArrayList<String> draftSurveyId = getValueList(gson);
+        ArrayList<String> draftSurveyId = getDraftPercentages(gson);
 
         if (draftPosition != -1) {
             if (draftPosition < draftSurveyId.size()) {
@@ -699,7 +699,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void saveDraftSurveyListPercentage() {
-        ArrayList<String> draftSurveyId = getValueList(gson);
+        ArrayList<String> draftSurveyId = getDraftPercentages(gson);
         draftSurveyId.add(getQuestionsCompleted());
         String json = gson.toJson(draftSurveyId);
         BootstrapApplication.getInstance().storeDataSubDirectory("draftSurveyPer" + BootstrapApplication.getInstance().getKinveyService().user().getId(), json, "Draft");
@@ -975,7 +975,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
     private long setDuration() {
         long duration = (System.currentTimeMillis() - startTime) / 1000;
-        return duration + duration1;
+        return duration + draftDuration;
     }
 
     private void setMinorQuestions(ArrayList<Question> questions) {
@@ -1137,9 +1137,9 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             ResponseHelper.answerBy.clear();
         }
         if (draftSurvey.getDuration() != null && !draftSurvey.getDuration().isEmpty()) {
-            duration1 = Long.parseLong(draftSurvey.getDuration());
+            draftDuration = Long.parseLong(draftSurvey.getDuration());
         } else {
-            duration1 = 0;
+            draftDuration = 0;
         }
         if (draftSurvey.getAppVersion() != null && !draftSurvey.getAppVersion().isEmpty()) {
             appVersionArray = draftSurvey.getAppVersion();
@@ -2208,14 +2208,14 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     public void endTabular(int position, String answer, String timeStamp) {
         removeFrag();
         Question question = questions.get(position);
-        String o = question.getObjectId();
-        TextView qNumber = ViewHelper.getViewTitleMinorById(o, listView);
+        String id = question.getObjectId();
+        TextView qNumber = ViewHelper.getViewTitleMinorById(id, listView);
         if (answer != null) {
             if (answer.isEmpty()) {
-                clearAnswerValue(o, qNumber);
+                clearAnswerValue(id, qNumber);
             } else {
-                ResponseHelper.timeStamp.put(o, timeStamp);
-                answerMap.put(o, answer);
+                ResponseHelper.timeStamp.put(id, timeStamp);
+                answerMap.put(id, answer);
                 if (qNumber != null) {
                     qNumber.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_circle_green));
                 }
@@ -2223,7 +2223,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
         } else {
 
-            clearAnswerValue(o, qNumber);
+            clearAnswerValue(id, qNumber);
         }
 
         if (!edit) {
@@ -2231,22 +2231,22 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         }
     }
 
-    private void clearAnswerValue(String o, TextView qNumber) {
-        if (answerMap.containsKey(o)) {
-            answerMap.remove(o);
+    private void clearAnswerValue(String id, TextView qNumber) {
+        if (answerMap.containsKey(id)) {
+            answerMap.remove(id);
         }
-        if (timeStamp.containsKey(o)) {
-            timeStamp.remove(o);
+        if (timeStamp.containsKey(id)) {
+            timeStamp.remove(id);
         }
-        if (optionIds.containsKey(o)) {
-            optionIds.remove(o);
+        if (optionIds.containsKey(id)) {
+            optionIds.remove(id);
         }
-        if (optionCode.containsKey(o)) {
-            optionCode.remove(o);
+        if (optionCode.containsKey(id)) {
+            optionCode.remove(id);
         }
 
-        if (answerBy.containsKey(o)) {
-            answerBy.remove(o);
+        if (answerBy.containsKey(id)) {
+            answerBy.remove(id);
         }
         if (qNumber != null) {
             qNumber.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_circle_b));
