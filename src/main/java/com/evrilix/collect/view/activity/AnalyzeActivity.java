@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -180,10 +179,10 @@ public class AnalyzeActivity extends Activity {
     }
 
     public void setTypeFace() {
-        responseDateLinePlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseTypeBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseTimeBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseCountBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
+        responseDateLinePlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseTypeBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseTimeBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseCountBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
     }
 
     public void responseCountFetch() {

@@ -65,7 +65,7 @@ public class FeedBackActivity extends Activity {
         ButterKnife.inject(this);
 
         setOrientation();
-        Typeface tf = (Typeface) (Utils.getTypeface(context, 3).get(1));
+        Typeface tf = Utils.getTypeface(context, 3).get(1);
         if (tf != null) {
             title.setTypeface(tf);
             submit.setTypeface(tf);

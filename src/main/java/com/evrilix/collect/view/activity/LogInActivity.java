@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
@@ -149,11 +148,11 @@ public class LogInActivity extends AccountAuthenticatorActivity {
     private void setTypeFace() {
 
         try {
-            username.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            password.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            signIn.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-            version.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-            copyright.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+            username.setTypeface(Utils.getTypeface(context, 3).get(0));
+            password.setTypeface(Utils.getTypeface(context, 3).get(0));
+            signIn.setTypeface(Utils.getTypeface(context, 3).get(1));
+            version.setTypeface(Utils.getTypeface(context, 3).get(0));
+            copyright.setTypeface(Utils.getTypeface(context, 3).get(0));
         } catch (Exception ex) {
             Utils.logErrorMessage(TAG, "error typeface: " + ex.toString());
         }

@@ -11,7 +11,6 @@ import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.Typeface;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -276,10 +275,10 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void setTypeFace() {
-        noQuestions.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-        done.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        options.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        title.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+        noQuestions.setTypeface(Utils.getTypeface(context, 3).get(0));
+        done.setTypeface(Utils.getTypeface(context, 3).get(1));
+        options.setTypeface(Utils.getTypeface(context, 3).get(1));
+        title.setTypeface(Utils.getTypeface(context, 3).get(0));
     }
 
     private void setOrientation() {
@@ -1619,13 +1618,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         final RelativeLayout relativeLayoutCancel = (RelativeLayout) dialog.findViewById(R.id.relative_layout3);
         relativeLayoutCancel.setVisibility(View.GONE);
 
-        cancel.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        submit.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        save.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        forceSave.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        leave.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        delete.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        sms.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+        cancel.setTypeface(Utils.getTypeface(context, 3).get(1));
+        submit.setTypeface(Utils.getTypeface(context, 3).get(1));
+        save.setTypeface(Utils.getTypeface(context, 3).get(1));
+        forceSave.setTypeface(Utils.getTypeface(context, 3).get(1));
+        leave.setTypeface(Utils.getTypeface(context, 3).get(1));
+        delete.setTypeface(Utils.getTypeface(context, 3).get(1));
+        sms.setTypeface(Utils.getTypeface(context, 3).get(1));
 
         if (back) {
             exitLayout.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package com.evrilix.collect.view.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,9 +55,9 @@ public class ReleaseNotesActivity extends Activity {
 
   private void settypeFace() {
     try {
-      title.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-      version.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-      copyright.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+      title.setTypeface(Utils.getTypeface(context, 3).get(1));
+      version.setTypeface(Utils.getTypeface(context, 3).get(0));
+      copyright.setTypeface(Utils.getTypeface(context, 3).get(0));
     }catch (Exception e){
       //Nothing
     }

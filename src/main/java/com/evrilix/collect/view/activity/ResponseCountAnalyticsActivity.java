@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +57,7 @@ public class ResponseCountAnalyticsActivity extends Activity {
   }
 
   public void setTypeFace() {
-    textView.setTypeface((Typeface) Utils.getTypeface(this, 3).get(1));
+    textView.setTypeface(Utils.getTypeface(this, 3).get(1));
   }
 
   public void plotResponseCountBySurvey() {

@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -57,7 +56,7 @@ public class ResponseDateAnalyticsActivity extends Activity {
     {
         try
         {
-            textView.setTypeface((Typeface) Utils.getTypeface(ResponseDateAnalyticsActivity.this, 3).get(1));
+            textView.setTypeface(Utils.getTypeface(ResponseDateAnalyticsActivity.this, 3).get(1));
         }
         catch (Exception e)
         {

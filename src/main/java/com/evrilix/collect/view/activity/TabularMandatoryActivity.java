@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -75,7 +74,7 @@ public class TabularMandatoryActivity extends Activity {
     public void fillSurveyDetail() {
 
         try {
-            search.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+            search.setTypeface(Utils.getTypeface(context, 3).get(0));
         } catch (Exception e) {
         }
     }
