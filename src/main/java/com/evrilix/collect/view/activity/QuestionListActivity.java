@@ -1488,8 +1488,8 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
         if (type.equalsIgnoreCase("mo") &&
                 ResponseHelper.answerMap.get(id) != null &&
-                !answer.equalsIgnoreCase((String) ResponseHelper.answerMap.get(id))) {
-            Utils.logDebugMessage(TAG, "answers map: " + (String) ResponseHelper.answerMap.get(id));
+                !answer.equalsIgnoreCase(ResponseHelper.answerMap.get(id))) {
+            Utils.logDebugMessage(TAG, "answers map: " + ResponseHelper.answerMap.get(id));
             String monitorOverQuestionId = QuestionHelper.getMonitorChildId();
             Utils.logDebugMessage(TAG, "monitor over question id: " + monitorOverQuestionId);
             if (monitorOverQuestionId != null && !monitorOverQuestionId.isEmpty()) {
@@ -1502,8 +1502,8 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         }
         if (type.equalsIgnoreCase("pc") || type.equalsIgnoreCase("cm") || type.equalsIgnoreCase("mp") || type.equalsIgnoreCase("sg")) {
             if (ResponseHelper.answerMap.get(id) != null &&
-                    !((String) ResponseHelper.answerMap.get(id)).isEmpty()) {
-                answer = (String) ResponseHelper.answerMap.get(id);
+                    !ResponseHelper.answerMap.get(id).isEmpty()) {
+                answer = ResponseHelper.answerMap.get(id);
 
             }
         }
@@ -1550,7 +1550,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                 input.setText("Audio Saved -  Tap to change");
             } else if (type.equalsIgnoreCase("mo") || type.equalsIgnoreCase("mn")) {
                 if (monitor.get(id) != null) {
-                    input.setText((String) monitor.get(id));
+                    input.setText(monitor.get(id));
                     setTimeStamp(id);
                     answerMap.put(id, answer);
                 }
@@ -1605,7 +1605,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         final TextView delete = (TextView) dialog.findViewById(R.id.iv_question_delete);
         final TextView sms = (TextView) dialog.findViewById(R.id.iv_question_send_sms);
         final TextView title = (TextView) dialog.findViewById(R.id.title);
-        final View separator = (View) dialog.findViewById(R.id.seperator);
+        final View separator = dialog.findViewById(R.id.seperator);
         final RelativeLayout doneLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout1);
         final RelativeLayout draftLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout2);
 
@@ -2393,7 +2393,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         if (availableFlowsTypes.contains("override_validation_submit") && responseValidations.size() > 0) {
             for (int i = 0; i < responseValidations.size(); i++) {
                 if (responseValidations.get(i).getResponseConditions().size() > 0) {
-                    if (ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()) != null && !((String) ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand())).isEmpty()) {
+                    if (ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()) != null && !ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()).isEmpty()) {
                         switch (responseValidations.get(i).getResponseConditions().get(0).getOperator()) {
                             case "match":
                                 if (ResponseHelper.getAnswer(responseValidations.get(i).getRequiredQuestionIds().get(0)).equalsIgnoreCase(responseValidations.get(i).getResponseConditions().get(0).getValue()) && responseValidations.get(i).getSuccessAction().equalsIgnoreCase("override_validation_section")) {
@@ -2702,7 +2702,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                                 for (int j = 0; j < Integer.parseInt(number); j++) {
                                     if (j == 0) {
                                         if (answerMinorMap.get(tabularQuestionIds.get(i) + date.toString()) != null) {
-                                            if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + date.toString())).isEmpty()) {
+                                            if (answerMinorMap.get(tabularQuestionIds.get(i) + date.toString()).isEmpty()) {
                                                 return false;
                                             }
                                         } else {
@@ -2711,7 +2711,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                                     } else {
                                         Date afterAddingMins = new Date(curTimeInMs + (Integer.parseInt(interval) * j * 60000L));
                                         if (answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString()) != null) {
-                                            if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString())).isEmpty()) {
+                                            if (answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString()).isEmpty()) {
                                                 return false;
                                             }
                                         } else {
@@ -2739,7 +2739,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     if (!tabularQuestion.getType().equalsIgnoreCase("se")) {
                         for (int j = 0; j < n; j++) {
                             if (answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1))) != null) {
-                                if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1)))).isEmpty()) {
+                                if (answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1))).isEmpty()) {
                                     return false;
                                 }
                             } else {
@@ -2761,7 +2761,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     if (tabularQuestion.isMandatory() && tabularQuestion.getDependency().size() == 0) {
                         for (int j = 0; j < items.size(); j++) {
                             if (answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j)) != null) {
-                                if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j))).isEmpty()) {
+                                if (answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j)).isEmpty()) {
                                     Utils.logDebugMessage(TAG, "**value empty**  id" + tabularQuestionIds.get(i) + "item name: " + items.get(j));
                                     return false;
                                 }
