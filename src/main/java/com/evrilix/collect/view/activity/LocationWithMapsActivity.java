@@ -396,7 +396,7 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
     };
 
     private Callback<String> callback(final LatLng latLng) {
-        Callback<String> callback = new Callback<String>() {
+        return new Callback<String>() {
             @Override
             public void onSuccess(String address) {
                 Utils.logDebugMessage(TAG, "on success: " + address);
@@ -412,7 +412,6 @@ public class LocationWithMapsActivity extends FragmentActivity implements OnMapR
                 progressDialog.cancel();
             }
         };
-        return callback;
     }
 
     /*

@@ -1267,16 +1267,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             @Override
             protected Boolean doInBackground(Void... params) {
 
-                Boolean b;
                 for (int i = 0; i < questions.size(); i++) {
                     Question question = questions.get(i);
                     if (answered(context, question)) {
-                        b = false;
-                        return b;
+                        return false;
                     }
                 }
-                b = true;
-                return b;
+                return true;
             }
 
             @Override
