@@ -40,7 +40,7 @@ public class ReleaseNotesActivity extends Activity {
     } catch (Exception e) {
       //Nothing
     }
-    settypeFace();
+    setTypeFace();
     clickListener();
   }
 
@@ -53,7 +53,7 @@ public class ReleaseNotesActivity extends Activity {
     });
   }
 
-  private void settypeFace() {
+  private void setTypeFace() {
     try {
       title.setTypeface(Utils.getTypeface(context, 3).get(1));
       version.setTypeface(Utils.getTypeface(context, 3).get(0));
