@@ -153,9 +153,9 @@ public class MonitorFilterActivity extends Activity {
 
     private void showOfflineValues() {
         MonitorResponseData monitorResponseData = new MonitorResponseData();
-        String getCountData = BootstrapApplication.getInstance().readFileSubDirectory("count" + id, "Monitor");
-        if (getCountData != null && !getCountData.isEmpty()) {
-            monitorResponseData = gson.fromJson(getCountData, MonitorResponseData.class);
+        String countData = BootstrapApplication.getInstance().readFileSubDirectory("count" + id, "Monitor");
+        if (countData != null && !countData.isEmpty()) {
+            monitorResponseData = gson.fromJson(countData, MonitorResponseData.class);
         } else {
             Utils.showCenteredToast2(context, getString(R.string.internet_error));
         }
@@ -419,22 +419,22 @@ public class MonitorFilterActivity extends Activity {
     }
 
     private void setLastUpdated(boolean user) {
-        String getCurrentTime = TimeUtils.currentDateString();
+        String currentTime = TimeUtils.currentDateString();
 
         if (monitorType.equalsIgnoreCase("mo")) {
             if (user) {
-                BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
+                BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, currentTime, "Monitor");
 
             } else {
-                BootstrapApplication.getInstance().storeDataSubDirectory("alltimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
+                BootstrapApplication.getInstance().storeDataSubDirectory("alltimeUpdatedMonitor" + id, currentTime, "Monitor");
 
             }
         } else {
             if (user) {
-                BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
+                BootstrapApplication.getInstance().storeDataSubDirectory("usertimeUpdatedMonitor" + id, currentTime, "Monitor");
 
             } else {
-                BootstrapApplication.getInstance().storeDataSubDirectory("alltimeUpdatedMonitor" + id, getCurrentTime, "Monitor");
+                BootstrapApplication.getInstance().storeDataSubDirectory("alltimeUpdatedMonitor" + id, currentTime, "Monitor");
 
             }
         }
