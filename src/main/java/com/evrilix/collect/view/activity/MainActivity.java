@@ -268,24 +268,24 @@ public class MainActivity extends FragmentActivity {
         };
     }
 
-    public String getReleaseNotes(ArrayList<String> rN) {
+    public String getReleaseNotes(ArrayList<String> releaseNotes) {
 
-        String re = "";
+        String notes = "";
         int i = 0;
-        if (rN != null && rN.size() > 0) {
-            for (String r : rN) {
+        if (releaseNotes != null && releaseNotes.size() > 0) {
+            for (String r : releaseNotes) {
                 if (i == 0) {
-                    re = re + String.valueOf(i + 1) + ". " + r;
+                    notes = notes + String.valueOf(i + 1) + ". " + r;
 
                 } else
-                    re = re + "\n" + String.valueOf(i + 1) + ". " + r;
+                    notes = notes + "\n" + String.valueOf(i + 1) + ". " + r;
 
                 i++;
             }
 
         }
 
-        return re;
+        return notes;
     }
 
     @Override
