@@ -669,7 +669,7 @@ public class AnalyzeActivity extends Activity {
             JSONObject responseAndDate;
             dates.clear();
             dateResponse.clear();
-            responseAndDate = new JSONObject(result.toString());
+            responseAndDate = new JSONObject(result);
             JSONArray responseAndDateArray = responseAndDate.getJSONArray("jsonArray");
             for (int i = 0; i < responseAndDateArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseAndDateArray.get(i).toString());
@@ -721,8 +721,8 @@ public class AnalyzeActivity extends Activity {
        int counter = dateResponse.size() > 10 ? 10 : dateResponse.size();
         for (int i = 0; i < counter; i++)
         {
-            Entry barEntry = new Entry(dateResponse.get(i), i);
-            valueSet1.add(barEntry);
+            Entry entry = new Entry(dateResponse.get(i), i);
+            valueSet1.add(entry);
         }
 
         LineDataSet lineDataSet1 = new LineDataSet(valueSet1, "NUMBER OF RESPONSES");
