@@ -3,7 +3,7 @@ package com.evrilix.collect.view.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Typeface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -47,9 +47,9 @@ import org.json.JSONObject;
 public class AnalyzeActivity extends Activity {
     public static ArrayList<String> dates = new ArrayList<>();
     public static ArrayList<Integer> dateResponse = new ArrayList<>();
-    public static ArrayList<String> surveyId = new ArrayList<>();
+    public static ArrayList<String> responseTypeSurveyNames = new ArrayList<>();
     public static ArrayList<String> surveyNameList = new ArrayList<>();
-    public static ArrayList<String> surveyNameList2 = new ArrayList<>();
+    public static ArrayList<String> responseCountSurveyNames = new ArrayList<>();
     public static ArrayList<Integer> normalResponse = new ArrayList<>();
     public static ArrayList<Integer> forcedResponse = new ArrayList<>();
     public static ArrayList<Integer> editedResponse = new ArrayList<>();
@@ -102,9 +102,9 @@ public class AnalyzeActivity extends Activity {
 
     private void setOrientation() {
         if(Utils.getSharedPreferences(this, "orientation").equalsIgnoreCase("Landscape"))
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         else
-            setRequestedOrientation(7);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
     }
 
@@ -179,10 +179,10 @@ public class AnalyzeActivity extends Activity {
     }
 
     public void setTypeFace() {
-        responseDateLinePlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseTypeBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseTimeBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
-        responseCountBarPlot.setTypeface((Typeface) Utils.getTypeface(this,3).get(1));
+        responseDateLinePlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseTypeBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseTimeBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
+        responseCountBarPlot.setTypeface(Utils.getTypeface(this,3).get(1));
     }
 
     public void responseCountFetch() {
@@ -223,18 +223,18 @@ public class AnalyzeActivity extends Activity {
     private void responseCountShow(String result) {
         try {
             JSONObject responseCount;
-            surveyNameList2.clear();
+            responseCountSurveyNames.clear();
             responseCountBySurvey.clear();
             responseCount = new JSONObject(result);
             JSONArray responseCountArray = responseCount.getJSONArray("responseCount");
             for (int i = 0; i < responseCountArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseCountArray.get(i).toString());
                 if (surveyNames.get(obj.getString("_id")) != null && obj.getString("value") != null) {
-                    surveyNameList2.add(surveyNames.get(obj.getString("_id")));
+                    responseCountSurveyNames.add(surveyNames.get(obj.getString("_id")));
                     responseCountBySurvey.add(Integer.parseInt(obj.getString("value")));
                 }
             }
-            Utils.logDebugMessage("TAG", "Survey name list 2 " + surveyNameList2);
+            Utils.logDebugMessage("TAG", "Survey name list 2 " + responseCountSurveyNames);
             Utils.logDebugMessage("TAG", "Response count by survey" + responseCountBySurvey);
             plotResponseCountBySurvey();
         } catch (Exception e) {
@@ -292,17 +292,17 @@ public class AnalyzeActivity extends Activity {
     {
         int counter;
         ArrayList<String> nameList = new ArrayList<>();
-        if (surveyNameList2.size() > 10)
+        if (responseCountSurveyNames.size() > 10)
         {
             counter = 10;
         }
         else
         {
-            counter = surveyNameList2.size();
+            counter = responseCountSurveyNames.size();
         }
         for (int i = 0; i < counter; i++)
         {
-            nameList.add(surveyNameList2.get(i));
+            nameList.add(responseCountSurveyNames.get(i));
         }
         return nameList;
     }
@@ -501,7 +501,7 @@ public class AnalyzeActivity extends Activity {
     {
         try {
             JSONObject responseType;
-            surveyId.clear();
+            responseTypeSurveyNames.clear();
             forcedResponse.clear();
             editedResponse.clear();
             normalResponse.clear();
@@ -510,13 +510,13 @@ public class AnalyzeActivity extends Activity {
             for (int i = 0; i < responseTypeArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseTypeArray.get(i).toString());
                 if (surveyNames.get(obj.getString("survey")) != null && obj.getString("edited") != null && obj.getString("forced") != null && obj.getString("normal") != null) {
-                    surveyId.add(surveyNames.get(obj.getString("survey")));
+                    responseTypeSurveyNames.add(surveyNames.get(obj.getString("survey")));
                     forcedResponse.add(Integer.parseInt(obj.getString("forced")));
                     editedResponse.add(Integer.parseInt(obj.getString("edited")));
                     normalResponse.add(Integer.parseInt(obj.getString("normal")));
                 }
             }
-            Utils.logDebugMessage("TAG", "Survey names are " + surveyId);
+            Utils.logDebugMessage("TAG", "Survey names are " + responseTypeSurveyNames);
             Utils.logDebugMessage("TAG", "Forced response are " + forcedResponse);
             Utils.logDebugMessage("TAG", "Edited response are " + editedResponse);
             Utils.logDebugMessage("TAG", "Normal response are " + normalResponse);
@@ -560,17 +560,17 @@ public class AnalyzeActivity extends Activity {
 
         ArrayList<String> nameList = new ArrayList<>();
 
-        if (surveyId.size() > 10)
+        if (responseTypeSurveyNames.size() > 10)
         {
             counter = 10;
         }
         else
         {
-            counter = surveyId.size();
+            counter = responseTypeSurveyNames.size();
         }
         for (int i = 0; i < counter; i++)
         {
-            nameList.add(surveyId.get(i));
+            nameList.add(responseTypeSurveyNames.get(i));
         }
         return nameList;
     }
@@ -669,7 +669,7 @@ public class AnalyzeActivity extends Activity {
             JSONObject responseAndDate;
             dates.clear();
             dateResponse.clear();
-            responseAndDate = new JSONObject(result.toString());
+            responseAndDate = new JSONObject(result);
             JSONArray responseAndDateArray = responseAndDate.getJSONArray("jsonArray");
             for (int i = 0; i < responseAndDateArray.length(); ++i) {
                 JSONObject obj = new JSONObject(responseAndDateArray.get(i).toString());
@@ -721,8 +721,8 @@ public class AnalyzeActivity extends Activity {
        int counter = dateResponse.size() > 10 ? 10 : dateResponse.size();
         for (int i = 0; i < counter; i++)
         {
-            Entry barEntry = new Entry(dateResponse.get(i), i);
-            valueSet1.add(barEntry);
+            Entry entry = new Entry(dateResponse.get(i), i);
+            valueSet1.add(entry);
         }
 
         LineDataSet lineDataSet1 = new LineDataSet(valueSet1, "NUMBER OF RESPONSES");

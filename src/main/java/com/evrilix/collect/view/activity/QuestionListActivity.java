@@ -11,7 +11,6 @@ import android.content.IntentSender;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.Typeface;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,6 +69,7 @@ import com.evrilix.collect.object.Question;
 import com.evrilix.collect.object.ResponseValidation;
 import com.evrilix.collect.object.SMS;
 import com.evrilix.collect.util.DebouncedOnClickListener;
+import com.evrilix.collect.util.ProjectConstants;
 import com.evrilix.collect.util.Utils;
 import com.evrilix.collect.view.adapter.ParameterListAdapter;
 import com.evrilix.collect.view.adapter.QuestionListViewAdapter;
@@ -227,7 +227,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     private boolean endSurvey;
     private boolean submit;
     private String parentResponseId;
-    private long duration1;
+    private long draftDuration;
     private MediaController mediaController;
     private boolean updateLocation;
     private boolean isSMS;
@@ -275,10 +275,10 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void setTypeFace() {
-        noQuestions.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
-        done.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        options.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        title.setTypeface((Typeface) Utils.getTypeface(context, 3).get(0));
+        noQuestions.setTypeface(Utils.getTypeface(context, 3).get(0));
+        done.setTypeface(Utils.getTypeface(context, 3).get(1));
+        options.setTypeface(Utils.getTypeface(context, 3).get(1));
+        title.setTypeface(Utils.getTypeface(context, 3).get(0));
     }
 
     private void setOrientation() {
@@ -607,7 +607,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
     private void updateDraftSurvey() {
         String json = gson.toJson(draftSurvey);
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         String time = " ";
         Utils.logDebugMessage(TAG, "draft Survey json: " + json);
         if (draftPosition != -1) {
@@ -636,13 +636,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         BootstrapApplication.getInstance().storeDataSubDirectory("draftSurveyId" + BootstrapApplication.getInstance().getKinveyService().user().getId(), json, "Draft");
     }
 
-    private ArrayList<String> getValue(Gson gson) {
+    private ArrayList<String> getDraftFileNames(Gson gson) {
         ArrayList<String> draftSurveyId = new ArrayList<>();
         String ids = BootstrapApplication.getInstance().readFileSubDirectory("draftSurveyFileName" + BootstrapApplication.getInstance().getKinveyService().user().getId(), "Draft");
         return ResponseHelper.getStrings(ids, gson, draftSurveyId);
     }
 
-    private ArrayList<String> getValueList(Gson gson) {
+    private ArrayList<String> getDraftPercentages(Gson gson) {
         ArrayList<String> draftSurveyId = new ArrayList<>();
         String ids = BootstrapApplication.getInstance().readFileSubDirectory("draftSurveyPer" + BootstrapApplication.getInstance().getKinveyService().user().getId(), "Draft");
         return ResponseHelper.getStrings(ids, gson, draftSurveyId);
@@ -664,7 +664,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void updateDraftSurveyList(String time) {
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         Utils.logDebugMessage(TAG, "draft position updateDraftSurveyList: " + draftPosition);
         if (draftPosition != -1) {
             if (draftPosition < draftSurveyId.size()) {
@@ -676,7 +676,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void saveDraftSurveyList(String time) {
-        ArrayList<String> draftSurveyId = getValue(gson);
+        ArrayList<String> draftSurveyId = getDraftFileNames(gson);
         draftSurveyId.add(time);
         draftPosition = draftSurveyId.size() - 1;
         Utils.logDebugMessage(TAG, "draft position saveDraftSurveyList: " + draftPosition);
@@ -685,7 +685,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void updateDraftSurveyPercentage() {
-        ArrayList<String> draftSurveyId = getValueList(gson);
+        ArrayList<String> draftSurveyId = getDraftPercentages(gson);
 
         if (draftPosition != -1) {
             if (draftPosition < draftSurveyId.size()) {
@@ -698,7 +698,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     }
 
     private void saveDraftSurveyListPercentage() {
-        ArrayList<String> draftSurveyId = getValueList(gson);
+        ArrayList<String> draftSurveyId = getDraftPercentages(gson);
         draftSurveyId.add(getQuestionsCompleted());
         String json = gson.toJson(draftSurveyId);
         BootstrapApplication.getInstance().storeDataSubDirectory("draftSurveyPer" + BootstrapApplication.getInstance().getKinveyService().user().getId(), json, "Draft");
@@ -974,7 +974,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
     private long setDuration() {
         long duration = (System.currentTimeMillis() - startTime) / 1000;
-        return duration + duration1;
+        return duration + draftDuration;
     }
 
     private void setMinorQuestions(ArrayList<Question> questions) {
@@ -1136,9 +1136,9 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             ResponseHelper.answerBy.clear();
         }
         if (draftSurvey.getDuration() != null && !draftSurvey.getDuration().isEmpty()) {
-            duration1 = Long.parseLong(draftSurvey.getDuration());
+            draftDuration = Long.parseLong(draftSurvey.getDuration());
         } else {
-            duration1 = 0;
+            draftDuration = 0;
         }
         if (draftSurvey.getAppVersion() != null && !draftSurvey.getAppVersion().isEmpty()) {
             appVersionArray = draftSurvey.getAppVersion();
@@ -1267,16 +1267,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
             @Override
             protected Boolean doInBackground(Void... params) {
 
-                Boolean b;
                 for (int i = 0; i < questions.size(); i++) {
                     Question question = questions.get(i);
                     if (answered(context, question)) {
-                        b = false;
-                        return b;
+                        return false;
                     }
                 }
-                b = true;
-                return b;
+                return true;
             }
 
             @Override
@@ -1423,12 +1420,12 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                         break;
                 }
                 break;
-            case 102:
+            case ProjectConstants.TAG_QUESTION:
                 if (data != null) {
                     updateInputText(data);
                 }
                 break;
-            case 115:
+            case ProjectConstants.MAPS_ACT:
 
                 if (data != null) {
                     String address = data.getStringExtra("address");
@@ -1488,8 +1485,8 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
         if (type.equalsIgnoreCase("mo") &&
                 ResponseHelper.answerMap.get(id) != null &&
-                !answer.equalsIgnoreCase((String) ResponseHelper.answerMap.get(id))) {
-            Utils.logDebugMessage(TAG, "answers map: " + (String) ResponseHelper.answerMap.get(id));
+                !answer.equalsIgnoreCase(ResponseHelper.answerMap.get(id))) {
+            Utils.logDebugMessage(TAG, "answers map: " + ResponseHelper.answerMap.get(id));
             String monitorOverQuestionId = QuestionHelper.getMonitorChildId();
             Utils.logDebugMessage(TAG, "monitor over question id: " + monitorOverQuestionId);
             if (monitorOverQuestionId != null && !monitorOverQuestionId.isEmpty()) {
@@ -1502,8 +1499,8 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         }
         if (type.equalsIgnoreCase("pc") || type.equalsIgnoreCase("cm") || type.equalsIgnoreCase("mp") || type.equalsIgnoreCase("sg")) {
             if (ResponseHelper.answerMap.get(id) != null &&
-                    !((String) ResponseHelper.answerMap.get(id)).isEmpty()) {
-                answer = (String) ResponseHelper.answerMap.get(id);
+                    !ResponseHelper.answerMap.get(id).isEmpty()) {
+                answer = ResponseHelper.answerMap.get(id);
 
             }
         }
@@ -1550,7 +1547,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                 input.setText("Audio Saved -  Tap to change");
             } else if (type.equalsIgnoreCase("mo") || type.equalsIgnoreCase("mn")) {
                 if (monitor.get(id) != null) {
-                    input.setText((String) monitor.get(id));
+                    input.setText(monitor.get(id));
                     setTimeStamp(id);
                     answerMap.put(id, answer);
                 }
@@ -1605,7 +1602,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         final TextView delete = (TextView) dialog.findViewById(R.id.iv_question_delete);
         final TextView sms = (TextView) dialog.findViewById(R.id.iv_question_send_sms);
         final TextView title = (TextView) dialog.findViewById(R.id.title);
-        final View separator = (View) dialog.findViewById(R.id.seperator);
+        final View separator = dialog.findViewById(R.id.seperator);
         final RelativeLayout doneLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout1);
         final RelativeLayout draftLayout = (RelativeLayout) dialog.findViewById(R.id.relative_layout2);
 
@@ -1618,13 +1615,13 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         final RelativeLayout relativeLayoutCancel = (RelativeLayout) dialog.findViewById(R.id.relative_layout3);
         relativeLayoutCancel.setVisibility(View.GONE);
 
-        cancel.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        submit.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        save.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        forceSave.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        leave.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        delete.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
-        sms.setTypeface((Typeface) Utils.getTypeface(context, 3).get(1));
+        cancel.setTypeface(Utils.getTypeface(context, 3).get(1));
+        submit.setTypeface(Utils.getTypeface(context, 3).get(1));
+        save.setTypeface(Utils.getTypeface(context, 3).get(1));
+        forceSave.setTypeface(Utils.getTypeface(context, 3).get(1));
+        leave.setTypeface(Utils.getTypeface(context, 3).get(1));
+        delete.setTypeface(Utils.getTypeface(context, 3).get(1));
+        sms.setTypeface(Utils.getTypeface(context, 3).get(1));
 
         if (back) {
             exitLayout.setVisibility(View.VISIBLE);
@@ -2207,14 +2204,14 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     public void endTabular(int position, String answer, String timeStamp) {
         removeFrag();
         Question question = questions.get(position);
-        String o = question.getObjectId();
-        TextView qNumber = ViewHelper.getViewTitleMinorById(o, listView);
+        String id = question.getObjectId();
+        TextView qNumber = ViewHelper.getViewTitleMinorById(id, listView);
         if (answer != null) {
             if (answer.isEmpty()) {
-                clearAnswerValue(o, qNumber);
+                clearAnswerValue(id, qNumber);
             } else {
-                ResponseHelper.timeStamp.put(o, timeStamp);
-                answerMap.put(o, answer);
+                ResponseHelper.timeStamp.put(id, timeStamp);
+                answerMap.put(id, answer);
                 if (qNumber != null) {
                     qNumber.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_circle_green));
                 }
@@ -2222,7 +2219,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
 
         } else {
 
-            clearAnswerValue(o, qNumber);
+            clearAnswerValue(id, qNumber);
         }
 
         if (!edit) {
@@ -2230,22 +2227,22 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         }
     }
 
-    private void clearAnswerValue(String o, TextView qNumber) {
-        if (answerMap.containsKey(o)) {
-            answerMap.remove(o);
+    private void clearAnswerValue(String id, TextView qNumber) {
+        if (answerMap.containsKey(id)) {
+            answerMap.remove(id);
         }
-        if (timeStamp.containsKey(o)) {
-            timeStamp.remove(o);
+        if (timeStamp.containsKey(id)) {
+            timeStamp.remove(id);
         }
-        if (optionIds.containsKey(o)) {
-            optionIds.remove(o);
+        if (optionIds.containsKey(id)) {
+            optionIds.remove(id);
         }
-        if (optionCode.containsKey(o)) {
-            optionCode.remove(o);
+        if (optionCode.containsKey(id)) {
+            optionCode.remove(id);
         }
 
-        if (answerBy.containsKey(o)) {
-            answerBy.remove(o);
+        if (answerBy.containsKey(id)) {
+            answerBy.remove(id);
         }
         if (qNumber != null) {
             qNumber.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_circle_b));
@@ -2393,7 +2390,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
         if (availableFlowsTypes.contains("override_validation_submit") && responseValidations.size() > 0) {
             for (int i = 0; i < responseValidations.size(); i++) {
                 if (responseValidations.get(i).getResponseConditions().size() > 0) {
-                    if (ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()) != null && !((String) ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand())).isEmpty()) {
+                    if (ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()) != null && !ResponseHelper.answerMap.get(responseValidations.get(i).getResponseConditions().get(0).getOperand()).isEmpty()) {
                         switch (responseValidations.get(i).getResponseConditions().get(0).getOperator()) {
                             case "match":
                                 if (ResponseHelper.getAnswer(responseValidations.get(i).getRequiredQuestionIds().get(0)).equalsIgnoreCase(responseValidations.get(i).getResponseConditions().get(0).getValue()) && responseValidations.get(i).getSuccessAction().equalsIgnoreCase("override_validation_section")) {
@@ -2702,7 +2699,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                                 for (int j = 0; j < Integer.parseInt(number); j++) {
                                     if (j == 0) {
                                         if (answerMinorMap.get(tabularQuestionIds.get(i) + date.toString()) != null) {
-                                            if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + date.toString())).isEmpty()) {
+                                            if (answerMinorMap.get(tabularQuestionIds.get(i) + date.toString()).isEmpty()) {
                                                 return false;
                                             }
                                         } else {
@@ -2711,7 +2708,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                                     } else {
                                         Date afterAddingMins = new Date(curTimeInMs + (Integer.parseInt(interval) * j * 60000L));
                                         if (answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString()) != null) {
-                                            if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString())).isEmpty()) {
+                                            if (answerMinorMap.get(tabularQuestionIds.get(i) + afterAddingMins.toString()).isEmpty()) {
                                                 return false;
                                             }
                                         } else {
@@ -2739,7 +2736,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     if (!tabularQuestion.getType().equalsIgnoreCase("se")) {
                         for (int j = 0; j < n; j++) {
                             if (answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1))) != null) {
-                                if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1)))).isEmpty()) {
+                                if (answerMinorMap.get(tabularQuestionIds.get(i) + context.getString(R.string.section) + " " + (String.valueOf(j + 1))).isEmpty()) {
                                     return false;
                                 }
                             } else {
@@ -2761,7 +2758,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
                     if (tabularQuestion.isMandatory() && tabularQuestion.getDependency().size() == 0) {
                         for (int j = 0; j < items.size(); j++) {
                             if (answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j)) != null) {
-                                if (((String) answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j))).isEmpty()) {
+                                if (answerMinorMap.get(tabularQuestionIds.get(i) + items.get(j)).isEmpty()) {
                                     Utils.logDebugMessage(TAG, "**value empty**  id" + tabularQuestionIds.get(i) + "item name: " + items.get(j));
                                     return false;
                                 }

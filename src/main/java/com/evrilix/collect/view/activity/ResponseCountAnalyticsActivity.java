@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +57,7 @@ public class ResponseCountAnalyticsActivity extends Activity {
   }
 
   public void setTypeFace() {
-    textView.setTypeface((Typeface) Utils.getTypeface(this, 3).get(1));
+    textView.setTypeface(Utils.getTypeface(this, 3).get(1));
   }
 
   public void plotResponseCountBySurvey() {
@@ -92,13 +91,13 @@ public class ResponseCountAnalyticsActivity extends Activity {
   public ArrayList<String> getSurveyListCountBySurvey() {
     ArrayList<String> nameList = new ArrayList<>();
     int counter;
-    if (AnalyzeActivity.surveyNameList2.size() > 10) {
+    if (AnalyzeActivity.responseCountSurveyNames.size() > 10) {
       counter = 10;
     } else {
-      counter = AnalyzeActivity.surveyNameList2.size();
+      counter = AnalyzeActivity.responseCountSurveyNames.size();
     }
     for (int i = 0; i < counter; i++) {
-      nameList.add(AnalyzeActivity.surveyNameList2.get(i));
+      nameList.add(AnalyzeActivity.responseCountSurveyNames.get(i));
     }
     return nameList;
   }

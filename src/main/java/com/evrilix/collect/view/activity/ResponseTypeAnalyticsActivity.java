@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -63,7 +62,7 @@ public class ResponseTypeAnalyticsActivity extends Activity {
 
     public void setTypeFace()
     {
-        textView.setTypeface((Typeface) Utils.getTypeface(ResponseTypeAnalyticsActivity.this, 3).get(1));
+        textView.setTypeface(Utils.getTypeface(ResponseTypeAnalyticsActivity.this, 3).get(1));
     }
 
 
@@ -107,17 +106,17 @@ public class ResponseTypeAnalyticsActivity extends Activity {
     {
         ArrayList<String> nameList = new ArrayList<>();
         int counter;
-        if(AnalyzeActivity.surveyId.size()>10)
+        if(AnalyzeActivity.responseTypeSurveyNames.size()>10)
         {
             counter=10;
         }
         else
         {
-            counter=AnalyzeActivity.surveyId.size();
+            counter=AnalyzeActivity.responseTypeSurveyNames.size();
         }
         for(int i=0;i<counter;i++)
         {
-            nameList.add(AnalyzeActivity.surveyId.get(i));
+            nameList.add(AnalyzeActivity.responseTypeSurveyNames.get(i));
         }
         return nameList;
     }
