@@ -88,8 +88,9 @@ public class Backend {
     /** Hands each connection on to the HttpServer, escaping its request line; replies close the connection. */
     private void relay() {
         while (!front.isClosed()) {
+            Socket client = null;
             try {
-                final Socket client = front.accept();
+                client = front.accept();
                 final Socket inner = new Socket("127.0.0.1", server.getAddress().getPort());
                 InputStream in = client.getInputStream();
                 ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -102,7 +103,14 @@ public class Backend {
                 pipe(in, inner.getOutputStream(), inner);
                 pipe(inner.getInputStream(), client.getOutputStream(), client);
             } catch (IOException e) {
-                // the front socket was closed by stop()
+                // the front socket or the server was closed by stop(): a connection taken is closed, not left waiting
+                if (client != null) {
+                    try {
+                        client.close();
+                    } catch (IOException ignored) {
+                        // already closed
+                    }
+                }
             }
         }
     }
