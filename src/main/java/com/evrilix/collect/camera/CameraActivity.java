@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * In-app camera of the picture questions. Started for result (100) with the question id ("id").
- * The device camera is not driven here: the captured frame is a blank picture of the preview
+ * The device camera is not driven here: the captured frame is a plain indigo picture of the preview
  * size, saved as a JPEG "IMG_"+id+"_"+time in the "Pictures" folder. Returns RESULT_OK with "id",
  * "name" (file name in "Pictures") and "path" (absolute path), or RESULT_CANCELED when it cannot save.
  */
@@ -33,7 +33,7 @@ public class CameraActivity extends Activity {
 
     private void takePicture(String id) {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
+        bitmap.eraseColor(Color.rgb(0x5C, 0x6B, 0xC0));
         String name = "IMG_" + id + "_" + System.currentTimeMillis();
         BootstrapApplication.getInstance().createSubDir("Pictures");
         BootstrapApplication.getInstance().saveBitmap(name, "Pictures", bitmap, Bitmap.CompressFormat.JPEG);
