@@ -1,7 +1,6 @@
 package com.evrilix.collect.view.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -17,7 +16,7 @@ public class DraftResponseActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.pause_answer, "field 'pauseAnswer'");
     target.pauseAnswer = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_question_back, "field 'back' and method 'onBackPressed'");
-    target.back = (ImageView) view;
+    target.back = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
         android.view.View p0

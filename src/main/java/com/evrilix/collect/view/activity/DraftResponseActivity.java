@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -39,7 +38,7 @@ public class DraftResponseActivity extends Activity {
     @InjectView(R.id.pause_answer)
     TextView pauseAnswer;
     @InjectView(R.id.iv_question_back)
-    ImageView back;
+    TextView back;
     @InjectView(R.id.no_paused_surveys)
     TextView noPauseAnswer;
     @InjectView(R.id.relativeLayout)

@@ -1,7 +1,7 @@
 package com.evrilix.collect.view.activity;
 
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,7 +14,7 @@ public class FullScreenImageActivity$$ViewInjector {
         view = finder.findRequiredView(source, R.id.full_screen_image_view, "field 'image'");
         target.image = (TouchImageView) view;
         view = finder.findRequiredView(source, R.id.close_image_view, "field 'close'");
-        target.close = (ImageView) view;
+        target.close = (TextView) view;
     }
 
     public static void reset(com.evrilix.collect.view.activity.FullScreenImageActivity target) {

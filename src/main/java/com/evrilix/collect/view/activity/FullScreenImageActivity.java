@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -24,7 +24,7 @@ public class FullScreenImageActivity extends Activity {
     @InjectView(R.id.full_screen_image_view)
     TouchImageView image;
     @InjectView(R.id.close_image_view)
-    ImageView close;
+    TextView close;
 
     private Context context;
     private String TAG = FullScreenImageActivity.class.getSimpleName();

@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -15,9 +14,9 @@ public class LocationWithMapsActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.search, "field 'search'");
     target.search = (AutoCompleteTextView) view;
     view = finder.findRequiredView(source, R.id.back, "field 'back'");
-    target.back = (ImageView) view;
+    target.back = (TextView) view;
     view = finder.findRequiredView(source, R.id.close, "field 'close'");
-    target.close = (ImageView) view;
+    target.close = (TextView) view;
     view = finder.findRequiredView(source, R.id.location, "field 'location'");
     target.location = (TextView) view;
     view = finder.findRequiredView(source, R.id.done, "field 'done'");

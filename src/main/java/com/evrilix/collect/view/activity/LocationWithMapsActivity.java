@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -51,8 +50,8 @@ import com.evrilix.collect.view.adapter.PlaceAutoCompleteArrayAdapter;
 public class LocationWithMapsActivity extends FragmentActivity implements OnMapReadyCallback,
         GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
     @InjectView(R.id.search) AutoCompleteTextView search;
-    @InjectView(R.id.back) ImageView back;
-    @InjectView(R.id.close) ImageView close;
+    @InjectView(R.id.back) TextView back;
+    @InjectView(R.id.close) TextView close;
     @InjectView(R.id.location) TextView location;
     @InjectView(R.id.done) TextView done;
 

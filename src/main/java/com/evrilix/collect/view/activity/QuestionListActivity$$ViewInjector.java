@@ -2,7 +2,6 @@ package com.evrilix.collect.view.activity;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -17,7 +16,7 @@ public class QuestionListActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final QuestionListActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.list, "field 'listParameter' and method 'listClick'");
-    target.listParameter = (ImageView) view;
+    target.listParameter = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -49,7 +48,7 @@ public class QuestionListActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.question_options, "field 'options'");
     target.options = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_question_back, "field 'back' and method 'back'");
-    target.back = (ImageView) view;
+    target.back = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -60,7 +59,7 @@ public class QuestionListActivity$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.search, "field 'search' and method 'search'");
-    target.search = (ImageView) view;
+    target.search = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -162,7 +161,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     FrameLayout frameLayout;
 
     @InjectView(R.id.iv_question_back)
-    ImageView back;
+    TextView back;
 
     @InjectView(R.id.question_done)
     TextView done;
@@ -177,7 +176,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     ProgressBar progressBar;
 
     @InjectView(R.id.search)
-    ImageView search;
+    TextView search;
 
     @InjectView(R.id.view)
     View view;
@@ -189,7 +188,7 @@ public class QuestionListActivity extends AppCompatActivity implements GoogleApi
     LinearLayout submitLayout;
 
     @InjectView(R.id.list)
-    ImageView listParameter;
+    TextView listParameter;
 
     @InjectView(R.id.iv_question_title)
     TextView title;

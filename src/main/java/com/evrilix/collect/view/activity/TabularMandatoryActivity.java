@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class TabularMandatoryActivity extends Activity {
     @InjectView(R.id.title)
     TextView title;
     @InjectView(R.id.close)
-    ImageView close;
+    TextView close;
     private QuestionGridViewAdapter adap;
     private Context context;
     private Activity activity;

@@ -2,7 +2,6 @@ package com.evrilix.collect.view.fragment;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ public class QuestionsViewFrag$$ViewInjector {
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.close, "field 'close'");
-    target.close = (ImageView) view;
+    target.close = (TextView) view;
   }
 
   public static void reset(QuestionsViewFrag target) {

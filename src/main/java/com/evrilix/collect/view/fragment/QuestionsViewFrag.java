@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class QuestionsViewFrag extends Fragment {
   @InjectView(R.id.title)
   TextView title;
   @InjectView(R.id.close)
-  ImageView close;
+  TextView close;
   private Context context;
   private Activity activity;
   private InputMethodManager imm;

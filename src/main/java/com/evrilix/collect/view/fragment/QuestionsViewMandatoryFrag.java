@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class QuestionsViewMandatoryFrag extends Fragment {
     EditText search;
     ListView grid;
     TextView title;
-    ImageView close;
+    TextView close;
     private Context context;
     private Activity activity;
     private InputMethodManager imm;
@@ -51,7 +50,7 @@ public class QuestionsViewMandatoryFrag extends Fragment {
         search = (EditText) rootView.findViewById(R.id.et_frag_survey_search);
         grid = (ListView) rootView.findViewById(R.id.gridView);
         title = (TextView) rootView.findViewById(R.id.title);
-        close = (ImageView) rootView.findViewById(R.id.close);
+        close = (TextView) rootView.findViewById(R.id.close);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         initUI();
         return rootView;

@@ -1,7 +1,6 @@
 package com.evrilix.collect.view.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -23,11 +22,11 @@ public class SurveyFrag$$ViewInjector {
     view = finder.findRequiredView(source, R.id.relativeLayoutSearch, "field 'searchLayout'");
     target.searchLayout = (RelativeLayout) view;
     view = finder.findRequiredView(source, R.id.close, "field 'close'");
-    target.close = (ImageView) view;
+    target.close = (TextView) view;
     view = finder.findRequiredView(source, R.id.progressBar2, "field 'loading'");
     target.loading = (ProgressBar) view;
     view = finder.findRequiredView(source, R.id.refresh_image, "field 'refresh'");
-    target.refresh = (ImageView) view;
+    target.refresh = (TextView) view;
     view = finder.findRequiredView(source, R.id.text_updated, "field 'last'");
     target.last = (TextView) view;
   }

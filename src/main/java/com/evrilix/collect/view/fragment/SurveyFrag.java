@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -77,9 +76,9 @@ public class SurveyFrag extends Fragment {
     @InjectView(R.id.textView_frag_survey_noSurveys) TextView noSurveys;
     @InjectView(R.id.search) TextView search;
     @InjectView(R.id.relativeLayoutSearch) RelativeLayout searchLayout;
-    @InjectView(R.id.close) ImageView close;
+    @InjectView(R.id.close) TextView close;
     @InjectView(R.id.progressBar2) ProgressBar loading;
-    @InjectView(R.id.refresh_image) ImageView refresh;
+    @InjectView(R.id.refresh_image) TextView refresh;
     @InjectView(R.id.text_updated) TextView last;
 
     @Override

@@ -1,7 +1,6 @@
 package com.evrilix.collect.view.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -41,7 +40,7 @@ public class TabularFrag$$ViewInjector {
     view = finder.findRequiredView(source, R.id.iv_question_title, "field 'title'");
     target.title = (TextView) view;
     view = finder.findRequiredView(source, R.id.iv_question_back, "field 'back' and method 'onBack'");
-    target.back = (ImageView) view;
+    target.back = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
@@ -61,9 +60,9 @@ public class TabularFrag$$ViewInjector {
         }
       });
     view = finder.findRequiredView(source, R.id.delete, "field 'delete'");
-    target.delete = (ImageView) view;
+    target.delete = (TextView) view;
     view = finder.findRequiredView(source, R.id.add, "field 'add'");
-    target.add = (ImageView) view;
+    target.add = (TextView) view;
     view = finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
     target.progressBar = (ProgressBar) view;
     view = finder.findRequiredView(source, R.id.listView, "field 'listView'");

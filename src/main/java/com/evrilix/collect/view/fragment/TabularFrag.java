@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -46,7 +45,7 @@ public class TabularFrag extends Fragment{
     TextView current;
 
     @InjectView(R.id.iv_question_back)
-    ImageView back;
+    TextView back;
 
     @InjectView(R.id.title3)
     TextView next;
@@ -76,10 +75,10 @@ public class TabularFrag extends Fragment{
     RelativeLayout relativeLayout;
 
     @InjectView(R.id.add)
-    ImageView add;
+    TextView add;
 
     @InjectView(R.id.delete)
-    ImageView delete;
+    TextView delete;
 
     @InjectView(R.id.iv_question_done)
     TextView submit;
