@@ -105,11 +105,7 @@ public class Backend {
             } catch (IOException e) {
                 // the front socket or the server was closed by stop(): a connection taken is closed, not left waiting
                 if (client != null) {
-                    try {
-                        client.close();
-                    } catch (IOException ignored) {
-                        // already closed
-                    }
+                    close(client);
                 }
             }
         }
@@ -125,14 +121,18 @@ public class Backend {
             } catch (IOException ignored) {
                 // the other side closed
             }
-            try {
-                closing.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
+            close(closing);
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public static Backend start(int port) throws IOException {
